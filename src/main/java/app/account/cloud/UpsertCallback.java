@@ -1,0 +1,35 @@
+package app.account.cloud;
+
+import com.raldator.login.UserInfo;
+import com.huawei.agconnect.cloud.database.CloudDBZone;
+
+/**
+ * Wraps a caller's callback. On success it stores the info as current user, notifies the caller,
+ * then closes the zone.
+ */
+public class UpsertCallback implements UserInfoCallback {
+
+    public final CloudAccountManager manager;
+    public final UserInfoCallback delegate;
+    public final CloudDBZone zone;
+
+    public UpsertCallback(CloudAccountManager manager, UserInfoCallback delegate,CloudDBZone zone) {
+        this.manager = manager;
+        this.delegate = delegate;
+        this.zone = zone;
+    }
+
+    @Override
+    public void onSuccess(UserInfo info) {
+        CloudAccountManager.setUserInfo(CloudAccountManager.getInstance(), info);
+        delegate.onSuccess(info);
+        CloudAccountManager.closeZoneFor(manager,zone);
+    }
+
+    @Override
+    public void onFailure() {
+        // Failure leaves the current user unchanged.
+        delegate.onFailure();
+        CloudAccountManager.closeZoneFor(manager,zone);
+    }
+}

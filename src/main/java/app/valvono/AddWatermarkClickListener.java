@@ -1,0 +1,54 @@
+package app.valvono;
+
+import android.util.Log;
+
+import com.talralix.vfrj.eut.AddWatermarkActivity;
+
+import app.ui.dialog.AdUtils;
+
+public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
+
+    public final AddWatermarkActivity activity;
+
+    public AddWatermarkClickListener(AddWatermarkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTextWatermark() {
+        // The two handlers differ only in the setSaving flag: false for text, true for image.
+        AddWatermarkActivity.setSaving(activity, false);
+        AddWatermarkActivity.showLoading(activity);
+        // writePdf runs off the UI thread, and completion is signalled through the activity's
+        // handler with what = 2, which that handler must recognise.
+        new Thread() {
+                @Override
+                public void run() {
+                    // Thread.run does nothing here because no Runnable target was given.
+                    super.run();
+                    AddWatermarkActivity.writePdf(activity);
+                    Log.e("zhenxiang", "initView:2 " + AddWatermarkActivity.getScannerDoc(activity).realmGet$filePath());
+
+                    AddWatermarkActivity.getHandler(activity).sendEmptyMessage(2);
+                }
+            }.start();
+
+    }
+
+    @Override
+    public void onImageWatermark() {
+        AddWatermarkActivity.setSaving(activity, true);
+        AddWatermarkActivity.showLoading(activity);
+        new Thread() {
+                @Override
+                public void run() {
+                    super.run();
+                    AddWatermarkActivity.writePdf(activity);
+                    Log.e("zhenxiang", "initView:2 " + AddWatermarkActivity.getScannerDoc(activity).realmGet$filePath());
+
+                    AddWatermarkActivity.getHandler(activity).sendEmptyMessage(2);
+                }
+            }.start();
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.valvono;
+
+import com.raldator.zh.bafenyipaylib.PayListener;
+import com.talralix.vfrj.eut.PdfPreviewActivity;
+
+import overlay.layer.dialog.CustomDialog;
+
+public class PdfPayResultListener implements PayListener.GetPayResult {
+
+    public final PdfPreviewActivity activity;
+    public final CustomDialog dialog;
+
+    public PdfPayResultListener(PdfPreviewActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Runs on the calling thread with no runOnUiThread hop. A null dialog skips dismissal only.
+     */
+    @Override
+    public void onSuccess() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        PdfPreviewActivity.runResetAndRecognize(activity);
+    }
+}

@@ -1,0 +1,34 @@
+package app.valvono;
+
+import com.talralix.vfrj.eut.PdfPreviewActivity;
+
+import app.ui.dialog.AdUtils;
+
+import overlay.layer.dialog.CustomDialog;
+
+public class PdfPreviewClickListener implements AdUtils.ClickListener {
+
+    public final PdfPreviewActivity activity;
+    public final CustomDialog dialog;
+
+    public PdfPreviewClickListener(PdfPreviewActivity activity, CustomDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick() {
+        // Dismissal and the reset are run through runOnUiThread, which runs at once when already
+        // on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A null dialog skips dismissal only, and the reset still runs.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                PdfPreviewActivity.runResetAndRecognize(activity);
+            }
+        });
+    }
+}

@@ -1,0 +1,547 @@
+package com.talralix.vfrj.eut;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.pdf.PdfDocument;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.talralix.vfrj.eut.bean.CustomDoc;
+import com.talralix.vfrj.eut.bean.PDFBean;
+import com.talralix.vfrj.eut.bean.ScannerDoc;
+import com.talralix.vfrj.eut.bean.UpdateDocEvent;
+
+import app.valvono.AddWatermarkClickListener;
+import app.valvono.CounterTextWatcher;
+import app.pdf.watermark.WatermarkAdapter;
+import app.callback.AdapterListener;
+import app.ui.dialog.AdUtils;
+import app.ui.dialog.DirUtils;
+import app.ui.dialog.MediaUtils;
+
+import h.b.l_2;
+
+import io.realm.RealmQuery;
+import io.realm.Sort;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import o.a.a.c_2;
+import o.a.a.d_2;
+import o.a.a.f_2;
+
+/**
+ * Shows the pages of the document passed in as "scannerDoc" with a tiled text watermark, and saves
+ * the result as a new PDF with a "_水印" suffix.
+ */
+public class AddWatermarkActivity extends BaseActivity {
+    public RecyclerView recyclerView;
+    public RelativeLayout bottomLayout;
+    public ScannerDoc scannerDoc;
+    public ImageView backView;
+    public TextView saveView;
+    public ArrayList<PDFBean> pages = new ArrayList<PDFBean>();
+    public WatermarkAdapter adapter;
+    public d_2 loadingDialog2;
+    public Bitmap watermarkBitmap = null;
+    public l_2 realm;
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_add_watermark;
+    }
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        // Obtained on the UI thread; saveDocument later uses this instance only inside
+        // runOnUiThread, so it stays on that thread.
+        realm = l_2.b0();
+        initViews();
+        // Without a document there is nothing to render, so the screen closes at once.
+        scannerDoc = getIntent().getParcelableExtra("scannerDoc");
+        if (scannerDoc == null) {
+            finish();
+            return;
+        }
+        Log.e("xiaoming", "initView: " + scannerDoc.realmGet$filePath());
+        showLoading();
+        // Pages are rendered off the UI thread; the adapter is built only once message 1 arrives,
+        // so it never sees a half-filled list.
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                File file = new File(scannerDoc.realmGet$filePath());
+                if (file.exists()) {
+                    renderPdfPages(file);
+                    Log.e("2009", "onItemClick: " + pages.size());
+                }
+                // Sent even when the file is missing, so the loading view is always dismissed,
+                // possibly over an empty list.
+                handler.sendEmptyMessage(1);
+            }
+        };
+        thread.start();
+        registerCallback(result -> {
+
+        });
+    }
+
+    public final void initViews() {
+        recyclerView = findViewById(R.id.rc_pdf);
+        bottomLayout = findViewById(R.id.rl_add_bottom);
+        backView = findViewById(R.id.ivPageBack);
+        saveView = findViewById(R.id.tvSave);
+        initListeners();
+    }
+
+    public final void initListeners() {
+        bottomLayout.setOnClickListener(v -> showWatermarkDialog());
+        backView.setOnClickListener(v -> finish());
+        saveView.setOnClickListener(v -> {
+            AdUtils.showAd(this, new AddWatermarkClickListener(this));
+        });
+    }
+
+    /**
+     * Picks a name that does not clash with stored documents of the same original name. With none
+     * stored, the name is unchanged with index 0; if the newest match by fileId has repeatIndex 2,
+     * the result is "name(3)" with index 3.
+     */
+    public final CustomDoc buildCustomDoc(String docName, String type) {
+        List<ScannerDoc> scannerDocList;
+        RealmQuery<ScannerDoc> query = l_2.b0().j0(ScannerDoc.class);
+        query.sort("fileId", Sort.DESCENDING);
+        query.equalTo("originalFileName", docName);
+        scannerDocList = query.findAll();
+        if (scannerDocList.size() == 0) {
+            return new CustomDoc(docName, 0, docName);
+        }
+        ScannerDoc doc2 = scannerDocList.get(0);
+        return new CustomDoc(String.format("%s(%s)", docName, doc2.realmGet$repeatIndex() + 1), doc2.realmGet$repeatIndex() + 1, docName);
+    }
+
+    public final void showWatermarkDialog() {
+        d_2 show = d_2.t(this);
+        show.g(R.layout.dialog_editor_title);
+        show.k(Gravity.BOTTOM);
+        show.e(false);
+        show.b(R.color.color_000000_80);
+        show.e(false);
+        show.f(new f_2.m_2() {
+            @Override
+            public Animator inAnim(View rootView) {
+                return c_2.c(rootView);
+            }
+
+            @Override
+            public Animator outAnim(View rootView) {
+                return c_2.d(rootView);
+            }
+        });
+        show.r(new f_2.r() {
+            @Override
+            public void b(d_2 dialog) {
+                KeyboardUtils.h(AddWatermarkActivity.this);
+            }
+
+            @Override
+            public void f(d_2 dialog) {
+                KeyboardUtils.d(AddWatermarkActivity.this);
+            }
+        });
+        show.c(dialog -> {
+            TextView tvWordCount = dialog.j(R.id.tvWordCount);
+            EditText etFileTitle = dialog.j(R.id.etFileTitle);
+            ImageView deleteWord = dialog.j(R.id.ivDeleteWord);
+            TextView tvCustomization = dialog.j(R.id.tv_title);
+            tvCustomization.setText("自定义水印");
+            etFileTitle.setFocusable(true);
+            etFileTitle.setFocusableInTouchMode(true);
+            etFileTitle.requestFocus();
+            etFileTitle.addTextChangedListener(new CounterTextWatcher(this, deleteWord, tvWordCount));
+        });
+        //点击关闭按钮消失
+        show.p(R.id.ivDismiss);
+        // 清空输入的文字
+        show.n((dialog, v) -> {
+            TextView tvWordCount = dialog.j(R.id.tvWordCount);
+            EditText etFileTitle = dialog.j(R.id.etFileTitle);
+            tvWordCount.setText("0");
+            etFileTitle.setText("");
+            ImageView deleteWord = dialog.j(R.id.ivDeleteWord);
+            deleteWord.setVisibility(View.GONE);
+        }, R.id.ivDeleteWord);
+        show.n((dialog, v) -> {
+            EditText etFileTitle = dialog.j(R.id.etFileTitle);
+            // Whitespace-only input is rejected; the trimmed text is what gets drawn.
+            if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
+                ToastUtils.r(R.string.toast_input_title);
+                return;
+            }
+            // Always built for 720x1080; mergeBitmaps later stretches it over each page whatever
+            // that page's size.
+            watermarkBitmap = createWatermarkBitmap(this, etFileTitle.getText().toString().trim(), 720, 1080, true);
+            // Null while pages are still loading; the bitmap is kept in the field either way.
+            if (adapter != null) {
+                adapter.setWatermark(watermarkBitmap);
+            }
+            dialog.i();
+        }, R.id.ivSure);
+        show.s();
+    }
+
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // 1 means page rendering has finished and a default watermark is applied; 2 means
+            // saving has finished and the detail screen replaces this one.
+            if (msg.what == 1) {
+                watermarkBitmap = createWatermarkBitmap(AddWatermarkActivity.this, "版权所有，侵权必究", 720, 1080, true);
+                adapter = new WatermarkAdapter(AddWatermarkActivity.this, pages, new AdapterListener() {}, watermarkBitmap);
+                recyclerView.setAdapter(adapter);
+                dismissLoading();
+            } else if (msg.what == 2) {
+                dismissLoading2();
+                Intent intent = new Intent();
+                intent.setClass(AddWatermarkActivity.this, PdfDetailActivity.class);
+                intent.putExtra("scannerDoc", scannerDoc);
+                startActivity(intent);
+                finish();
+            }
+        }
+    };
+
+    public final void showSavingDialog() {
+        loadingDialog2 = d_2.t(this);
+        loadingDialog2.g(R.layout.dialog_id_production);
+        loadingDialog2.e(false);
+        loadingDialog2.d(false);
+        loadingDialog2.a(getResources().getColor(R.color.color_000000_80));
+        loadingDialog2.k(Gravity.CENTER);
+        loadingDialog2.f(new f_2.m_2() {
+            @Override
+            public Animator inAnim(View rootView) {
+                return c_2.c(rootView);
+            }
+
+            @Override
+            public Animator outAnim(View rootView) {
+                return c_2.d(rootView);
+            }
+        });
+        loadingDialog2.c(dialog -> {
+            TextView tvIdContent = dialog.j(R.id.tv_id_content);
+            tvIdContent.setText("正在保存...");
+            ImageView ivDialogProductionTop = dialog.j(R.id.iv_dialog_production_center);
+            // Slides the image down from 10% to 60% of the parent's height every 2 seconds,
+            // restarting forever while the dialog shows.
+            Animation animation = new TranslateAnimation(
+                    Animation.RELATIVE_TO_PARENT, 0.0f,
+                    Animation.RELATIVE_TO_PARENT, 0.0f,
+                    Animation.RELATIVE_TO_PARENT, 0.1f,
+                    Animation.RELATIVE_TO_PARENT, 0.6f
+            );
+            animation.setDuration(2000);
+            animation.setRepeatCount(Animation.INFINITE);
+            animation.setRepeatMode(Animation.RESTART);
+            ivDialogProductionTop.startAnimation(animation);
+        });
+        loadingDialog2.s();
+    }
+
+    public final void dismissLoading2() {
+        if (loadingDialog2 != null && loadingDialog2.l()) {
+            loadingDialog2.i();
+        }
+    }
+
+    /**
+     * Appends one bitmap per page to pages. Any exception is only printed, so pages rendered
+     * before a failure stay in the list.
+     */
+    public final void renderPdfPages(File pdfFile) {
+        PdfRenderer renderer = null;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+                final int pageCount = renderer.getPageCount();
+                Log.e("test_sign", "图片de 张数： " + pageCount);
+                // Each page is closed before the next is opened, as PdfRenderer allows only one
+                // open page at a time.
+                for (int i = 0; i < pageCount; i++) {
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    int width = getResources().getDisplayMetrics().densityDpi / 256 * page.getWidth();
+                    int height = getResources().getDisplayMetrics().densityDpi / 256 * page.getHeight();
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvasLog = new Canvas(bitmap);
+                    canvasLog.drawColor(Color.WHITE);
+                    canvasLog.drawBitmap(bitmap, 0, 0, null);
+                    page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                    PDFBean pdfBean = new PDFBean();
+                    pdfBean.setPageBitmap(bitmap);
+                    pages.add(pdfBean);
+                    page.close();
+                }
+                renderer.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns null if the bitmap cannot be allocated. isSmall chooses 18sp text with a 25dp gap;
+     * otherwise 54sp with 75dp.
+     */
+    public static Bitmap createWatermarkBitmap(Context context, String text, int rawWidth, int rawHeight, boolean isSmall) {
+        Resources resources = context.getResources();
+        float textSize = 0;
+        float textGap = 0;
+        if (isSmall) {
+            textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, resources.getDisplayMetrics());
+            textGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, resources.getDisplayMetrics());
+        } else {
+            textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 54, resources.getDisplayMetrics());
+            textGap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, resources.getDisplayMetrics());
+        }
+
+        // The square's side is the diagonal of the longer side, so text rotated by 45 degrees
+        // still covers it: for 720x1080, sqrt(2 * 1080 * 1080) = 1527.
+        int bitmapSize = 0; // 放大画布
+        if (rawWidth > rawHeight) {
+            bitmapSize = (int) Math.sqrt(2 * rawWidth * rawWidth);
+        } else {
+            bitmapSize = (int) Math.sqrt(2 * rawHeight * rawHeight);
+        }
+        Bitmap bmp = null;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Rect textBackRect = new Rect();
+        paint.setTextSize(textSize);
+        paint.getTextBounds(text, 0, text.length(), textBackRect);
+        int mPaintWidth = textBackRect.width();
+        int mPaintHeight = textBackRect.height();
+        try {
+            bmp = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_4444); // 创建画布
+            Canvas cs = new Canvas(bmp);
+            cs.drawColor(Color.TRANSPARENT);// 画背景为透明
+            paint.setColor(Color.BLACK);// 画笔颜色
+            // 25 out of 255, about 10% opacity.
+            paint.setAlpha(25);//透明度
+            paint.setDither(true);
+            paint.setFilterBitmap(true);
+
+            if (rawWidth > rawHeight) {
+                // For 720x1080 this shifts by (-147 - gap, 747 + gap) pixels, where gap is textGap
+                // in pixels, before the canvas is rotated.
+                cs.translate(rawWidth - bitmapSize - textGap + 300, bitmapSize - rawWidth + textGap + 300); // 利用画布的translate方法。来增加角度的位移
+            } else {
+                cs.translate(rawHeight - bitmapSize - textGap + 300, bitmapSize - rawHeight + textGap + 300); // 利用画布的translate方法。来增加角度的位移
+            }
+            cs.rotate(-45);
+            // Columns advance by text width plus gap; the int cast drops the fraction of the gap
+            // on each step.
+            for (int i = 0; i <= bitmapSize; i = (int) (i + mPaintWidth + textGap)) {
+                int index = 0;
+                for (int j2 = 0; j2 <= bitmapSize; j2 = (int) (j2 + textGap + mPaintHeight)) {
+                    // Only every other row is drawn, so filled rows are spaced twice the row pitch
+                    // apart.
+                    if (index % 2 == 0) {
+                        cs.drawText(text, i, j2, paint);
+                    }
+                    index++;
+                }
+            }
+            cs.save();
+        } catch (OutOfMemoryError error) {
+            if (bmp != null && !bmp.isRecycled()) {
+                bmp.recycle();
+                bmp = null;
+            }
+        }
+        return bmp;
+    }
+
+    /**
+     * 图片合成
+     */
+    public static Bitmap mergeBitmaps(Bitmap bitmapBack, Bitmap bitmapFront) {
+        // Either bitmap missing or recycled yields null instead of a merged image.
+        if (bitmapBack == null || bitmapBack.isRecycled() || bitmapFront == null || bitmapFront.isRecycled()) {
+            Log.e("2009",
+                    "backBitmap=" + bitmapBack + ";frontBitmap=" + bitmapFront);
+            return null;
+        }
+        // Drawing goes onto a mutable copy, so the page bitmap held in pages is left unchanged.
+        Bitmap dstBmp = bitmapBack.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(dstBmp);
+        Rect baseRect = new Rect(0, 0, bitmapBack.getWidth(), bitmapBack.getHeight());
+        Rect frontRect = new Rect(0, 0, bitmapFront.getWidth(), bitmapFront.getHeight());
+
+        // The front bitmap is scaled to fill the whole back bitmap, not drawn at its own size.
+        canvas.drawBitmap(bitmapFront, frontRect, baseRect, null);
+        return dstBmp;
+    }
+
+    public final void buildWatermarkedPdf() {
+        try {
+            PdfDocument document = new PdfDocument();
+            PdfDocument.PageInfo pageInfo = null;
+            PdfDocument.Page mPage = null;
+            PdfDocument.PageInfo.Builder info = null;
+            BitmapFactory.Options opt = new BitmapFactory.Options();
+            opt.inPreferredConfig = Bitmap.Config.RGB_565;
+            for (int i = 0; i < pages.size(); i++) {
+                // Each PDF page is sized in points equal to the bitmap's pixel size, numbered from
+                // 0.
+                info = new PdfDocument.PageInfo.Builder(pages.get(i).getPageBitmap().getWidth(), pages.get(i).getPageBitmap().getHeight(), i);
+                pageInfo = info.create();
+                mPage = document.startPage(pageInfo);
+                // draw bitmap on cavans
+                Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+                Rect rect = new Rect(0, 0, pages.get(i).getPageBitmap().getWidth(), pages.get(i).getPageBitmap().getHeight());
+                Bitmap mergeBitmap = mergeBitmaps(pages.get(i).getPageBitmap(), watermarkBitmap);
+                mPage.getCanvas().drawBitmap(mergeBitmap, null, rect, p);
+                document.finishPage(mPage);
+            }
+
+            // write pdf documents
+            File lastFile = new File(scannerDoc.realmGet$filePath());
+            Log.e("2009", "handleMessage: " + lastFile.getName());
+            // Both suffixes are stripped so that watermarking an already watermarked file does not
+            // stack a second "_水印": "report_水印.pdf" becomes "report".
+            String originalFileName = lastFile.getName().replace(".pdf", "").replace("_水印", "");
+            String tempFileName = originalFileName.replace(".pdf", "");
+            CustomDoc customDoc = buildCustomDoc(tempFileName, "PDF");
+
+            File file = new File(DirUtils.getSaveDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
+            Log.e("xiaoming", "writePDFFile:1 " + file.getAbsolutePath());
+            // Every pass appends "(1)" to the growing name, so "report(1)" becomes "report(1)(1)"
+            // until no file has that name; repeatIndex is set to 1 in every case.
+            while (file.exists()) {
+                customDoc.repeatIndex = 1;
+                customDoc.fileName = String.format("%s(%s)", customDoc.fileName.replace("_水印", ""), 1);
+                customDoc.originalFileName = originalFileName;
+                file = new File(DirUtils.getSaveDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
+            }
+            document.writeTo(new FileOutputStream(file));
+            document.close();
+            Log.e("xiaoming", "writePDFFile:2 " + file.getAbsolutePath());
+            saveDocument(file, "PDF", customDoc);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean saving = false;
+
+    /**
+     * When saving is true, the existing record is rewritten and its old file deleted; otherwise a
+     * new record is created. Either way an UpdateDocEvent is posted afterwards.
+     */
+    public final void saveDocument(final File newFile, final String fileType, final CustomDoc customDoc) {
+        Log.e("xiaoming", "writePDFFile:3 " + newFile.getAbsolutePath());
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (saving) {
+                    //原始文件地址
+                    File oldFile = new File(scannerDoc.realmGet$filePath());
+                    if (oldFile.exists()) {
+                        oldFile.delete();
+                    }
+                    scannerDoc.realmSet$photoPath(new Gson().toJson(MediaUtils.pdfToImagePaths(AddWatermarkActivity.this, newFile)));
+                    scannerDoc.realmSet$pageCount(pages.size());
+                    scannerDoc.realmSet$filePath(DirUtils.renameFile(AddWatermarkActivity.this, newFile.getAbsolutePath(), scannerDoc.realmGet$fileName()));
+                    scannerDoc.realmSet$fileType(fileType);
+                    scannerDoc.realmSet$updateTime(System.currentTimeMillis());
+                    scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
+                    scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
+                    realm.a();
+                    realm.h0(scannerDoc);
+                    realm.j();
+                } else {
+                    scannerDoc.realmGet$tags();
+                    RealmQuery<ScannerDoc> scannerDocQuery = realm.j0(ScannerDoc.class);
+                    scannerDocQuery.sort("fileId", Sort.DESCENDING);
+                    ScannerDoc first = scannerDocQuery.findFirst();
+                    // The new id is one above the highest stored fileId, or 1 when nothing is
+                    // stored yet.
+                    int fileId = first != null ? first.realmGet$fileId() : 0;
+                    //---------------------------保存数据-----------------------
+                    realm.a();
+                    scannerDoc = realm.W(ScannerDoc.class, fileId + 1);
+                    scannerDoc.realmSet$fileName(customDoc.fileName);
+                    scannerDoc.realmSet$pageCount(pages.size());
+                    scannerDoc.realmSet$filePath(newFile.getPath());
+                    scannerDoc.realmSet$fileType(fileType);
+                    scannerDoc.realmSet$createTime(System.currentTimeMillis());
+                    scannerDoc.realmSet$updateTime(System.currentTimeMillis());
+                    scannerDoc.realmSet$photoPath(new Gson().toJson(MediaUtils.pdfToImagePaths(AddWatermarkActivity.this, newFile)));
+                    scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
+                    scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
+                    //---------------------------保存数据-----------------------
+                    realm.j();
+                }
+                n.a.a.c_2.c().l(new UpdateDocEvent(true));
+            }
+        });
+        // If this is called off the UI thread, the runnable is only queued, so this line may still
+        // log the path from before the update.
+        Log.e("xiaoming", "writePDFFile:4 " + scannerDoc.realmGet$filePath());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1001 hands its result data back to the caller; 1002 and 1003 pass only the code. Each of
+        // these closes this screen, and other codes are ignored.
+        if (resultCode == 1001) {
+            Log.e("2313123123", "onActivityResult: " + "\n" + data.getStringExtra("pdfPathNew"));
+            setResult(resultCode, data);
+            finish();
+        } else if (resultCode == 1002) {
+            setResult(resultCode);
+            finish();
+        } else if (resultCode == 1003) {
+            setResult(resultCode);
+            finish();
+        }
+    }
+}
