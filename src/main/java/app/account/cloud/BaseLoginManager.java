@@ -27,7 +27,7 @@ import com.huawei.agconnect.auth.VerifyCodeSettings;
 
 import app.account.cloud.listener.LoginListener;
 import app.account.cloud.listener.VerifyCodeListener;
-import g.c.a.a.n_2;
+import com.blankj.utilcode.util.SPUtils;
 import g.k.b.a.e_2;
 import g.k.b.a.g_2;
 
@@ -81,7 +81,7 @@ public abstract class BaseLoginManager {
                 Log.i(TAG, "账号模块未初始化********请在application中调用initialize方法");
                 return;
             }
-            n_2.b().n("userPhoneNum", phone);
+            SPUtils.getInstance().put("userPhoneNum", phone);
             onLoginSucceeded(activity);
 
         });
@@ -92,9 +92,9 @@ public abstract class BaseLoginManager {
             // network message.
             AGCAuthException authException = (AGCAuthException) e;
             if (authException.getCode() == 203818129) {
-                ToastUtils.s("验证码输入有误");
+                ToastUtils.showShort("验证码输入有误");
             } else {
-                ToastUtils.s("登录失败，请检查网络");
+                ToastUtils.showShort("登录失败，请检查网络");
             }
         });
 
@@ -107,7 +107,7 @@ public abstract class BaseLoginManager {
         if (auth != null && auth.getCurrentUser() != null) {
             return auth.getCurrentUser().getUid();
         } else {
-            ToastUtils.s("未登录");
+            ToastUtils.showShort("未登录");
             return "";
         }
 
@@ -126,20 +126,20 @@ public abstract class BaseLoginManager {
         // A missing auth or phone stops here with the failure toast; the callback is not called.
         if (auth == null || phone == null) {
             dismissLoading();
-            ToastUtils.s("验证码发送失败，请检查网络。");
+            ToastUtils.showShort("验证码发送失败，请检查网络。");
             return;
         }
         e_2<VerifyCodeResult> task = auth.requestVerifyCode("86", phone, settings);
         task.f(g_2.c(), (g.k.b.a.d_2<VerifyCodeResult>) verifyCodeResult -> {
             dismissLoading();
-            ToastUtils.s("验证码已发送，请注意查收。");
+            ToastUtils.showShort("验证码已发送，请注意查收。");
             callback.onSuccess();
         });
         // On failure the callback is never called; only a log line and a toast report it.
         task.d(g_2.c(), e -> {
             dismissLoading();
             Log.e(TAG, "getVerifyCodeForLogin: " + e.toString());
-            ToastUtils.s("验证码发送失败，请检查网络。");
+            ToastUtils.showShort("验证码发送失败，请检查网络。");
         });
 
     }

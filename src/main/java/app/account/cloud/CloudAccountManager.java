@@ -15,7 +15,7 @@ import com.huawei.agconnect.cloud.database.CloudDBZoneSnapshot;
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
 
 import app.account.cloud.listener.LoginListener;
-import g.c.a.a.n_2;
+import com.blankj.utilcode.util.SPUtils;
 import g.k.b.a.d_2;
 import g.k.b.a.e_2;
 
@@ -203,7 +203,7 @@ public class CloudAccountManager {
      */
     public void startLogin(Activity context, LoginListener listener){
         // Login time is stored in milliseconds under "UserLoginDate" before the query starts.
-        n_2.b().l("UserLoginDate", new Date().getTime());
+        SPUtils.getInstance().put("UserLoginDate", new Date().getTime());
         openZone((zone)->{
             queryUserInfo(zone,new LoginQueryCallback(this,zone,context,listener));
         });

@@ -34,7 +34,7 @@ public class LoginFinishCallback implements UserInfoCallback {
         CloudAccountManager.closeZoneFor(owner.manager,zone);
         listener.onResult(true);
         //登录成功销毁页面
-        ToastUtils.s("登录成功");
+        ToastUtils.showShort("登录成功");
         activity.finish();
     }
 
@@ -47,7 +47,7 @@ public class LoginFinishCallback implements UserInfoCallback {
         CloudAccountManager.closeZoneFor(owner.manager,zone);
         listener.onResult(true);
         //登录成功销毁页面
-        ToastUtils.s("登录成功");
+        ToastUtils.showShort("登录成功");
         activity.finish();
     }
 }

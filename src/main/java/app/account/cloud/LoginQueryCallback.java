@@ -37,7 +37,7 @@ public class LoginQueryCallback implements UserInfoQueryListener {
         if (info != null) {
             CloudAccountManager.setUserInfo(CloudAccountManager.getInstance(), info);
             CloudAccountManager.closeZoneFor(manager, zone);
-            ToastUtils.s("登录成功");
+            ToastUtils.showShort("登录成功");
             activity.finish();
             listener.onResult(false);
         } else {

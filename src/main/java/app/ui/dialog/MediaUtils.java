@@ -31,8 +31,8 @@ import com.talralix.vfrj.eut.R;
 import com.talralix.vfrj.eut.app.MyApplication;
 
 import app.account.cloud.SessionManager;
-import app.util.AppInfo;
-import app.util.AppPrefs;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class MediaUtils {
      * 0 when never stored, which isProActive treats as expired.
      */
     public static long getExpireTime() {
-        long res = AppPrefs.getInstance().getLong("expireData", 0L);
+        long res = SPUtils.getInstance().getLong("expireData", 0L);
         return res;
     }
 
@@ -175,7 +175,7 @@ public class MediaUtils {
     }
 
     public static boolean isPro() {
-        boolean isPro = AppPrefs.getInstance().getBoolean("isPro", false);
+        boolean isPro = SPUtils.getInstance().getBoolean("isPro", false);
         return isPro;
     }
 
@@ -253,7 +253,7 @@ public class MediaUtils {
                     page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                     byte[] datas = bitmapToPng(bitmap);
 
-                    File imageDir = DirUtils.createFile(context, "photo");
+                    File imageDir = DirUtils.getSubDir(context, "photo");
                     File imageFile = MediaUtils.saveBytesToFile(datas, imageDir.getAbsolutePath());
                     paths.add(imageFile.getAbsolutePath());
                     // PdfRenderer allows only one open page, so each page must be closed before
@@ -317,16 +317,16 @@ public class MediaUtils {
      * Stored under "isVip", a key that isPro does not read.
      */
     public static void setVip(boolean isVip) {
-        AppPrefs.getInstance().putBoolean("isVip", isVip);
+        SPUtils.getInstance().put("isVip", isVip);
     }
 
 
     public static void setPro(boolean isPro) {
-        AppPrefs.getInstance().putBoolean("isPro", isPro);
+        SPUtils.getInstance().put("isPro", isPro);
     }
 
     public static void setExpireTime(long timestamp) {
-        AppPrefs.getInstance().putLong("expireData", timestamp);
+        SPUtils.getInstance().put("expireData", timestamp);
     }
 
     /**
@@ -436,7 +436,7 @@ public class MediaUtils {
     public static void shareImage(Context context, Uri uri) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_content), AppInfo.getAppName()));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_content), AppUtils.getAppName()));
         sendIntent.setType("*/*");
         // Needed so the chooser can start from a non-Activity context.
         sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -472,7 +472,7 @@ public class MediaUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_content), AppInfo.getAppName()));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, String.format(context.getString(R.string.share_content), AppUtils.getAppName()));
         sharingIntent.putExtra(Intent.EXTRA_STREAM, uriList);
         sharingIntent.setType("image/*");
         context.startActivity(Intent.createChooser(sharingIntent, ""));

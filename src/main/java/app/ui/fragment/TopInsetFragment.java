@@ -13,14 +13,14 @@ import androidx.annotation.Nullable;
 import com.raldator.zh.bafenyilib.base.BFYBaseFragment;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 
-import app.ui.dialog.MessageEvent;
+import app.main.core.base.utils.event.MessageEvent;
 
-import g.c.a.a.p;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 
-import n.a.a.c_2;
-import n.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -100,15 +100,15 @@ public abstract class TopInsetFragment extends BFYBaseFragment {
         } else {
             g.q.a.b.a().d(requireActivity());
             // The height is applied only when this callback runs. Both branches store their value,
-            // so the p.a(10f) fallback is cached too and never measured again.
+            // so the SizeUtils.dp2px(10f) fallback is cached too and never measured again.
             g.q.a.b.a().b(requireActivity(), result -> {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 if (result.a && result.b.size() > 0) {
                     lp.height = result.b.get(0).bottom;
                     PreferenceUtil.put("screenTopH", lp.height);
                 } else {
-                    PreferenceUtil.put("screenTopH", p.a(10f));
-                    lp.height = p.a(10f);
+                    PreferenceUtil.put("screenTopH", SizeUtils.dp2px(10f));
+                    lp.height = SizeUtils.dp2px(10f);
                 }
                 view.setLayoutParams(lp);
             });
@@ -127,8 +127,8 @@ public abstract class TopInsetFragment extends BFYBaseFragment {
         super.onDestroy();
         // Uses the same j(this) check as addListener, so unregistering happens only after a
         // registration.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -137,8 +137,8 @@ public abstract class TopInsetFragment extends BFYBaseFragment {
      * makes it get each event twice.
      */
     public void addListener(EventListener listener){
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         listeners.add(listener);
     }
@@ -147,7 +147,7 @@ public abstract class TopInsetFragment extends BFYBaseFragment {
     /**
      * Listeners are called on the main thread in the order they were added.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         for (int i = 0; i < listeners.size(); i++) {
             listeners.get(i).onMessageEvent(event);

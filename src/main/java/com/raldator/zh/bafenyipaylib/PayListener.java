@@ -95,6 +95,10 @@ public class PayListener {
         void onSuccess(boolean isOk);
     }
 
+    public interface GetPayResult {
+        void onSuccess();
+    }
+
     public interface GetNewPayResult{
 
         /**

@@ -23,17 +23,17 @@ import com.bfy.adlibrary.impl.RewardVideoAdCallBack;
 import com.blankj.utilcode.util.ToastUtils;
 import com.gyf.immersionbar.BarHide;
 import app.ui.dialog.MediaUtils;
-import com.scanner.app.base.utils.event.MessageEvent;
+import app.main.core.base.utils.event.MessageEvent;
 
-import g.c.a.a.n_2;
-import g.c.a.a.p;
-import g.j.a.g_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import g.q.a.b;
 
 import java.util.ArrayList;
 
-import n.a.a.c_2;
-import n.a.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import o.a.a.d_2;
 
@@ -97,8 +97,8 @@ public abstract class BaseActivity extends BFYBaseActivity {
      * 添加eventbus事件
      */
     public void addMessageListener(MessageEventListener listener) {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         listenerList.add(listener);
     }
@@ -108,9 +108,9 @@ public abstract class BaseActivity extends BFYBaseActivity {
     public void initBaseView(Bundle savedInstanceState) {
         setSwipeBackEnable(false);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        g_2 immersionBar = g_2.l0(this);
-        immersionBar.D(BarHide.FLAG_HIDE_BAR);
-        immersionBar.F();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        immersionBar.init();
         initViews(savedInstanceState);
         addMessageListener(new MessageEventListener() {
             @Override
@@ -162,12 +162,12 @@ public abstract class BaseActivity extends BFYBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         for (int i = 0; i < listenerList.size(); i++) {
             listenerList.get(i).onMessageEvent(event);
@@ -180,11 +180,11 @@ public abstract class BaseActivity extends BFYBaseActivity {
      * 隐私政策控制逻辑
      */
     public void privacyPolicyShowState(View clPrivacyPolicy) {
-        if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(n_2.b().h("PrivacyPolicy", "default_value"))) {
+        if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(SPUtils.getInstance().getString("PrivacyPolicy", "default_value"))) {
             //云控隐私协议与本地保存的不一致时显示隐私协议
             clPrivacyPolicy.setVisibility(View.VISIBLE);
         } else {
-            if (n_2.b().a("PrivacyPolicyNotice", true)) {//如果是全量隐私协议开启,则隐私协议正常显示
+            if (SPUtils.getInstance().getBoolean("PrivacyPolicyNotice", true)) {//如果是全量隐私协议开启,则隐私协议正常显示
                 clPrivacyPolicy.setVisibility(View.VISIBLE);
             } else {
                 //如果都不是,则隐藏隐私协议
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
      * 隐私政策控制逻辑
      */
     public void privacyPolicyShowState2(View clPrivacyPolicy) {
-        if (n_2.b().a("PrivacyPolicyNotice", true)) {//如果是全量隐私协议开关开启,则隐私协议正常显示
+        if (SPUtils.getInstance().getBoolean("PrivacyPolicyNotice", true)) {//如果是全量隐私协议开关开启,则隐私协议正常显示
             clPrivacyPolicy.setVisibility(View.VISIBLE);
         } else {
             clPrivacyPolicy.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
      * 隐私政策控制逻辑
      */
     public void privacyPolicyShowState3(View clPrivacyPolicy) {
-        if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(n_2.b().h("PrivacyPolicy", "default_value"))) {
+        if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(SPUtils.getInstance().getString("PrivacyPolicy", "default_value"))) {
             //云控隐私协议与本地保存的不一致时显示隐私协议
             clPrivacyPolicy.setVisibility(View.VISIBLE);
         } else {
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     }
 
     public void postEvent(int type, Object obj) {
-        c_2.c().l(new MessageEvent(type, obj));
+        EventBus.getDefault().post(new MessageEvent(type, obj));
     }
 
 
@@ -245,7 +245,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
                     layoutParams.height = h;
                     PreferenceUtil.put("screenTopH", h);
                 } else {
-                    int h = p.a(10.0F);
+                    int h = SizeUtils.dp2px(10.0F);
                     PreferenceUtil.put("screenTopH", h);
                     layoutParams.height = h;
                 }
@@ -306,7 +306,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
 
                                 customDialog.i();
                             } else {
-                                ToastUtils.r(R.string.toast_ad_error);
+                                ToastUtils.showShort(R.string.toast_ad_error);
                             }
                         } else {
                             MediaUtils.showToast(BaseActivity.this, "未看完，不能获取奖励！ ");

@@ -32,10 +32,10 @@ import app.main.core.base.utils.PermissionDialogUtils;
 import app.ui.dialog.SplashAdLoader;
 import app.ui.dialog.StatusListener;
 import app.main.core.base.utils.event.MessageEvent;
-import g.c.a.a.d_2;
-import g.c.a.a.m_2;
-import g.c.a.a.n_2;
-import g.j.a.g_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * Launch screen. Start-up waits for answers from both MediaUtils.fetchVipStatus and
@@ -71,12 +71,12 @@ public class SplashActivity extends BaseActivity {
         String appVersion = PreferenceUtil.getString("app_version", "");
         // The dialog shows on first run and after every version change. app_version is stored only
         // in onSuccess, so a launch that ends in onFailure or onComplete shows it again next time.
-        if (TextUtils.isEmpty(appVersion) || !appVersion.equals(d_2.f())) {   //弹窗逻辑
+        if (TextUtils.isEmpty(appVersion) || !appVersion.equals(AppUtils.getAppVersionName())) {   //弹窗逻辑
             PermissionDialogUtils.showPrivacyDialog(SplashActivity.this, new StatusListener() {
                 @Override
                 public void onSuccess() {
                     MyApplication.getSharedInstance().initThirdPartySdks();
-                    PreferenceUtil.put("app_version", d_2.f());
+                    PreferenceUtil.put("app_version", AppUtils.getAppVersionName());
                     if (!MyApplication.getSharedInstance().adsPaused) {      //直接获取oaid
                         PreferenceUtil.put("PhoneState", false);
                         waitForOaid();
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                m_2.d("oaid_", "error");
+                SPStaticUtils.put("oaid_", "error");
                 MyApplication.getSharedInstance().initialized = true;
                 initSdks();
             }
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity {
 
     //4 进入SDK初始化（广告配置）
     public final void initSdks() {
-        Log.e("asfasf", "oaid=" + m_2.b("oaid_", ""));
+        Log.e("asfasf", "oaid=" + SPStaticUtils.getString("oaid_", ""));
         loadLocalNotifyJson();
         postEvent(1, null);
         BFYMethod.setPhoneState(PreferenceUtil.getBoolean("PhoneState", false));
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity {
                     if (adTimer != null) {
                         // A true value from BFYConfig.getTenseCity() is passed to the loader as
                         // VIP too.
-                        boolean isVip = n_2.b().a("isVip", false) || BFYConfig.getTenseCity();
+                        boolean isVip = SPUtils.getInstance().getBoolean("isVip", false) || BFYConfig.getTenseCity();
                         SplashAdLoader.load(
                                 SplashActivity.this,
                                 splashContainer,
@@ -223,9 +223,9 @@ public class SplashActivity extends BaseActivity {
             public void onMessageEvent(MessageEvent event) {
                 // Code 2 stops the repeating notification. Code 3 restarts it after 5 s, but only
                 // when ads are shown.
-                if (event.getCode() == 2) {
+                if (event.getType() == 2) {
                     if (handler != null) handler.removeCallbacks(notifyRunnable);
-                } else if (event.getCode() == 3) {
+                } else if (event.getType() == 3) {
                     if (handler != null) {
                         handler.removeCallbacks(notifyRunnable);
                         if (MediaUtils.shouldShowAd()) {
@@ -266,9 +266,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         getSwipeBackLayout().setEnableGesture(false);
-        g_2 immersionBar = g_2.l0(this);
-        immersionBar.o(true);
-        immersionBar.F();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(true);
+        immersionBar.init();
 
         handleLocalNotification();   //本地通知
 
@@ -286,7 +286,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        MediaUtils.fetchVipStatus(new MediaUtils.ResultCallback() {
+        MediaUtils.checkParams(new MediaUtils.ResultCallback() {
             @Override
             public void onResult(boolean success) {
                 // Whichever of the two callbacks answers second starts initAppFlow on the UI

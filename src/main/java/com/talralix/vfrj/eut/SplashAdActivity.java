@@ -36,7 +36,7 @@ public class SplashAdActivity extends BaseActivity {
         runOnUiThread(() -> {
             // The skip callback is this screen's only exit, because back presses are ignored; it
             // relies on the loader calling skipNextPager.
-            SplashAdLoader.show(this, container, true, new OnSkipListener() {
+            SplashAdLoader.load(this, container, true, new OnSkipListener() {
                 @Override
                 public void skipNextPager() {
                     finish();

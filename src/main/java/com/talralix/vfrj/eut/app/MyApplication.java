@@ -28,13 +28,13 @@ import com.youdao.sdk.app.YouDaoApplication;
 
 import app.account.sign.SignCallback;
 import app.account.cloud.SessionManager;
-import app.utils.common.core.AppInfo;
-import app.utils.common.core.KeyValueStore;
-import app.utils.common.core.ContextHolder;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.Utils;
 import app.ui.dialog.MediaUtils;
 import app.ui.dialog.DeviceIdHelper;
 
-import data.store.RealmInstance;
+import io.realm.Realm;
 
 import vision.cv.loader.CvLoader;
 
@@ -159,7 +159,7 @@ public class MyApplication extends Application {
         } else {
             Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), working.");
         }
-        String oaidOr = KeyValueStore.getString("oaid_", "");
+        String oaidOr = SPStaticUtils.getString("oaid_", "");
         // Empty means no id has been stored yet. "error" is what initOaidAndConfig stores when the
         // lookup fails, so neither value is passed to the ad SDK.
         if (!TextUtils.isEmpty(oaidOr)) {
@@ -170,7 +170,7 @@ public class MyApplication extends Application {
         // The Android id is requested only when the config value is exactly "true". A missing key
         // yields "" and so false.
         BFYAdMethod.setIsRequestAndroidId(BFYConfig.getOtherParamsForKey("reportUserData", "").equals("true"));
-        BFYAdMethod.initAd(instance, AppInfo.getAppName() + "_android", true, MediaUtils.getAdIdsJson(), false);
+        BFYAdMethod.initAd(instance, AppUtils.getAppName() + "_android", true, MediaUtils.getAdIdsJson(), false);
     }
 
 
@@ -279,12 +279,12 @@ public class MyApplication extends Application {
 
     public final void initBfySdk() {
         BFYConfig.init(
-                AppInfo.getAppName(),
-                AppInfo.getPackageName(),
+                AppUtils.getAppName(),
+                AppUtils.getAppPackageName(),
                 "YOUR_BFY_APP_ID",
                 "YOUR_BFY_APP_SECRET",
-                AppInfo.getVersionName(),
-                String.valueOf(AppInfo.getVersionCode()),
+                AppUtils.getAppVersionName(),
+                String.valueOf(AppUtils.getAppVersionCode()),
                 "huawei",
                 instance
         );
@@ -292,7 +292,7 @@ public class MyApplication extends Application {
 
     public void initOaidAndConfig() {
         String key = "oaid_";
-        String oaidOr = KeyValueStore.getString(key, "");
+        String oaidOr = SPStaticUtils.getString(key, "");
 
         // Only a launch with nothing stored fetches the id. Later launches reuse the stored value,
         // including "error".
@@ -300,15 +300,15 @@ public class MyApplication extends Application {
             DeviceIdHelper deviceIdHelper = new DeviceIdHelper(new DeviceIdHelper.IdCallback() {
                 @Override
                 public void onIdLoaded(@NonNull String id) {
-                    KeyValueStore.putString(key, id);
+                    SPStaticUtils.put(key, id);
 
                     setOaid(MyApplication.this, id);
 
                     // 切回主线程完成初始化
                     new Handler(Looper.getMainLooper()).post(() -> {
                         BFYConfig.init(
-                            AppInfo.getAppName(), AppInfo.getPackageName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET",
-                            AppInfo.getVersionName(), String.valueOf(AppInfo.getVersionCode()), "huawei", getOaid(MyApplication.this), getApp()
+                            AppUtils.getAppName(), AppUtils.getAppPackageName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET",
+                            AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "huawei", getOaid(MyApplication.this), getApp()
                         );
                         initialized = true;
                     });
@@ -320,12 +320,12 @@ public class MyApplication extends Application {
                     // and initThirdPartySdks does not pass it on.
                     setOaid(MyApplication.this, "error");
 
-                    KeyValueStore.putString(key, getOaid(MyApplication.this));
+                    SPStaticUtils.put(key, getOaid(MyApplication.this));
 
                     new Handler(Looper.getMainLooper()).post(() -> {
                         BFYConfig.init(
-                                AppInfo.getAppName(), AppInfo.getPackageName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET",
-                                AppInfo.getVersionName(), String.valueOf(AppInfo.getVersionCode()), "huawei", getOaid(MyApplication.this), getApp()
+                                AppUtils.getAppName(), AppUtils.getAppPackageName(), "YOUR_BFY_APP_ID", "YOUR_BFY_APP_SECRET",
+                                AppUtils.getAppVersionName(), String.valueOf(AppUtils.getAppVersionCode()), "huawei", getOaid(MyApplication.this), getApp()
                         );
                         initialized = true;
                     });
@@ -334,14 +334,14 @@ public class MyApplication extends Application {
             deviceIdHelper.getDeviceIds(this);
         } else {
             BFYConfig.init(
-                    AppInfo.getAppName(),
-                    AppInfo.getPackageName(),
+                    AppUtils.getAppName(),
+                    AppUtils.getAppPackageName(),
                     "YOUR_BFY_APP_ID",
                     "YOUR_BFY_APP_SECRET",
-                    AppInfo.getVersionName(),
-                    String.valueOf(AppInfo.getVersionCode()),
+                    AppUtils.getAppVersionName(),
+                    String.valueOf(AppUtils.getAppVersionCode()),
                     "huawei",
-                    KeyValueStore.getString(key, ""),
+                    SPStaticUtils.getString(key, ""),
                     instance
             );
             initialized = true;
@@ -351,12 +351,12 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // instance must be set first, because ContextHolder.init and initBfySdk both pass it on.
+        // instance must be set first, because Utils.init and initBfySdk both pass it on.
         instance = this;
         // 赋予BFY配置前期的上下文
         BFYConfig.setApp(this);
-        ContextHolder.init(instance);
-        RealmInstance.init(this);
+        Utils.init(instance);
+        Realm.init(this);
 
         initBfySdk();
 

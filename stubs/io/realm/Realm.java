@@ -1,0 +1,94 @@
+package io.realm;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Realm (not served): a handle on one store. Each configuration name is one store,
+ * shared in the process and kept in a file of that name in the app's files folder. Write
+ * transactions take the store's write lock and save the file on commit.
+ */
+public final class Realm {
+
+    private static Context context;
+    private static RealmConfiguration defaultConfiguration;
+
+    private final RealmStore store;
+
+    private Realm(RealmStore store) {
+        this.store = store;
+    }
+
+    public static void init(Context context) {
+        Realm.context = context.getApplicationContext();
+        defaultConfiguration = new RealmConfiguration.Builder().build();
+    }
+
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        defaultConfiguration = configuration;
+    }
+
+    public static Realm getDefaultInstance() {
+        return getInstance(defaultConfiguration);
+    }
+
+    public static Realm getInstance(RealmConfiguration configuration) {
+        return new Realm(RealmStore.open(new File(context.getFilesDir(), configuration.name)));
+    }
+
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        return new RealmQuery<>(store, clazz);
+    }
+
+    public void beginTransaction() {
+        store.begin();
+    }
+
+    public void commitTransaction() {
+        try {
+            store.commit();
+        } finally {
+            store.end();
+        }
+    }
+
+    /** Runs the transaction and commits it; if it throws, the lock is released and nothing is saved. */
+    public void executeTransaction(Transaction transaction) {
+        store.begin();
+        try {
+            transaction.execute(this);
+            store.commit();
+        } finally {
+            store.end();
+        }
+    }
+
+    public <E extends RealmObject> E createObject(Class<E> clazz) {
+        return store.create(clazz, null);
+    }
+
+    /** Refuses a key that the store already holds. */
+    public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
+        return store.create(clazz, primaryKeyValue);
+    }
+
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
+        return store.copyOrUpdate(object);
+    }
+
+    /** Detached copies: changing them does not touch the store. */
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> realmObjects) {
+        List<E> copies = new ArrayList<>();
+        for (E object : realmObjects) {
+            copies.add(RealmStore.copy(object));
+        }
+        return copies;
+    }
+
+    public interface Transaction {
+        void execute(Realm realm);
+    }
+}
