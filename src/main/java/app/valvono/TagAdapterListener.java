@@ -7,7 +7,7 @@ import com.talralix.vfrj.eut.adapter.RecommendTagAdapter;
 import com.talralix.vfrj.eut.bean.TagResult;
 import com.talralix.vfrj.eut.view.EditTagView;
 
-import app.device.util.haptic.VibrateHelper;
+import com.blankj.utilcode.util.VibrateUtils;
 
 public class TagAdapterListener implements RecommendTagAdapter.TagActionListener {
 
@@ -25,11 +25,11 @@ public class TagAdapterListener implements RecommendTagAdapter.TagActionListener
         // Adding stops at 10 tags. Duplicates are rejected after the count check, each case with
         // its own toast.
         if (view.getTagList().size() == 10) {
-            ToastUtils.r(R.string.toast_most_tag);
+            ToastUtils.showShort(R.string.toast_most_tag);
             return;
         }
         if (view.getTagList().contains(tag)) {
-            ToastUtils.r(R.string.toast_exist_tag);
+            ToastUtils.showShort(R.string.toast_exist_tag);
             return;
         }
         view.addTag(tag);
@@ -37,7 +37,7 @@ public class TagAdapterListener implements RecommendTagAdapter.TagActionListener
 
     @Override
     public void onTagLongClick(int position) {
-        VibrateHelper.vibrate(50L);
+        VibrateUtils.vibrate(50L);
         // Clears every selection first, so only the long-pressed tag ends up selected.
         for (TagResult tag : DocCreateActivity.getTagList(activity)) {
             tag.isSelect = false;

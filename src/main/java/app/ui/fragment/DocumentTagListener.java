@@ -7,7 +7,7 @@ import com.talralix.vfrj.eut.bean.TagResult;
 import com.talralix.vfrj.eut.fragment.DocumentFragment;
 import com.talralix.vfrj.eut.view.EditTagView;
 
-import g.c.a.a.x;
+import com.blankj.utilcode.util.VibrateUtils;
 
 /**
  * Tag actions for DocumentFragment. Clicks add to tagView, while long presses and deletes act on
@@ -26,12 +26,12 @@ public class DocumentTagListener implements RecommendTagAdapter.TagActionListene
   public void onTagClick(String tag) {
     // At 10 tags a click only shows a toast and adds nothing.
     if (tagView.getTagList().size() == 10) {
-      ToastUtils.r(R.string.toast_most_tag);
+      ToastUtils.showShort(R.string.toast_most_tag);
       return;
     }
     // A tag already in the list is not added twice. A toast is shown instead.
     if (tagView.getTagList().contains(tag)) {
-      ToastUtils.r(R.string.toast_exist_tag);
+      ToastUtils.showShort(R.string.toast_exist_tag);
     } else {
       tagView.addTag(tag);
     }
@@ -39,7 +39,7 @@ public class DocumentTagListener implements RecommendTagAdapter.TagActionListene
 
   @Override
   public void onTagLongClick(int position) {
-    x.b(50L);
+    VibrateUtils.vibrate(50L);
 
     // Clearing every flag first leaves only the item at position selected.
     for (TagResult item : DocumentFragment.getRecommendTags(fragment)) {

@@ -17,9 +17,9 @@ import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.blankj.utilcode.util.ToastUtils;
 import com.talralix.vfrj.eut.app.MyApplication;
 
-import app.common.util.base.ActivityStack;
-import app.common.util.base.AppInfo;
-import app.common.util.base.AppPrefs;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 import app.valvono.GradleDependencyLines;
 
 /**
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
             case R.id.flCallUs:
                 // Returning when the target page is already on top keeps repeated taps from
                 // stacking duplicate pages. The same check comes before each launch below.
-                if (ActivityStack.getTop() instanceof CallUsActivity) {
+                if (ActivityUtils.getTopActivity() instanceof CallUsActivity) {
                     return;
                 }
                 startActivity(new Intent(this, CallUsActivity.class));
@@ -64,30 +64,30 @@ public class AboutActivity extends BaseActivity {
                     if (showUpdateType != com.raldator.zh.bafenyilib.util.Enum.ShowUpdateType.ShowUpdateTypeNone) {
                         BFYMethod.updateApk(AboutActivity.this);
                     } else {
-                        ToastUtils.r(R.string.toast_latest_version);
+                        ToastUtils.showShort(R.string.toast_latest_version);
                     }
                 });
                 break;
             case R.id.flTermsOfUse:
-                if (ActivityStack.getTop() instanceof WebActivity) {
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) {
                     return;
                 }
                 BFYMethod.openUrl(this, com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeUserAgreement);
                 break;
             case R.id.flPrecautions:
-                if (ActivityStack.getTop() instanceof PrecautionsActivity) {
+                if (ActivityUtils.getTopActivity() instanceof PrecautionsActivity) {
                     return;
                 }
                 // The PrivacyPolicyNotice flag is cleared before the precautions page opens.
-                AppPrefs.getInstance().putBoolean("PrivacyPolicyNotice", false);
+                SPUtils.getInstance().put("PrivacyPolicyNotice", false);
                 startActivity(new Intent(this, PrecautionsActivity.class));
                 break;
             case R.id.flPrivacyPolicy:
                 // The privacy URL is stored before the on-top check, so the saved value is
                 // refreshed even when no page is opened.
                 String url = BFYConfig.getOtherParamsForKey("PrivacyPolicy", "");
-                AppPrefs.getInstance().putString("PrivacyPolicy", url);
-                if (ActivityStack.getTop() instanceof WebActivity) {
+                SPUtils.getInstance().put("PrivacyPolicy", url);
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) {
                     return;
                 }
                 BFYMethod.openUrl(this, com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypePrivacy);
@@ -115,10 +115,10 @@ public class AboutActivity extends BaseActivity {
         } else {
             iv_new_update.setVisibility(View.GONE);
         }
-        tvAppName.setText(AppInfo.getName());
+        tvAppName.setText(AppUtils.getAppName());
         // The result has the shape versionName/dependency version. The format below puts the
         // version label in front of it.
-        String AppVersion = AppInfo.getVersionName() + "/" + BFYMethod.getRelyVersion(GradleDependencyLines.dependencies);
+        String AppVersion = AppUtils.getAppVersionName() + "/" + BFYMethod.getRelyVersion(GradleDependencyLines.dependencies);
         tvVersion.setText(String.format("%s %s", getString(R.string.version), AppVersion));
         findViewById(R.id.csl_main).setOnClickListener(v -> {
                     //得知点击5次出现tvVersion时，函数返回true。

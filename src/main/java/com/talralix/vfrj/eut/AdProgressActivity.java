@@ -14,8 +14,8 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.ToastUtils;
 
-import app.common.util.base.ActivityStack;
-import app.common.util.base.TimeUtils;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import app.ui.dialog.MediaUtils;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class AdProgressActivity extends BaseActivity {
     public static void startWithPaths(Activity activity, int pageValue, ArrayList<String> pathResult) {
         // Skips the launch while this page is already on top, so a second start does not stack
         // another instance.
-        if (ActivityStack.getTop() instanceof AdProgressActivity) {
+        if (ActivityUtils.getTopActivity() instanceof AdProgressActivity) {
             return;
         }
         Intent intent = new Intent(activity, AdProgressActivity.class);
@@ -119,7 +119,7 @@ public class AdProgressActivity extends BaseActivity {
             File srcFile = new File(input);
             // 生成唯一文件名
             String fileName = "new" + "_"
-                    + TimeUtils.format(System.currentTimeMillis(), "yyyy.MM.dd_HH:mm:ss")
+                    + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd_HH:mm:ss")
                     + java.util.UUID.randomUUID()
                     + ".jpg";
 
@@ -128,7 +128,7 @@ public class AdProgressActivity extends BaseActivity {
             MediaUtils.scanFile(this, destFile);
         }
 
-        ToastUtils.r(R.string.toast_save_to_album);
+        ToastUtils.showShort(R.string.toast_save_to_album);
         processing = false; // 功能完成
 
         tryFinish();

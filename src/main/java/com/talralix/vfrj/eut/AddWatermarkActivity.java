@@ -1,5 +1,7 @@
 package com.talralix.vfrj.eut;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -49,7 +51,7 @@ import app.ui.dialog.AdUtils;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
 
-import h.b.l_2;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -78,7 +80,7 @@ public class AddWatermarkActivity extends BaseActivity {
     public WatermarkAdapter adapter;
     public d_2 loadingDialog2;
     public Bitmap watermarkBitmap = null;
-    public l_2 realm;
+    public Realm realm;
 
     @Override
     public int getLayoutResId() {
@@ -89,7 +91,7 @@ public class AddWatermarkActivity extends BaseActivity {
     public void initViews(Bundle savedInstanceState) {
         // Obtained on the UI thread; saveDocument later uses this instance only inside
         // runOnUiThread, so it stays on that thread.
-        realm = l_2.b0();
+        realm = Realm.getDefaultInstance();
         initViews();
         // Without a document there is nothing to render, so the screen closes at once.
         scannerDoc = getIntent().getParcelableExtra("scannerDoc");
@@ -144,7 +146,7 @@ public class AddWatermarkActivity extends BaseActivity {
      */
     public final CustomDoc buildCustomDoc(String docName, String type) {
         List<ScannerDoc> scannerDocList;
-        RealmQuery<ScannerDoc> query = l_2.b0().j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = Realm.getDefaultInstance().where(ScannerDoc.class);
         query.sort("fileId", Sort.DESCENDING);
         query.equalTo("originalFileName", docName);
         scannerDocList = query.findAll();
@@ -176,12 +178,12 @@ public class AddWatermarkActivity extends BaseActivity {
         show.r(new f_2.r() {
             @Override
             public void b(d_2 dialog) {
-                KeyboardUtils.h(AddWatermarkActivity.this);
+                KeyboardUtils.showSoftInput(AddWatermarkActivity.this);
             }
 
             @Override
             public void f(d_2 dialog) {
-                KeyboardUtils.d(AddWatermarkActivity.this);
+                KeyboardUtils.hideSoftInput(AddWatermarkActivity.this);
             }
         });
         show.c(dialog -> {
@@ -210,7 +212,7 @@ public class AddWatermarkActivity extends BaseActivity {
             EditText etFileTitle = dialog.j(R.id.etFileTitle);
             // Whitespace-only input is rejected; the trimmed text is what gets drawn.
             if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-                ToastUtils.r(R.string.toast_input_title);
+                ToastUtils.showShort(R.string.toast_input_title);
                 return;
             }
             // Always built for 720x1080; mergeBitmaps later stretches it over each page whatever
@@ -493,20 +495,20 @@ public class AddWatermarkActivity extends BaseActivity {
                     scannerDoc.realmSet$updateTime(System.currentTimeMillis());
                     scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
                     scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
-                    realm.a();
-                    realm.h0(scannerDoc);
-                    realm.j();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(scannerDoc);
+                    realm.commitTransaction();
                 } else {
                     scannerDoc.realmGet$tags();
-                    RealmQuery<ScannerDoc> scannerDocQuery = realm.j0(ScannerDoc.class);
+                    RealmQuery<ScannerDoc> scannerDocQuery = realm.where(ScannerDoc.class);
                     scannerDocQuery.sort("fileId", Sort.DESCENDING);
                     ScannerDoc first = scannerDocQuery.findFirst();
                     // The new id is one above the highest stored fileId, or 1 when nothing is
                     // stored yet.
                     int fileId = first != null ? first.realmGet$fileId() : 0;
                     //---------------------------保存数据-----------------------
-                    realm.a();
-                    scannerDoc = realm.W(ScannerDoc.class, fileId + 1);
+                    realm.beginTransaction();
+                    scannerDoc = realm.createObject(ScannerDoc.class, fileId + 1);
                     scannerDoc.realmSet$fileName(customDoc.fileName);
                     scannerDoc.realmSet$pageCount(pages.size());
                     scannerDoc.realmSet$filePath(newFile.getPath());
@@ -517,9 +519,9 @@ public class AddWatermarkActivity extends BaseActivity {
                     scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
                     scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
                     //---------------------------保存数据-----------------------
-                    realm.j();
+                    realm.commitTransaction();
                 }
-                n.a.a.c_2.c().l(new UpdateDocEvent(true));
+                EventBus.getDefault().post(new UpdateDocEvent(true));
             }
         });
         // If this is called off the UI thread, the runnable is only queued, so this line may still

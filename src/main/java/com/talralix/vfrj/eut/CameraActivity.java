@@ -1,5 +1,13 @@
 package com.talralix.vfrj.eut;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.blankj.utilcode.util.ActivityUtils;
+
+import com.blankj.utilcode.util.UriUtils;
+
+import com.blankj.utilcode.util.SizeUtils;
+
 import android.Manifest;
 import android.animation.Animator;
 import android.content.Context;
@@ -62,11 +70,12 @@ import com.youdao.sdk.app.EncryptHelper;
 
 import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SessionManager;
-import g.c.a.a.n_2;
-import g.c.a.a.s;
-import g.d.a.b;
-import g.d.a.k.n.d.x;
-import g.d.a.o.e_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.valvono.LoginCallback;
 import app.valvono.StringListTypeToken;
 import app.valvono.OcrResultCallback;
@@ -82,8 +91,8 @@ import app.valvono.CameraPayResultListener;
 import app.valvono.main.common.decoration.SpacingItemDecoration;
 import g.u.a.a.d_2;
 
-import h.b.l_2;
-import h.b.u;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -115,7 +124,7 @@ public class CameraActivity extends BaseActivity
     }
 
     public o.a.a.d_2 payDialog;
-    public n_2 userConfig = n_2.b();
+    public SPUtils userConfig = SPUtils.getInstance();
     public List<String> photoPaths = new ArrayList<>();
 
     public final void recognizeWithFreeQuota() {
@@ -125,7 +134,7 @@ public class CameraActivity extends BaseActivity
         // Non-pro users need a positive "free_ocr" count. At zero or below the pay dialog opens
         // and nothing is recognized. photoPaths has already been refilled from capturedPaths, so a
         // later purchase restarts on the same photos.
-        if (!isVipOrPro && userConfig.e("free_ocr", 0) <= 0) {
+        if (!isVipOrPro && userConfig.getInt("free_ocr", 0) <= 0) {
             showPayDialog();
             return;
         }
@@ -135,8 +144,8 @@ public class CameraActivity extends BaseActivity
         recognizeNext();
         // The count is read again and lowered by one only after recognition has started. This
         // happens on every run that passes the check, pro runs included.
-        int currentFreeOcr = n_2.b().e("free_ocr", 0);
-        userConfig.j("free_ocr", currentFreeOcr - 1);
+        int currentFreeOcr = SPUtils.getInstance().getInt("free_ocr", 0);
+        userConfig.put("free_ocr", currentFreeOcr - 1);
     }
 
     public static void recognizeFromActivity(CameraActivity activity) {
@@ -335,7 +344,7 @@ public class CameraActivity extends BaseActivity
             cameraTabView.setVisibility(View.GONE);
             viewPoint.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) clBottomMenu.getLayoutParams();
-            layoutParams.height = g.c.a.a.p.a(110.0F);
+            layoutParams.height = SizeUtils.dp2px(110.0F);
         }
         displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
         if (displayManager != null) {
@@ -377,7 +386,7 @@ public class CameraActivity extends BaseActivity
                     initLoader2();
                 });
             } else {
-                ToastUtils.s("请到设置-应用-权限管理中开启存储权限");
+                ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
             }
         });
         previewAdapter = new TakePhotoPreviewAdapter(this, capturedPaths, this);
@@ -482,12 +491,12 @@ public class CameraActivity extends BaseActivity
                     }
                     Log.e("21312", "startActivity: "+vipEndTime );
                     MediaUtils.setExpireTime(vipEndTime);
-                    n.a.a.c_2.c().l(new VipEvent(true));
+                    EventBus.getDefault().post(new VipEvent(true));
                     AdUtils.showAdThen(this,new CameraClickListener(this,holder));
                 } else {
                     trackEvent("click_ocr_single_buy");
                     Log.e("23131232", "showPayDialog: 11" );
-                    PayUtil.setGoodInfo(singleBuyKey + s.d(System.currentTimeMillis(),"yyyy.MM.dd HH:mm:ss"), goodsPrice);
+                    PayUtil.setGoodInfo(singleBuyKey + TimeUtils.millis2String(System.currentTimeMillis(),"yyyy.MM.dd HH:mm:ss"), goodsPrice);
                     PayUtil.pay(this, BFYAdMethod.parseJson(singleBuyKey, pendingAction), new CameraPayResultListener(this,holder));
                 }
             });
@@ -684,7 +693,7 @@ public class CameraActivity extends BaseActivity
                         if (isGranted) {
                             takePhoto();
                         } else {
-                            ToastUtils.s("请到设置-应用-权限管理中开启存储权限");
+                            ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                         }
                     });
                 break;
@@ -764,7 +773,7 @@ public class CameraActivity extends BaseActivity
                 if (uri == null) {
                     uri = Uri.fromFile(file);
                 }
-                File uriF = g.c.a.a.t.e(uri);
+                File uriF = UriUtils.uri2File(uri);
                 // In replace mode the new path goes back to the caller as "replacePath" and the
                 // activity closes. capturedPaths keeps the added path only in the other branch.
                 if (isReplaceMode(CameraActivity.this)) {
@@ -878,9 +887,9 @@ public class CameraActivity extends BaseActivity
         cursor.moveToFirst();
         AlbumData album = AlbumData.valueOf(cursor);
         if (ivAlbum != null) {
-            g.d.a.f_2<Bitmap> bitmapRequest = b.u(this).j();
-            bitmapRequest.s0(album.getCoverUri());
-            bitmapRequest.a(e_2.e0(new x(1)).c()).p0(ivAlbum);
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
+            bitmapRequest.load(album.getCoverUri());
+            bitmapRequest.apply(RequestOptions.bitmapTransform(new RoundedCorners(1)).autoClone()).into(ivAlbum);
         }
         cursor.close();
         releaseLoader();
@@ -892,8 +901,8 @@ public class CameraActivity extends BaseActivity
     }
 
     public final void openPhotoEditor() {
-        // Returns early, keeping capturedPaths, when g.c.a.a.a.a() is a PhotoEditorActivity.
-        if (g.c.a.a.a.a() instanceof PhotoEditorActivity) {
+        // Returns early, keeping capturedPaths, when ActivityUtils.getTopActivity() is a PhotoEditorActivity.
+        if (ActivityUtils.getTopActivity() instanceof PhotoEditorActivity) {
             return;
         }
         Intent intent = new Intent(this, PhotoEditorActivity.class);
@@ -950,11 +959,11 @@ public class CameraActivity extends BaseActivity
         pdCompressDialog.a(ContextCompat.getColor(this, R.color.bg_90000));
         pdCompressDialog.k(Gravity.BOTTOM);
         pdCompressDialog.c(holder -> {
-            l_2 defaultInstance = l_2.b0();
+            Realm defaultInstance = Realm.getDefaultInstance();
             TextView tvPdfCount = (TextView) holder.j(R.id.tvPdfCount);
             RecyclerView recyclerView = (RecyclerView) holder.j(R.id.rvContent);
-            recyclerView.addItemDecoration(new SpacingItemDecoration(1, g.c.a.a.p.a(16.0F), false), 0);
-            RealmQuery<ScannerDoc> query = defaultInstance.j0(ScannerDoc.class);
+            recyclerView.addItemDecoration(new SpacingItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
+            RealmQuery<ScannerDoc> query = defaultInstance.where(ScannerDoc.class);
             query.sort("updateTime", Sort.DESCENDING);
             // Lists only PDF documents, newest updateTime first. The count in the title is the
             // size of this list.
@@ -974,7 +983,7 @@ public class CameraActivity extends BaseActivity
                 boolean isVipOrPro = MediaUtils.isProActive();
                 // Same free quota rule as recognizeWithFreeQuota: non-pro users need a positive
                 // count, and the count is lowered by one after recognition starts.
-                if (!isVipOrPro && userConfig.e("free_ocr", 0) <= 0) {
+                if (!isVipOrPro && userConfig.getInt("free_ocr", 0) <= 0) {
                     showPayDialog();
                     return;
                 }
@@ -982,8 +991,8 @@ public class CameraActivity extends BaseActivity
                 ocrResults.clear();
                 showLoading();
                 recognizeNext();
-                int currentFreeOcr = n_2.b().e("free_ocr", 0);
-                userConfig.j("free_ocr", currentFreeOcr - 1);
+                int currentFreeOcr = SPUtils.getInstance().getInt("free_ocr", 0);
+                userConfig.put("free_ocr", currentFreeOcr - 1);
             }, 1);
             recyclerView.setAdapter(adapter);
         });

@@ -46,9 +46,9 @@ import com.youdao.sdk.app.EncryptHelper;
 import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SessionManager;
 import app.account.cloud.listener.LoginListener;
-import app.common.util.base.AppPrefs;
-import app.common.util.base.FileUriUtils;
-import app.common.util.base.TimeFormatter;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import app.valvono.DocCounterTextWatcher;
 import app.valvono.DocCreateOcrCallback;
 import app.valvono.DocCreatePayCallback;
@@ -62,11 +62,11 @@ import app.image.loader.ImageRequests;
 import app.ocr.engine.core.OcrClient;
 import app.ocr.engine.core.OcrConfig;
 
-import data.store.RealmInstance;
-import data.store.StoreConfig;
-import data.store.StoreResults;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
 
-import event.bus.core.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -113,7 +113,7 @@ public class DocCreateActivity extends BaseActivity {
     public TextView vipTextView;
     public CustomDialog loadingDialog4;
     public ShareType shareType = ShareType.PDF;
-    public AppPrefs appPrefs;
+    public SPUtils appPrefs;
     public OcrConfig ocrConfig;
     public boolean ocrDone;
 
@@ -129,9 +129,9 @@ public class DocCreateActivity extends BaseActivity {
 
     public Handler handler = new Handler();
     public RecommendTagAdapter recommendTagAdapter;
-    public RealmInstance docRealm;
-    public RealmInstance tagRealm;
-    public StoreResults<TagResult> tagResults;
+    public Realm docRealm;
+    public Realm tagRealm;
+    public RealmResults<TagResult> tagResults;
     public CustomDialog payDialog;
     public CustomDialog shareDialog;
 
@@ -146,7 +146,7 @@ public class DocCreateActivity extends BaseActivity {
             return;
         }
         getSwipeBackLayout().setEnableGesture(false);
-        docRealm = RealmInstance.getDefaultInstance();
+        docRealm = Realm.getDefaultInstance();
         tvDocTitle.setText(currentDoc.realmGet$fileName());
         // photoPaths comes from a JSON array of paths. It must hold at least one entry, because
         // the thumbnail reads index 0 and get(0) throws on an empty list.
@@ -156,12 +156,12 @@ public class DocCreateActivity extends BaseActivity {
         tagAdapter = new TagAdapter();
         tagAdapter.setTags(tagNames);
         rvTagContent.setAdapter(tagAdapter);
-        appPrefs = AppPrefs.getInstance();
+        appPrefs = SPUtils.getInstance();
         initOcrClient();
-        StoreConfig.Builder realmConfigBuilder = new StoreConfig.Builder();
+        RealmConfiguration.Builder realmConfigBuilder = new RealmConfiguration.Builder();
         // Tags live in their own Realm file, separate from the default Realm that holds documents.
         realmConfigBuilder.name("file_tag.realm");
-        tagRealm = RealmInstance.getInstance(realmConfigBuilder.build());
+        tagRealm = Realm.getInstance(realmConfigBuilder.build());
         RealmQuery<TagResult> tagResultRealmQuery = tagRealm.where(TagResult.class).sort("createTime", Sort.ASCENDING);
         tagResults = tagResultRealmQuery.findAll();
         // tagList holds detached copies, so changing isSelect on them needs no write transaction.
@@ -285,7 +285,7 @@ public class DocCreateActivity extends BaseActivity {
      * run. The list is told to refresh before MainActivity opens.
      */
     public final void returnToMain() {
-        EventHub.getDefault().post(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         Intent intent1 = new Intent(this, MainActivity.class);
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         switch (shareType) {
@@ -316,9 +316,9 @@ public class DocCreateActivity extends BaseActivity {
         // The file on disk is renamed inside the same transaction that stores its new path. The
         // new values are then copied into currentDoc, which is a detached copy from the intent, so
         // later shares use the renamed path.
-        docRealm.executeTransaction(new RealmInstance.Transaction() {
+        docRealm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(RealmInstance realm) {
+            public void execute(Realm realm) {
                 scannerDoc1.realmSet$fileName(fileName);
                 scannerDoc1.realmSet$originalFileName(fileName);
                 scannerDoc1.realmSet$updateTime(System.currentTimeMillis());
@@ -330,7 +330,7 @@ public class DocCreateActivity extends BaseActivity {
                 currentDoc.realmSet$filePath(scannerDoc1.realmGet$filePath());
             }
         });
-        EventHub.getDefault().post(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
     public final void showEditTitleDialog() {
@@ -354,12 +354,12 @@ public class DocCreateActivity extends BaseActivity {
         editorDialog.onVisibleChangeListener(new DialogLayer.VisibilityListener() {
             @Override
             public void onShow(CustomDialog dialog) {
-                KeyboardUtils.h(DocCreateActivity.this);
+                KeyboardUtils.showSoftInput(DocCreateActivity.this);
             }
 
             @Override
             public void onDismiss(CustomDialog dialog) {
-                KeyboardUtils.d(DocCreateActivity.this);
+                KeyboardUtils.hideSoftInput(DocCreateActivity.this);
             }
         });
         editorDialog.bindData(dialog -> {
@@ -392,7 +392,7 @@ public class DocCreateActivity extends BaseActivity {
             // the untrimmed text. A title that differs only by surrounding spaces therefore goes
             // on to the duplicate check.
             if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-                ToastUtils.r(R.string.toast_input_title);
+                ToastUtils.showShort(R.string.toast_input_title);
                 return;
             }
             //与旧文件名比较相同，不用重复命名（修改）
@@ -408,7 +408,7 @@ public class DocCreateActivity extends BaseActivity {
 
             ScannerDoc doc = query.findFirst();
             if (doc != null) {//查询文件名字段名称，已存在记录，提示无法修改
-                ToastUtils.r(R.string.toast_exist_record);
+                ToastUtils.showShort(R.string.toast_exist_record);
                 return;
             }
             String newFilePath = etFileTitle.getText().toString().trim();
@@ -448,12 +448,12 @@ public class DocCreateActivity extends BaseActivity {
         customDialog.onVisibleChangeListener(new DialogLayer.VisibilityListener() {
             @Override
             public void onShow(CustomDialog dialog) {
-                KeyboardUtils.h(DocCreateActivity.this);
+                KeyboardUtils.showSoftInput(DocCreateActivity.this);
             }
 
             @Override
             public void onDismiss(CustomDialog dialog) {
-                KeyboardUtils.d(DocCreateActivity.this);
+                KeyboardUtils.hideSoftInput(DocCreateActivity.this);
             }
         });
         customDialog.bindData(dialog -> {
@@ -500,7 +500,7 @@ public class DocCreateActivity extends BaseActivity {
         customDialog.onViewClick(R.id.clTagView, (dialog, view) -> {
             EditTagView editTagView = dialog.getView(R.id.editTagView);
             editTagView.clearInputFocus();
-            KeyboardUtils.h(this);
+            KeyboardUtils.showSoftInput(this);
             for (TagResult recommendResult : tagList) {
                 recommendResult.isSelect = false;
             }
@@ -521,9 +521,9 @@ public class DocCreateActivity extends BaseActivity {
 
             // Writes the tag JSON and count to the stored record, then mirrors them into
             // currentDoc so the in-memory copy matches.
-            docRealm.executeTransaction(new RealmInstance.Transaction() {
+            docRealm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void execute(RealmInstance realm) {
+                public void execute(Realm realm) {
                     RealmQuery<ScannerDoc> scannerDocRealmQuery = realm.where(ScannerDoc.class);
                     scannerDocRealmQuery.equalTo("fileId", currentDoc.realmGet$fileId());
                     scannerDocRealmQuery.equalTo("fileType", currentDoc.realmGet$fileType());
@@ -537,7 +537,7 @@ public class DocCreateActivity extends BaseActivity {
                     currentDoc.realmSet$updateTime(doc.realmGet$updateTime());
                 }
             });
-            EventHub.getDefault().post(new UpdateDocEvent(true));
+            EventBus.getDefault().post(new UpdateDocEvent(true));
             dialog.dismiss();
         }, R.id.ivSure);
         addTagDialog = customDialog;
@@ -549,9 +549,9 @@ public class DocCreateActivity extends BaseActivity {
      * result set is left untouched.
      */
     public final void removeTagAt(int index) {
-        tagRealm.executeTransaction(new RealmInstance.Transaction() {
+        tagRealm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void execute(RealmInstance realm) {
+            public void execute(Realm realm) {
                 if (tagResults.isEmpty()) return;
                 tagResults.deleteFromRealm(index);
             }
@@ -643,7 +643,7 @@ public class DocCreateActivity extends BaseActivity {
                         false, 16);
                 return;
             }
-            MediaUtils.shareImage(DocCreateActivity.this, FileUriUtils.fromFile(new File(currentDoc.realmGet$filePath())));
+            MediaUtils.shareImage(DocCreateActivity.this, UriUtils.file2Uri(new File(currentDoc.realmGet$filePath())));
             dialog1.dismiss();
 
         }, R.id.clPdfShare);
@@ -713,7 +713,7 @@ public class DocCreateActivity extends BaseActivity {
                         if (shareDialog != null && shareDialog.isShow()) {
                             shareDialog.dismiss();
                         }
-                        MediaUtils.shareImage(DocCreateActivity.this, FileUriUtils.fromFile(new File(currentDoc.realmGet$filePath())));
+                        MediaUtils.shareImage(DocCreateActivity.this, UriUtils.file2Uri(new File(currentDoc.realmGet$filePath())));
                     });
                 }
                 break;
@@ -877,12 +877,12 @@ public class DocCreateActivity extends BaseActivity {
                         dialog.dismiss();
                     Log.e("21312", "startActivity: " + vipEndTime);
                     MediaUtils.setExpireTime(vipEndTime);
-                    EventHub.getDefault().post(new VipEvent(true));
+                    EventBus.getDefault().post(new VipEvent(true));
                     AdUtils.runAfterAd(this, new DocCreatePayClickListener(this, dialog));
                 } else {
                     // Each order name gets the current time in "yyyy.MM.dd HH:mm:ss" form
                     // appended, so each purchase gets a different name.
-                    PayUtil.setGoodInfo(singleBuyKey + TimeFormatter.format(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"), goodName);
+                    PayUtil.setGoodInfo(singleBuyKey + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"), goodName);
                     PayUtil.pay(this, BFYAdMethod.parseJson(singleBuyKey, pendingAction), new DocCreatePayCallback(this, dialog));
                 }
             });

@@ -30,8 +30,8 @@ import com.talralix.vfrj.eut.bean.CustomDoc;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 
-import lib.util.FileUriUtils;
-import lib.util.DateTimeUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.DirUtils;
@@ -40,7 +40,7 @@ import app.valvono.DocDetailTextWatcher;
 
 import lib.template.DocTemplate;
 
-import lib.database.RealmInstance;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -54,7 +54,7 @@ import java.util.Map;
 import lib.dialog.AnimUtils;
 import lib.dialog.CustomDialog;
 import lib.dialog.DialogCallbacks;
-import lib.event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class DocDetailActivity extends BaseActivity {
    
@@ -82,7 +82,7 @@ public class DocDetailActivity extends BaseActivity {
    
    public ScannerDoc scannerDoc;
    
-   public RealmInstance realm;
+   public Realm realm;
    
    public List<String> photoPaths;
    
@@ -119,7 +119,7 @@ public class DocDetailActivity extends BaseActivity {
       newScannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
       newScannerDoc.realmSet$originalFileName(customDoc.originalFileName);
       realm.commitTransaction();
-      EventHub.getDefault().post(new UpdateDocEvent(true));
+      EventBus.getDefault().post(new UpdateDocEvent(true));
       finish();
    }
 
@@ -164,12 +164,12 @@ public class DocDetailActivity extends BaseActivity {
       dialog.onVisibleChangeListener(new DialogCallbacks.DialogLifecycle() {
          @Override
          public void onShow(CustomDialog dialog) {
-            KeyboardUtils.h(DocDetailActivity.this);
+            KeyboardUtils.showSoftInput(DocDetailActivity.this);
          }
       
          @Override
          public void onDismiss(CustomDialog dialog) {
-            KeyboardUtils.d(DocDetailActivity.this);
+            KeyboardUtils.hideSoftInput(DocDetailActivity.this);
          }
       });
       dialog.bindData(customDialog -> {
@@ -210,7 +210,7 @@ public class DocDetailActivity extends BaseActivity {
                String fileTitle = etFileTitle.getText().toString().trim();
                // A blank or whitespace-only title is rejected.
                if (TextUtils.isEmpty(fileTitle)) {
-                  ToastUtils.r(R.string.toast_input_title);
+                  ToastUtils.showShort(R.string.toast_input_title);
                   return;
                }
                // The raw input is compared, so an unchanged name closes the dialog without a
@@ -231,14 +231,14 @@ public class DocDetailActivity extends BaseActivity {
                            .findFirst();
                if (scannerDoc != null) {
                   //文件名重复
-                  ToastUtils.r(R.string.toast_exist_record);
+                  ToastUtils.showShort(R.string.toast_exist_record);
                   return;
                }
                String newFileName = etFileTitle.getText().toString().trim();
                tvPageTitle.setText(newFileName);
                renameDoc(newFileName);
                // The shown time is set to now to match the updateTime written by renameDoc.
-               tvFileTime.setText(DateTimeUtils.format(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
+               tvFileTime.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
                customDialog.dismiss();
             },
             R.id.ivSure
@@ -360,7 +360,7 @@ public class DocDetailActivity extends BaseActivity {
             return;
          }
    
-         MediaUtils.shareImage(this, FileUriUtils.toUri(new File(scannerDoc.realmGet$filePath())));
+         MediaUtils.shareImage(this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
          customDialog.dismiss();
       }, R.id.clPdfShare);
       dialog.onClick((customDialog, view) -> {
@@ -406,7 +406,7 @@ public class DocDetailActivity extends BaseActivity {
          scannerDoc.realmSet$filePath(realmScannerDoc.realmGet$filePath());
       });
    
-      EventHub.getDefault().post(new UpdateDocEvent(true));
+      EventBus.getDefault().post(new UpdateDocEvent(true));
    }
 
    // isOverWrite 为 true 时覆盖原文档，否则另存为新文档
@@ -427,7 +427,7 @@ public class DocDetailActivity extends BaseActivity {
             new File(path, (isOverWrite ? scannerDoc.realmGet$fileName() : customDoc.fileName) +
                   ".txt");
       DirUtils.writeText(content, file);
-      ToastUtils.r(R.string.toast_save_success);
+      ToastUtils.showShort(R.string.toast_save_success);
       //保存进realm
       if (isOverWrite) {
          realm.executeTransaction(instance -> {
@@ -441,7 +441,7 @@ public class DocDetailActivity extends BaseActivity {
             // Overwriting also resets createTime, not just updateTime.
             realmScannerDoc.realmSet$createTime(System.currentTimeMillis());
             realmScannerDoc.realmSet$updateTime(System.currentTimeMillis());
-            EventHub.getDefault().post(new UpdateDocEvent(true));
+            EventBus.getDefault().post(new UpdateDocEvent(true));
          });
          // The page closes after an overwrite. On a new record, saveRecord closes it instead.
          finish();
@@ -471,7 +471,7 @@ public class DocDetailActivity extends BaseActivity {
          Map<String, String> map = new HashMap<>();
          map.put("$content$", content);
          DocTemplate.fill(is, file.getAbsolutePath(), map);
-         ToastUtils.r(R.string.toast_save_success);
+         ToastUtils.showShort(R.string.toast_save_success);
          //保存进realm
          if (isOverWrite) {
             realm.executeTransaction(instance -> {
@@ -484,7 +484,7 @@ public class DocDetailActivity extends BaseActivity {
                realmScannerDoc.realmSet$fileContent(content);
                realmScannerDoc.realmSet$createTime(System.currentTimeMillis());
                realmScannerDoc.realmSet$updateTime(System.currentTimeMillis());
-               EventHub.getDefault().post(new UpdateDocEvent(true));
+               EventBus.getDefault().post(new UpdateDocEvent(true));
             });
             finish();
          } else {
@@ -514,7 +514,7 @@ public class DocDetailActivity extends BaseActivity {
          return;
       }
       Log.i("54661", "initView: "+scannerDoc.realmGet$fileContent());
-      realm = RealmInstance.getDefaultInstance();
+      realm = Realm.getDefaultInstance();
       // photoPath holds a JSON array of strings, such as ["a.jpg","b.jpg"], that becomes the list
       // shared as photos.
       photoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(),
@@ -527,7 +527,7 @@ public class DocDetailActivity extends BaseActivity {
       //标签数
       tvTagCount.setText(String.valueOf(scannerDoc.realmGet$tagsCount()));
       //更新时间
-      tvFileTime.setText(DateTimeUtils.format(scannerDoc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
+      tvFileTime.setText(TimeUtils.millis2String(scannerDoc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
       //文件内容
       tvContent.setText(scannerDoc.realmGet$fileContent());
    
@@ -553,7 +553,7 @@ public class DocDetailActivity extends BaseActivity {
                if (shareDialog != null && shareDialog.isShowing()) {
                   shareDialog.dismiss();
                }
-               MediaUtils.shareImage(this, FileUriUtils.toUri(new File(scannerDoc.realmGet$filePath())));
+               MediaUtils.shareImage(this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
             });
             break;
          default:
@@ -568,7 +568,7 @@ public class DocDetailActivity extends BaseActivity {
    public void onClick(View view) {
       switch (view.getId()) {
          case R.id.ivPageBack: {
-            KeyboardUtils.d(this);
+            KeyboardUtils.hideSoftInput(this);
             // In edit mode, leaving asks for confirmation first. The break exits the switch so
             // finish is not reached.
             if (editing) {
@@ -610,11 +610,11 @@ public class DocDetailActivity extends BaseActivity {
          }
          break;
          case R.id.tvSave: {
-            KeyboardUtils.d(this);
+            KeyboardUtils.hideSoftInput(this);
             // Unchanged editor text gives a toast instead of the save dialog. The comparison uses
             // the untrimmed text.
             if (editing && etContentView.getText().toString().equals(scannerDoc.realmGet$fileContent())) {
-               ToastUtils.r(R.string.toast_no_change);
+               ToastUtils.showShort(R.string.toast_no_change);
                return;
             }
             showSaveDialog();
@@ -629,7 +629,7 @@ public class DocDetailActivity extends BaseActivity {
       // Copies the stored content, not any unsaved editor text.
       ClipData clip = ClipData.newPlainText("copy", scannerDoc.realmGet$fileContent());
       clipboard.setPrimaryClip(clip);
-      ToastUtils.r(R.string.toast_copy_success);
+      ToastUtils.showShort(R.string.toast_copy_success);
    }
 
    // 同名文档已存在时，在文件名后追加递增序号
@@ -664,7 +664,7 @@ public class DocDetailActivity extends BaseActivity {
          realmScannerDoc.deleteFromRealm();
       });
    
-      EventHub.getDefault().post(new UpdateDocEvent(true));
+      EventBus.getDefault().post(new UpdateDocEvent(true));
       finish();
    }
 }

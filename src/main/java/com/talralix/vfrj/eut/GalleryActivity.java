@@ -1,5 +1,9 @@
 package com.talralix.vfrj.eut;
 
+import org.greenrobot.eventbus.EventBus;
+
+import com.blankj.utilcode.util.ActivityUtils;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -47,9 +51,9 @@ import com.talralix.vfrj.eut.view.AlbumSpinner;
 import com.youdao.ocr.online.RecognizeLanguage;
 import com.youdao.sdk.app.EncryptHelper;
 
-import g.c.a.a.n_2;
-import g.c.a.a.s;
-import g.c.a.a.t;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
 import app.callback.OperationCallback;
 import app.ocr.OcrHelper;
 import app.valvono.GalleryBaiduOcrCallback;
@@ -64,7 +68,7 @@ import app.ui.dialog.PdfOptions;
 import app.ui.dialog.PermissionHelper;
 import app.viewmodel.PhotoSelectViewModel;
 
-import h.b.l_2;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -127,7 +131,7 @@ public class GalleryActivity extends BaseActivity implements
     public int currentIndex;
     public com.talralix.vfrj.eut.bean.ScannerDoc scannerDoc;
 
-    public n_2 prefs = n_2.b();
+    public SPUtils prefs = SPUtils.getInstance();
 
     public boolean baiduReady;
 
@@ -168,7 +172,7 @@ public class GalleryActivity extends BaseActivity implements
                     if (statisOK) {
                         initAlbumLoader();
                     } else {
-                        ToastUtils.s("请到设置-应用-权限管理中开启存储权限");
+                        ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
                     }
                 });
         albumAdapter = new AlbumSpinnerAdapter(this, null, false);
@@ -252,7 +256,7 @@ public class GalleryActivity extends BaseActivity implements
                 break;
             case R.id.tvImport:
                 if (selectedPhotos.size() == 0) {
-                    ToastUtils.r(R.string.toast_select_photo);
+                    ToastUtils.showShort(R.string.toast_select_photo);
                     return;
                 }
                 if (isFastOcr) {
@@ -262,7 +266,7 @@ public class GalleryActivity extends BaseActivity implements
                     // Paths are resolved once up front. recognizeAllPhotos then works from
                     // photoPaths, not from selectedPhotos.
                     for (GalleryPhoto p : selectedPhotos) {
-                        photoPaths.add(t.e(p.getContentUri()).getAbsolutePath());
+                        photoPaths.add(UriUtils.uri2File(p.getContentUri()).getAbsolutePath());
                     }
                     scannerDoc = new com.talralix.vfrj.eut.bean.ScannerDoc();
                     scannerDoc.realmSet$fileName(getString(R.string.new_create_file));
@@ -274,12 +278,12 @@ public class GalleryActivity extends BaseActivity implements
                     pdfPagePaths.clear();
                     // Non-pro users need a positive free_create_pdf value, and one is taken from
                     // it before creation starts. Pro users never touch it.
-                    if (!MediaUtils.isProActive() && prefs.e("free_create_pdf", 0) <= 0) {
+                    if (!MediaUtils.isProActive() && prefs.getInt("free_create_pdf", 0) <= 0) {
                         showPayDialog(48);
                         return;
                     } else {
                         if (!MediaUtils.isProActive()) {
-                            prefs.j("free_create_pdf", prefs.e("free_create_pdf", 0) - 1);
+                            prefs.put("free_create_pdf", prefs.getInt("free_create_pdf", 0) - 1);
                         }
                         createPdfFromPhotos();
                         return;
@@ -366,7 +370,7 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void openPhotoEditor() {
-        Activity topActivity = g.c.a.a.a.a();
+        Activity topActivity = ActivityUtils.getTopActivity();
         // Returns without launching when the returned activity is already a PhotoEditorActivity,
         // so a second editor is not stacked on top.
         if (topActivity instanceof PhotoEditorActivity) {
@@ -473,7 +477,7 @@ public class GalleryActivity extends BaseActivity implements
             // can fall below the selection size.
             for (GalleryPhoto selectPhoto : selectedPhotos) {
                 Bitmap bitmap = null;
-                File originFile = t.e(selectPhoto.getContentUri());
+                File originFile = UriUtils.uri2File(selectPhoto.getContentUri());
                 bitmap = BitmapUtils.decodeFile(originFile.getAbsolutePath());
 
                 if (bitmap == null)
@@ -483,7 +487,7 @@ public class GalleryActivity extends BaseActivity implements
                 pdfPagePaths.add(file.getAbsolutePath());
             }
             // 默认文件名使用当前日期（yyyy.MM.dd）
-            String timeNow = s.d(System.currentTimeMillis(), "yyyy.MM.dd");
+            String timeNow = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
             // Without an OCR token the PDF gets the default new-file name. Otherwise the first
             // page goes to GalleryBaiduOcrCallback along with the date string.
             if (!baiduReady) {
@@ -529,11 +533,11 @@ public class GalleryActivity extends BaseActivity implements
                         new Handler().postDelayed(() -> loadingDialog5.i(), 1000);
                     }
                     if (!isSuc) {
-                        ToastUtils.r(R.string.toast_create_pdf_fail);
+                        ToastUtils.showShort(R.string.toast_create_pdf_fail);
                         return;
                     }
                     saveDocToDatabase(message, name, customDoc);
-                    n.a.a.c_2.c().l(new UpdateDocEvent(true));
+                    EventBus.getDefault().post(new UpdateDocEvent(true));
                 });
             }
         }).execute();
@@ -548,7 +552,7 @@ public class GalleryActivity extends BaseActivity implements
         }
 
         // Finds the PDF with the highest repeatIndex that shares this original name.
-        RealmQuery<ScannerDoc> docRealmQuery = l_2.b0().j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> docRealmQuery = Realm.getDefaultInstance().where(ScannerDoc.class);
         docRealmQuery.equalTo("fileType", "PDF");
         docRealmQuery.equalTo("originalFileName", originalName);
         docRealmQuery.sort("repeatIndex", Sort.DESCENDING);
@@ -566,15 +570,15 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void saveDocToDatabase(String path, String name, CustomDoc customDoc) {
-        l_2 netDefault = l_2.b0();
+        Realm netDefault = Realm.getDefaultInstance();
         ScannerDoc scannerDoc;
-        RealmQuery<ScannerDoc> docRealmQuery = netDefault.j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> docRealmQuery = netDefault.where(ScannerDoc.class);
         docRealmQuery.sort("fileId", Sort.DESCENDING);
         ScannerDoc scannerDoc2 = docRealmQuery.findFirst();
         // New id is the highest existing fileId plus one. An empty table gives id 1.
         long fileId = scannerDoc2 == null ? 0 : scannerDoc2.realmGet$fileId();
-        netDefault.a();
-        scannerDoc = netDefault.W(ScannerDoc.class, fileId + 1);
+        netDefault.beginTransaction();
+        scannerDoc = netDefault.createObject(ScannerDoc.class, fileId + 1);
         scannerDoc.realmSet$fileName(name);
         // pageCount counts saved pages, not selected photos.
         scannerDoc.realmSet$pageCount(pdfPagePaths.size());
@@ -586,7 +590,7 @@ public class GalleryActivity extends BaseActivity implements
         scannerDoc.realmSet$photoPath(new Gson().toJson(pdfPagePaths));
         scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
         scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
-        netDefault.j();
+        netDefault.commitTransaction();
 
         // Runs only after every field is set, since startOcrService hands this fileId to
         // OcrService.
@@ -623,11 +627,11 @@ public class GalleryActivity extends BaseActivity implements
     public final void checkOcrQuota() {
         // Pro users or a positive free_ocr value go ahead. free_ocr is then set to its current
         // value minus one.
-        if (MediaUtils.isProActive() || prefs.e("free_ocr", 0) > 0) {
+        if (MediaUtils.isProActive() || prefs.getInt("free_ocr", 0) > 0) {
             showOcrLoadingDialog();
             recognizeAllPhotos();
-            int ocrCount = n_2.b().e("free_ocr", 0) - 1;
-            prefs.j("free_ocr", ocrCount);
+            int ocrCount = SPUtils.getInstance().getInt("free_ocr", 0) - 1;
+            prefs.put("free_ocr", ocrCount);
         } else {
             showPayDialog(64);
         }
@@ -704,9 +708,9 @@ public class GalleryActivity extends BaseActivity implements
         }
         // Page paths, file id and scanner_done=false are written before OcrService starts. Without
         // a token nothing is written and no service starts.
-        prefs.n("photo_path", new Gson().toJson(pdfPagePaths));
-        prefs.j("scanner_fileId", fileId);
-        prefs.p("scanner_done", false);
+        prefs.put("photo_path", new Gson().toJson(pdfPagePaths));
+        prefs.put("scanner_fileId", fileId);
+        prefs.put("scanner_done", false);
         startService(new Intent(this, OcrService.class));
     }
 }

@@ -38,13 +38,13 @@ import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import app.valvono.decoration.SpaceItemDecoration;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
-import common.util.DisplayUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import common.util.TimeFormatUtils;
 import pdf.reader.PdfDocumentReader;
 
-import data.realm.RealmInstance;
+import io.realm.Realm;
 
-import event.dispatch.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -95,7 +95,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
     public String currentType = "pdf";
 
-    public RealmInstance realm;
+    public Realm realm;
     public ImportFileAdapter adapter;
 
     public List<FileResult> selectedFiles = new ArrayList<>();
@@ -114,12 +114,12 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
     public void initViews(@Nullable Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
 
-        realm = RealmInstance.getInstance();
+        realm = Realm.getDefaultInstance();
         loadFiles();
 
         // Counter reads "selected/label" and starts at 0 because nothing is selected yet.
         tvImport.setText(String.format("%s/%s", 0, getString(R.string.import_1)));
-        rvContent.addItemDecoration(new SpaceItemDecoration(1, DisplayUtils.dpToPx(16.0F), false), 0);
+        rvContent.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
         // The list opens on pdfFiles to match the default currentType "pdf". loadFiles runs
         // synchronously just above, so the lists are already filled here.
         adapter = new ImportFileAdapter(this, pdfFiles, this);
@@ -243,7 +243,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         importedCount++;
         // Uses >= so the finish step still runs if the count overshoots the selection size.
         if (importedCount >= selectedFiles.size()) {
-            ToastUtils.r(R.string.toast_import_success);
+            ToastUtils.showShort(R.string.toast_import_success);
             returnToMain();
         }
     }
@@ -261,7 +261,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
             case R.id.tvImport:
                 if (selectedFiles.size() == 0) {
-                    ToastUtils.r(R.string.toast_select_file);
+                    ToastUtils.showShort(R.string.toast_select_file);
                     return;
                 }
                 importSelectedFiles();
@@ -344,7 +344,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
             selectedFiles.remove(file);
         } else {
             if (!MediaUtils.isProActive() && selectedFiles.size() == 1) {
-                ToastUtils.r(R.string.toast_import_single_no_vip);
+                ToastUtils.showShort(R.string.toast_import_single_no_vip);
                 return;
             }
             selectedFiles.add(file);
@@ -357,7 +357,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
     public final void returnToMain() {
         // Gửi thông báo cập nhật Home
-        EventDispatcher.getDefault().post(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
 
         // Quay lại MainActivity
         Intent main = new Intent(this, MainActivity.class);

@@ -1,5 +1,7 @@
 package com.talralix.vfrj.eut;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -32,7 +34,7 @@ import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import app.ui.dialog.u;
 import g.s.a.a.a;
 
-import h.b.l_2;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -77,7 +79,7 @@ public class OcrDetailActivity extends BaseActivity {
     public int currentPage;
     @BindView(R.id.iv_screen)
     public ImageView iv_screen;
-    public l_2 realmInstance;
+    public Realm realmInstance;
     //是否文档创建入口
     public boolean docCreateEnter;
 
@@ -89,7 +91,7 @@ public class OcrDetailActivity extends BaseActivity {
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
-        n.a.a.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         getSwipeBackLayout().setEnableGesture(false);
         String scannerResultJson = getIntent().getStringExtra("scannerResultJson");
         scannerDoc = getIntent().getParcelableExtra("scannerDoc");
@@ -97,7 +99,7 @@ public class OcrDetailActivity extends BaseActivity {
         // Both extras are required. Without either one the screen closes, and realmInstance,
         // ocrTexts and photoPaths stay null.
         if (scannerResultJson != null && scannerDoc != null) {
-            realmInstance = l_2.b0();
+            realmInstance = Realm.getDefaultInstance();
             ocrTexts = new Gson().fromJson(scannerResultJson, new TypeToken<List<String>>() {
             }.getType());
             photoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new TypeToken<List<String>>() {
@@ -146,11 +148,11 @@ public class OcrDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivPageBack:
-                KeyboardUtils.d(this);
+                KeyboardUtils.hideSoftInput(this);
                 showExitDialog();
                 break;
             case R.id.tvSave:
-                KeyboardUtils.d(this);
+                KeyboardUtils.hideSoftInput(this);
                 showSaveDialog();
                 break;
             case R.id.flCopyContent:
@@ -196,13 +198,13 @@ public class OcrDetailActivity extends BaseActivity {
         }
         ClipData clipData = ClipData.newPlainText("copy", stringBuilder.toString());
         clipboard.setPrimaryClip(clipData);
-        ToastUtils.r(R.string.toast_copy_success);
+        ToastUtils.showShort(R.string.toast_copy_success);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        KeyboardUtils.d(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     /**
@@ -282,7 +284,7 @@ public class OcrDetailActivity extends BaseActivity {
         String dirPath = file.getAbsolutePath();
         File txtFile = new File(dirPath, customDoc.fileName + ".txt");
         u.e(txtContent, txtFile);
-        ToastUtils.r(R.string.toast_save_success);
+        ToastUtils.showShort(R.string.toast_save_success);
         saveDocRecord(txtFile.getAbsolutePath(), "TXT", customDoc);
     }
 
@@ -303,7 +305,7 @@ public class OcrDetailActivity extends BaseActivity {
             HashMap<String, String> map = new HashMap<>();
             map.put("$content$", txtContent);
             a.a(is, wordFile.getAbsolutePath(), map);
-            ToastUtils.r(R.string.toast_save_success);
+            ToastUtils.showShort(R.string.toast_save_success);
             saveDocRecord(wordFile.getAbsolutePath(), "WORD", customDoc);
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +322,7 @@ public class OcrDetailActivity extends BaseActivity {
         // 19 or 20 characters are kept whole.
         if (fileName.length() > 20)
             fileName = fileName.substring(0, 18);
-        RealmQuery<ScannerDoc> query = realmInstance.j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = realmInstance.where(ScannerDoc.class);
         query.equalTo("fileType", type);
         query.equalTo("originalFileName", fileName);
         query.sort("repeatIndex", Sort.DESCENDING);
@@ -336,7 +338,7 @@ public class OcrDetailActivity extends BaseActivity {
 
     //添加文档操作记录
     public final void saveDocRecord(String filePath, String fileType, CustomDoc customDoc) {
-        RealmQuery<ScannerDoc> query = realmInstance.j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = realmInstance.where(ScannerDoc.class);
         query.sort("fileId", Sort.DESCENDING);
         ScannerDoc mScannerDoc = query.findFirst();
         // New id is the highest fileId plus one, or 1 when no record exists. It is read before the
@@ -345,8 +347,8 @@ public class OcrDetailActivity extends BaseActivity {
         if (mScannerDoc != null) {
             id = mScannerDoc.realmGet$fileId() + 1;
         }
-        realmInstance.a();
-        mScannerDoc = realmInstance.W(ScannerDoc.class, id);
+        realmInstance.beginTransaction();
+        mScannerDoc = realmInstance.createObject(ScannerDoc.class, id);
         mScannerDoc.realmSet$fileName(customDoc.fileName);
         mScannerDoc.realmSet$pageCount(photoPaths.size());
         mScannerDoc.realmSet$filePath(filePath);
@@ -362,13 +364,13 @@ public class OcrDetailActivity extends BaseActivity {
             editor = editor.replace(pageText, "");
         }
         mScannerDoc.realmSet$fileContent(editor);
-        realmInstance.j();
+        realmInstance.commitTransaction();
         navigateBack(fileType, mScannerDoc);
     }
 
     public final void navigateBack(String fileType, ScannerDoc mScannerDoc) {
         // Posted before leaving, in both branches, so listeners refresh their lists.
-        n.a.a.c_2.c().l(new UpdateDocEvent(true, fileType));
+        EventBus.getDefault().post(new UpdateDocEvent(true, fileType));
         if (docCreateEnter) {
             Intent intent = new Intent();
             intent.putExtra("fileType", fileType);

@@ -1,5 +1,7 @@
 package com.talralix.vfrj.eut;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,12 +53,12 @@ import app.ui.dialog.AdUtils;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
-import g.c.a.a.n_2;
-import g.c.a.a.p;
-import g.c.a.a.s;
-import g.c.a.a.t;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
 
-import h.b.l_2;
+import io.realm.Realm;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +93,7 @@ public class PdfDetailActivity extends BaseActivity {
      */
     public ArrayList<String> photoPaths;
     public ScannerDoc scannerDoc;
-    public l_2 realm;
+    public Realm realm;
     public TextView vipTextView;
     /**
      * These dialogs are kept so that recognizePages and onActivityResult can close them after the
@@ -99,7 +101,7 @@ public class PdfDetailActivity extends BaseActivity {
      */
     public d_2 loadingDialog6, shareDialog, payDialog;
     public g.u.a.a.d_2 ocrConfig;
-    public n_2 preferences;
+    public SPUtils preferences;
     private static final int REQUEST_CODE_PAY = 1;
     private static final int REQUEST_CODE_PDF_SHARE = 2;
     /**
@@ -144,16 +146,16 @@ public class PdfDetailActivity extends BaseActivity {
      * posted and the screen stays open.
      */
     public final void deleteDocument() {
-        ScannerDoc item = realm.j0(ScannerDoc.class)
+        ScannerDoc item = realm.where(ScannerDoc.class)
                 .equalTo("fileId", scannerDoc.realmGet$fileId())
                 .equalTo("fileType", scannerDoc.realmGet$fileType())
                 .findFirst();
         if (item == null) return;
-        realm.Z(bgRealm -> {
+        realm.executeTransaction(bgRealm -> {
             item.deleteFromRealm();
         });
         // The event is posted before finish(), while the deletion has already been submitted.
-        n.a.a.c_2.c().l(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         finish();
     }
 
@@ -204,12 +206,12 @@ public class PdfDetailActivity extends BaseActivity {
                 .r(new f_2.r() {
                     @Override
                     public void b(d_2 dialog) {
-                        KeyboardUtils.h(PdfDetailActivity.this);
+                        KeyboardUtils.showSoftInput(PdfDetailActivity.this);
                     }
 
                     @Override
                     public void f(d_2 dialog) {
-                        KeyboardUtils.d(PdfDetailActivity.this);
+                        KeyboardUtils.hideSoftInput(PdfDetailActivity.this);
                     }
 
                 })
@@ -242,25 +244,25 @@ public class PdfDetailActivity extends BaseActivity {
                     // A blank or whitespace-only title is rejected with a toast and the dialog
                     // stays open.
                     if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-                        ToastUtils.r(R.string.toast_input_title);
+                        ToastUtils.showShort(R.string.toast_input_title);
                     } else if (etFileTitle.getText().toString().equals(scannerDoc.realmGet$fileName())) {
                         dialog1.i();
                     } else {
                         // Names must be unique within one fileType. Another document of a
                         // different type may share the name.
-                        ScannerDoc scannerDoc = realm.j0(ScannerDoc.class)
+                        ScannerDoc scannerDoc = realm.where(ScannerDoc.class)
                                 .equalTo("fileType", this.scannerDoc.realmGet$fileType())
                                 .equalTo("fileName", etFileTitle.getText().toString().trim())
                                 .findFirst();
                         if (scannerDoc != null) {
-                            ToastUtils.r(R.string.toast_exist_record);
+                            ToastUtils.showShort(R.string.toast_exist_record);
                         } else {
                             String trim = etFileTitle.getText().toString().trim();
                             tvPageTitle.setText(trim);
                             updateFileName(trim);
                             // The displayed time is taken separately from the updateTime written
                             // in updateFileName, so the two can differ by a few milliseconds.
-                            tvFileTime.setText(s.d(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
+                            tvFileTime.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
                             dialog1.i();
                         }
                     }
@@ -320,13 +322,13 @@ public class PdfDetailActivity extends BaseActivity {
                             }
                             Log.e("21312", "startActivity: " + vipTime);
                             MediaUtils.setExpireTime(vipTime);
-                            n.a.a.c_2.c().l(new VipEvent(true));
+                            EventBus.getDefault().post(new VipEvent(true));
                             AdUtils.showAd(this, new PdfDetailUnlockCallback(this,dialog1));
                             return;
                         }
                         // Appending the current time to singleBuyKey gives each purchase a
                         // distinct order name.
-                        PayUtil.setGoodInfo(singleBuyKey + s.d(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"), goodCode);
+                        PayUtil.setGoodInfo(singleBuyKey + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"), goodCode);
                         PayUtil.pay(this, BFYAdMethod.parseJson(singleBuyKey, pendingAction), new PdfDetailPayCallback(this,dialog1));
                     });
                 })
@@ -378,7 +380,7 @@ public class PdfDetailActivity extends BaseActivity {
                         ProVipActivity.launchForResult(this, "buy_share_pdf", false, REQUEST_CODE_PDF_SHARE);
                         return;
                     }
-                    MediaUtils.shareImage(this, t.b(new File(scannerDoc.realmGet$filePath())));
+                    MediaUtils.shareImage(this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
                     dialog1.i();
                 }, R.id.clPdfShare)
                 .n((dialog1, view) -> {
@@ -474,9 +476,9 @@ public class PdfDetailActivity extends BaseActivity {
      */
     public final void updateFileName(String fileName) {
         // Unlike deleteDocument, this lookup matches on fileId alone.
-        ScannerDoc item = realm.j0(ScannerDoc.class).equalTo("fileId", this.scannerDoc.realmGet$fileId()).findFirst();
+        ScannerDoc item = realm.where(ScannerDoc.class).equalTo("fileId", this.scannerDoc.realmGet$fileId()).findFirst();
         if (item == null) return;
-        realm.Z(bgRealm -> {
+        realm.executeTransaction(bgRealm -> {
             item.realmSet$fileName(fileName);
             item.realmSet$originalFileName(fileName);
             item.realmSet$updateTime(System.currentTimeMillis());
@@ -491,7 +493,7 @@ public class PdfDetailActivity extends BaseActivity {
             this.scannerDoc.realmSet$updateTime(item.realmGet$updateTime());
             this.scannerDoc.realmSet$filePath(item.realmGet$filePath());
         });
-        n.a.a.c_2.c().l(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
     }
 
     @Override
@@ -504,8 +506,8 @@ public class PdfDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        realm = l_2.b0();
-        preferences = n_2.b();
+        realm = Realm.getDefaultInstance();
+        preferences = SPUtils.getInstance();
         photoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new TypeToken<List<String>>() {
         }.getType());
         tvPageTitle.setText(scannerDoc.realmGet$fileName());
@@ -537,8 +539,8 @@ public class PdfDetailActivity extends BaseActivity {
             }
 
         }
-        tvFileTime.setText(s.d(scannerDoc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
-        rvContent.addItemDecoration(new SpaceItemDecoration(2, p.a(15.0F), false));
+        tvFileTime.setText(TimeUtils.millis2String(scannerDoc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
+        rvContent.addItemDecoration(new SpaceItemDecoration(2, SizeUtils.dp2px(15.0F), false));
         PdfDetailAdapter adapter = new PdfDetailAdapter(this, photoPaths, scannerDoc);
         rvContent.setAdapter(adapter);
         initOcrConfig();
@@ -579,7 +581,7 @@ public class PdfDetailActivity extends BaseActivity {
                     if (shareDialog != null && shareDialog.l()) {
                         shareDialog.i();
                     }
-                    MediaUtils.shareImage(this, t.b(new File(scannerDoc.realmGet$filePath())));
+                    MediaUtils.shareImage(this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
                 });
                 break;
         }
@@ -599,7 +601,7 @@ public class PdfDetailActivity extends BaseActivity {
                 break;
             case R.id.tvRecognizeWord:
                 // 判断免费次数是否用完, ocr识别
-                if (MediaUtils.isProActive() || preferences.e("free_ocr", 0) > 0) {
+                if (MediaUtils.isProActive() || preferences.getInt("free_ocr", 0) > 0) {
                     // 可用
                     trackEvent("click_pdf_ocr");
                     pageIndex = 0;
@@ -608,7 +610,7 @@ public class PdfDetailActivity extends BaseActivity {
                     recognizePages();
                     // The counter is decremented even when Pro is active, so it can go below zero.
                     // The > 0 check treats any negative value as no free uses left.
-                    preferences.j("free_ocr", preferences.e("free_ocr", 0) - 1);
+                    preferences.put("free_ocr", preferences.getInt("free_ocr", 0) - 1);
                 } else {
                     // 不可用，弹出PRO页面Dialog
                     showPayDialog();

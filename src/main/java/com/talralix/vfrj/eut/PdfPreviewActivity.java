@@ -39,9 +39,9 @@ import com.youdao.sdk.app.EncryptHelper;
 import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SessionManager;
 import app.account.cloud.listener.LoginListener;
-import app.common.util.base.AppPrefs;
-import app.common.util.base.FileUriUtils;
-import app.common.util.base.TimeUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import app.valvono.PdfPayResultListener;
 import app.valvono.PdfPreviewClickListener;
 import app.valvono.PdfPreviewOcrCallback;
@@ -52,9 +52,9 @@ import app.ui.dialog.MediaUtils;
 import app.ocr.online.api.OcrClient;
 import app.ocr.online.api.OcrConfig;
 
-import data.storage.RealmInstance;
+import io.realm.Realm;
 
-import event.bus.core.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import io.realm.RealmQuery;
 
@@ -80,10 +80,10 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     public ImageView iv_screen;
 
 
-    public RealmInstance realm;
+    public Realm realm;
     public OcrConfig ocrClient;
     public long lastClickTime4;
-    public AppPrefs freeCountStore;
+    public SPUtils freeCountStore;
     public ScannerDoc scannerDoc;
     public TextView vipTag;
     public ArrayList<String> photoPaths;
@@ -122,8 +122,8 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             flGallery.setVisibility(View.GONE);
         }
 
-        freeCountStore = AppPrefs.getInstance();
-        realm = RealmInstance.getDefaultInstance();
+        freeCountStore = SPUtils.getInstance();
+        realm = Realm.getDefaultInstance();
 
         adapter = new PdfPreviewAdapter(photoPaths, this);
         adapter.setSelectedPosition(currentPosition);
@@ -192,7 +192,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                     if (shareDialog != null && shareDialog.isShow()) {
                         shareDialog.dismiss();
                     }
-                    MediaUtils.shareImage(PdfPreviewActivity.this, FileUriUtils.fileToUri(new File(scannerDoc.realmGet$filePath())));
+                    MediaUtils.shareImage(PdfPreviewActivity.this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
                 });
                 break;
         }
@@ -270,7 +270,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
         realm.executeTransaction((r) -> {
             result.deleteFromRealm();
         });
-        EventDispatcher.getDefault().post(new UpdateDocEvent(true));
+        EventBus.getDefault().post(new UpdateDocEvent(true));
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -358,13 +358,13 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                     if (payDialog != null) payDialog.dismiss();
                     Log.e("21312", "startActivity: " + vipEndTime);
                     MediaUtils.setExpireTime(vipEndTime);
-                    EventDispatcher.getDefault().post(new VipEvent(true));
+                    EventBus.getDefault().post(new VipEvent(true));
                     AdUtils.runAfterAd(this, new PdfPreviewClickListener(this, payDialog));
                     return;
                 }
                 // The "yyyy.MM.dd HH:mm:ss" timestamp makes the goods name differ for purchases
                 // made in different seconds.
-                PayUtil.setGoodInfo(singleBuyKey + TimeUtils.formatMillis(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"), goodCode);
+                PayUtil.setGoodInfo(singleBuyKey + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"), goodCode);
                 PayUtil.pay(this, BFYAdMethod.parseJson(singleBuyKey, pendingAction),
                         new PdfPayResultListener(this, payDialog));
             });
@@ -423,7 +423,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 ProVipActivity.launchForResult(this, "buy_share_pdf", false, 3);
                 return;
             }
-            MediaUtils.shareImage(PdfPreviewActivity.this, FileUriUtils.fileToUri(new File(scannerDoc.realmGet$filePath())));
+            MediaUtils.shareImage(PdfPreviewActivity.this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
             d.dismiss();
         }, R.id.clPdfShare);
         dialog.onClick((d, v) -> {

@@ -1,5 +1,9 @@
 package com.talralix.vfrj.eut;
 
+import com.bumptech.glide.Glide;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,10 +46,10 @@ import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import com.talralix.vfrj.eut.interfaces.FilterType;
 import com.talralix.vfrj.eut.service.OcrService;
 
-import g.c.a.a.n_2;
-import g.c.a.a.s;
-import g.c.a.a.t;
-import g.j.a.g_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import app.valvono.core.common.OcrCallback;
 import app.callback.OperationCallback;
 import app.ocr.OcrHelper;
@@ -56,7 +60,7 @@ import app.ui.dialog.MediaUtils;
 import app.valvono.core.common.util.PdfConfig;
 import app.valvono.core.common.util.PdfCreateTask;
 
-import h.b.l_2;
+import io.realm.Realm;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -131,7 +135,7 @@ public class PhotoEditorActivity extends BaseActivity {
     @BindView(R.id.tvDelete)
     public TextView tvDelete;
 
-    public n_2 prefs;
+    public SPUtils prefs;
     /**
      * Index into photoPaths, galleryPhotos and the adapter caches; kept in step with the pager's
      * selected page.
@@ -167,14 +171,14 @@ public class PhotoEditorActivity extends BaseActivity {
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
         adjustTopHeight(iv_screen);
-        prefs = n_2.b();
+        prefs = SPUtils.getInstance();
         // Swipe-back is off, so leaving goes through showExitDialog.
         getSwipeBackLayout().setEnableGesture(false);
-        g_2 statusBar = g_2.l0(this);
-        statusBar.i(false);
-        statusBar.o(true);
-        statusBar.D(BarHide.FLAG_HIDE_BAR);
-        statusBar.F();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.fitsSystemWindows(false);
+        statusBar.fullScreen(true);
+        statusBar.hideBar(BarHide.FLAG_HIDE_BAR);
+        statusBar.init();
 
         // Two ways in: a bundle of gallery photos whose paths come from their content URIs, or a
         // JSON list of file paths. A missing bundle or list closes the editor.
@@ -193,7 +197,7 @@ public class PhotoEditorActivity extends BaseActivity {
             }
             photoPaths = new ArrayList<>();
             for (GalleryPhoto galleryPhoto : galleryPhotos) {
-                photoPaths.add(t.e(galleryPhoto.getContentUri()).getAbsolutePath());
+                photoPaths.add(UriUtils.uri2File(galleryPhoto.getContentUri()).getAbsolutePath());
             }
         } else {
             photoPaths = new Gson().fromJson(photoPathJson, new TypeToken<List<String>>() {
@@ -218,7 +222,7 @@ public class PhotoEditorActivity extends BaseActivity {
             tvReplace.setVisibility(View.GONE);
             tvDelete.setVisibility(View.GONE);
         }
-        g.d.a.b.u(this).r(photoPaths.get(currentPage)).p0(ivOriginalPic);
+        Glide.with(this).load(photoPaths.get(currentPage)).into(ivOriginalPic);
         refreshFilteredPreviews();
 
         pageAdapter = new PhotoEditorAdapter(photoPaths, this);
@@ -238,7 +242,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 Log.i("onPageSelected", "onPageSelected: " + position);
                 currentPage = position;
                 tvPageIndicator.setText(String.format("%s/%s%s", currentPage + 1, photoPaths.size(), getString(R.string.page)));
-                g.d.a.b.u(PhotoEditorActivity.this).r(photoPaths.get(currentPage)).p0(ivOriginalPic);
+                Glide.with(PhotoEditorActivity.this).load(photoPaths.get(currentPage)).into(ivOriginalPic);
                 refreshFilteredPreviews();
             }
         });
@@ -338,7 +342,7 @@ public class PhotoEditorActivity extends BaseActivity {
                     if (galleryPhoto == null) {
                         return;
                     }
-                    String replacePath = t.e(galleryPhoto.getContentUri()).getPath();
+                    String replacePath = UriUtils.uri2File(galleryPhoto.getContentUri()).getPath();
                     photoPaths.set(currentPage, replacePath);
                     galleryPhotos.set(currentPage, galleryPhoto);
                     pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decode(replacePath));
@@ -350,7 +354,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 pageAdapter.notifyItemChanged(currentPage);
                 // Reapplies the current filter so the replaced page matches the others.
                 pageAdapter.setFilterType(filterType);
-                g.d.a.b.u(this).r(photoPaths.get(currentPage)).p0(ivOriginalPic);
+                Glide.with(this).load(photoPaths.get(currentPage)).into(ivOriginalPic);
                 refreshFilteredPreviews();
                 break;
             case 2:
@@ -404,7 +408,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 pageAdapter.notifyItemRemoved(currentPage);
                 tvPageIndicator.setText(String.format("%s/%s%s", currentPage + 1, photoPaths.size(), getString(R.string.page)));
                 refreshFilteredPreviews();
-                g.d.a.b.u(this).r(photoPaths.get(currentPage)).p0(ivOriginalPic);
+                Glide.with(this).load(photoPaths.get(currentPage)).into(ivOriginalPic);
 
                 // Once one page is left, delete and replace are hidden as in the single-page
                 // setup, so the last page can't be deleted.
@@ -471,13 +475,13 @@ public class PhotoEditorActivity extends BaseActivity {
                 break;
             case R.id.tvExport:
                 // Exporting several pages needs a pro account or a free export credit
-                if (MediaUtils.isProActive() || prefs.e("free_create_pdf", 0) > 0 || photoPaths.size() <= 1) {
+                if (MediaUtils.isProActive() || prefs.getInt("free_create_pdf", 0) > 0 || photoPaths.size() <= 1) {
                     // Single-page export is always free. A multi-page export by a non-pro user
                     // uses up one credit: with 3 pages and a credit of 1, this export goes ahead
                     // and leaves 0, so the next multi-page export opens the pay dialog.
                     trackEvent(photoPaths.size() > 1 ? "click_export_multi_photo" : "click_export_single_photo");
                     if (!MediaUtils.isProActive() && photoPaths.size() > 1) {
-                        prefs.j("free_create_pdf", prefs.e("free_create_pdf", 0) - 1);
+                        prefs.put("free_create_pdf", prefs.getInt("free_create_pdf", 0) - 1);
                     }
                     exportPdf();
                 } else {
@@ -606,7 +610,7 @@ public class PhotoEditorActivity extends BaseActivity {
             originalFileName = originalFileName.substring(0, 18);
         }
 
-        RealmQuery<ScannerDoc> query = l_2.b0().j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = Realm.getDefaultInstance().where(ScannerDoc.class);
         query.equalTo("fileType", "PDF");
         query.equalTo("originalFileName", originalFileName);
         // Picks the PDF record with this base name that has the highest repeatIndex, so the new
@@ -673,7 +677,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 savedPaths.add(bitmapFile.getAbsolutePath());
             }
 
-            String time = s.d(System.currentTimeMillis(), "yyyy.MM.dd");
+            String time = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
             // Before the OCR token arrives, the default name is used with the non-system title
             // format; once it has arrived, the first saved page is sent for text recognition
             // instead.
@@ -719,11 +723,11 @@ public class PhotoEditorActivity extends BaseActivity {
                         new Handler().postDelayed(() -> loadingDialog7.i(), 1000);
                     }
                     if (!success) {
-                        ToastUtils.r(R.string.toast_create_pdf_fail);
+                        ToastUtils.showShort(R.string.toast_create_pdf_fail);
                         return;
                     }
                     saveDocToDatabase(path, fileName, customDoc);
-                    n.a.a.c_2.c().l(new UpdateDocEvent(true));
+                    EventBus.getDefault().post(new UpdateDocEvent(true));
                 });
             }
         });
@@ -735,9 +739,9 @@ public class PhotoEditorActivity extends BaseActivity {
      * highest id of 7 gives 8.
      */
     public final void saveDocToDatabase(String path, String fileName, CustomDoc customDoc) {
-        l_2 realm = l_2.b0();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmQuery<ScannerDoc> query = realm.j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
         query.sort("fileId", Sort.DESCENDING);
         ScannerDoc lastDoc = query.findFirst();
         long lastId = 0L;
@@ -745,8 +749,8 @@ public class PhotoEditorActivity extends BaseActivity {
             lastId = lastDoc.realmGet$fileId();
         }
 
-        realm.a();
-        ScannerDoc docBean = realm.W(ScannerDoc.class, lastId + 1);
+        realm.beginTransaction();
+        ScannerDoc docBean = realm.createObject(ScannerDoc.class, lastId + 1);
         docBean.realmSet$fileName(fileName);
         // pageCount is taken from photoPaths at save time.
         docBean.realmSet$pageCount(photoPaths.size());
@@ -758,7 +762,7 @@ public class PhotoEditorActivity extends BaseActivity {
         docBean.realmSet$photoPath(new Gson().toJson(savedPaths));
         docBean.realmSet$repeatIndex(customDoc.repeatIndex);
         docBean.realmSet$originalFileName(customDoc.originalFileName);
-        realm.j();
+        realm.commitTransaction();
         startOcrService(docBean.realmGet$fileId());
 
         Log.i("saveToDatabase", "saveToDatabase: " + docBean.toString());
@@ -827,9 +831,9 @@ public class PhotoEditorActivity extends BaseActivity {
         if (!ocrReady) {
             return;
         }
-        prefs.n("photo_path", new Gson().toJson(savedPaths));
-        prefs.j("scanner_fileId", fileId);
-        prefs.p("scanner_done", false);
+        prefs.put("photo_path", new Gson().toJson(savedPaths));
+        prefs.put("scanner_fileId", fileId);
+        prefs.put("scanner_done", false);
         startService(new Intent(this, OcrService.class));
     }
 

@@ -1,5 +1,7 @@
 package com.talralix.vfrj.eut;
 
+import com.blankj.utilcode.util.ActivityUtils;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,9 +28,9 @@ import app.ui.dialog.MediaUtils;
 import app.main.core.base.utils.event.MessageEvent;
 import app.account.cloud.m0;
 import app.account.cloud.s0;
-import g.c.a.a.n_2;
-import g.c.a.a.s;
-import n.a.a.c_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen: membership card, share, score, feedback, about and more-apps links, and the
@@ -105,11 +107,11 @@ public class SettingActivity extends BaseActivity {
                     Log.e("323123", "onResume: " + endTime);
                     // If the local record has no active membership but m0.h().i() still reports a
                     // future end time, that time is copied into MediaUtils, a VipEvent(true) goes
-                    // to c_2.c().l, and an ad is shown.
+                    // to EventBus.getDefault().l, and an ad is shown.
                     if (endTime > System.currentTimeMillis()) {
                         Log.e("21312", "startActivity: " + endTime);
                         MediaUtils.setExpireTime(endTime);
-                        c_2.c().l(new VipEvent(true));
+                        EventBus.getDefault().post(new VipEvent(true));
                         AdUtils.showAd(this, new AdUtils.ClickListener() {
                             @Override
                             public void onClick() {
@@ -134,7 +136,7 @@ public class SettingActivity extends BaseActivity {
                     if (MediaUtils.isProActive()) {
                         tvTag.setText("VIP会员");
                         tvOpenPro.setText("立即续费");
-                        tvExpireDate.setText(String.format("%s%s", getString(R.string.expire_date), s.d(MediaUtils.getExpireTime(), "yyyy.MM.dd")));
+                        tvExpireDate.setText(String.format("%s%s", getString(R.string.expire_date), TimeUtils.millis2String(MediaUtils.getExpireTime(), "yyyy.MM.dd")));
                     } else {
                         tvOpenPro.setText("立即开通");
                         tvTag.setText(getString(R.string.open_pro));
@@ -165,8 +167,8 @@ public class SettingActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.clOpenPro:
             case R.id.clOpenProVip:
-                // If g.c.a.a.a.a() is already a ProVipActivity, nothing is launched.
-                if (g.c.a.a.a.a() instanceof ProVipActivity) return;
+                // If ActivityUtils.getTopActivity() is already a ProVipActivity, nothing is launched.
+                if (ActivityUtils.getTopActivity() instanceof ProVipActivity) return;
                 // A pro user for whom s0.q().h() also holds is not sent to the purchase screen.
                 if (MediaUtils.isPro() && s0.q().h()) return;
                 ProVipActivity.launch(this, "buy_setting_pro", true);
@@ -184,23 +186,23 @@ public class SettingActivity extends BaseActivity {
                 BFYMethod.score(SettingActivity.this);
                 break;
             case R.id.cardFeedback:
-                if (g.c.a.a.a.a() instanceof WebActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
                 BFYMethod.openUrl(this, com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeFeedBack);
                 break;
             case R.id.cardAbout:
-                if (g.c.a.a.a.a() instanceof AboutActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof AboutActivity) return;
                 startActivity(new Intent(SettingActivity.this, AboutActivity.class));
                 break;
             case R.id.cardMoreApp:
-                if (g.c.a.a.a.a() instanceof WebActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
 
                 BFYMethod.openUrl(this, com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeMoreApp);
                 break;
             case R.id.ivClose:
-                // Stores isCloseMore as true through n_2.b().p. Nothing in this class reads the
+                // Stores isCloseMore as true through SPUtils.getInstance().p. Nothing in this class reads the
                 // flag back.
                 groupMore.setVisibility(View.GONE);
-                n_2.b().p("isCloseMore", true);
+                SPUtils.getInstance().put("isCloseMore", true);
                 break;
             case R.id.ivKnowledge:
                 if (isRapidClick()) {

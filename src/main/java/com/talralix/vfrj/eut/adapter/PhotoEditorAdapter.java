@@ -20,7 +20,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.talralix.vfrj.eut.R;
 import com.talralix.vfrj.eut.interfaces.FilterType;
 
-import g.d.a.b;
+import com.bumptech.glide.Glide;
 import app.ui.dialog.BitmapUtils;
 
 import java.util.HashMap;
@@ -75,9 +75,9 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
             bitmaps.put(position, bmp);
 
             //必须在UI线程中才可以修改UI
-            imageView.post(() -> b.t(context)
-                    .p(bmp)
-                    .p0(imageView));
+            imageView.post(() -> Glide.with(context)
+                    .load(bmp)
+                    .into(imageView));
 
         }).start();
 
@@ -92,7 +92,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
         new Thread(() -> {
             Bitmap sharpenBitmap = BitmapUtils.enhance(Objects.requireNonNull(bitmap), 1.2125984f);
             bitmaps.put(position, sharpenBitmap);
-            imageView.post(() -> b.t(context).p(sharpenBitmap).p0(imageView));
+            imageView.post(() -> Glide.with(context).load(sharpenBitmap).into(imageView));
         }).start();
     }
 
@@ -100,7 +100,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
         new Thread(() -> {
             Bitmap bmp = BitmapUtils.toGray(bitmap);
             bitmaps.put(position, bmp);
-            imageView.post(() -> b.t(context).p(bmp).p0(imageView));
+            imageView.post(() -> Glide.with(context).load(bmp).into(imageView));
         }).start();
     }
 
@@ -108,7 +108,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
         new Thread(() -> {
             Bitmap bmp = BitmapUtils.toBlackWhite(bitmap);
             bitmaps.put(position, bmp);
-            imageView.post(() -> b.t(context).p(bmp).p0(imageView));
+            imageView.post(() -> Glide.with(context).load(bmp).into(imageView));
         }).start();
     }
 

@@ -26,10 +26,10 @@ import com.talralix.vfrj.eut.R;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.view.TagView;
 
-import g.c.a.a.s;
-import g.d.a.b;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 
-import h.b.u;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * and iconMode.
  */
 public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.ViewHolder> {
-    public u<ScannerDoc> docs;
+    public RealmResults<ScannerDoc> docs;
     public Context context;
     public OnDocClickListener listener;
     /**
@@ -50,7 +50,7 @@ public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.Vi
      */
     public int iconMode;
 
-    public ScannerDocAdapter(Context context, u<ScannerDoc> docs, OnDocClickListener listener, int iconMode) {
+    public ScannerDocAdapter(Context context, RealmResults<ScannerDoc> docs, OnDocClickListener listener, int iconMode) {
         this.context = context;
         this.docs = docs;
         this.listener = listener;
@@ -69,7 +69,7 @@ public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.Vi
     /**
      * Replaces the whole data set and rebinds every row.
      */
-    public void setDocs(u<ScannerDoc> docs) {
+    public void setDocs(RealmResults<ScannerDoc> docs) {
         this.docs = docs;
         notifyDataSetChanged();
     }
@@ -139,12 +139,12 @@ public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.Vi
             if (viewMode == 1) {
                 //网格式界面
                 holder.tvPageCount.setText(String.format("%s%s", String.valueOf(doc.realmGet$pageCount()), context.getString(R.string.page)));
-                String time = s.d(doc.realmGet$updateTime(), "yyyy.MM.dd HH:mm");
+                String time = TimeUtils.millis2String(doc.realmGet$updateTime(), "yyyy.MM.dd HH:mm");
                 holder.tvFileTime.setText(time);
             } else {
                 //列表式界面
                 holder.tvPageCount.setText(String.format(context.getString(R.string.page_count), String.valueOf(doc.realmGet$pageCount())));
-                String time = s.d(doc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss");
+                String time = TimeUtils.millis2String(doc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss");
                 holder.tvFileTime.setText(time);
             }
             // Only PDF, WORD and TXT change the icons. Other values leave them as they were, and a
@@ -159,9 +159,9 @@ public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.Vi
                     if (!TextUtils.isEmpty(doc.realmGet$photoPath())) {
                         List<String> list = new Gson().fromJson(doc.realmGet$photoPath(), new TypeToken<List<String>>() {
                         }.getType());
-                        b.t(context)
-                                .r(list.get(0))
-                                .p0(holder.ivAlbum);
+                        Glide.with(context)
+                                .load(list.get(0))
+                                .into(holder.ivAlbum);
                     }
                     break;
                 case "WORD":

@@ -26,8 +26,8 @@ import com.talralix.vfrj.eut.R;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.interfaces.SearchType;
 
-import g.c.a.a.s;
-import g.d.a.b;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         // this document.
         if (photoPath.size() == 0) return;
 
-        b.t(context).r(photoPath.get(0)).p0(holder.ivAlbum);
+        Glide.with(context).load(photoPath.get(0)).into(holder.ivAlbum);
         // page_count is a format string whose placeholder takes the page count as text.
         holder.tvPageCount.setText(String.format(context.getString(R.string.page_count), String.valueOf(doc.getPageCount())));
         // INVISIBLE rather than GONE keeps the count's space in the layout, so neighbouring views
@@ -149,7 +149,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         }
         holder.tvTagCount.setText(String.valueOf(doc.getTagsCount()));
         holder.tvFileName.setText(doc.getFileName());
-        holder.tvFileTime.setText(s.d(doc.getUpdateTime(), "yyyy.MM.dd HH:mm:ss"));
+        holder.tvFileTime.setText(TimeUtils.millis2String(doc.getUpdateTime(), "yyyy.MM.dd HH:mm:ss"));
 
         // Only these three type strings set an icon; any other value leaves ivFileType as it was.
         switch (doc.getFileType()) {

@@ -25,10 +25,10 @@ import com.talralix.vfrj.eut.R;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.view.TagView;
 
-import g.c.a.a.s;
-import g.d.a.b;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
 
-import h.b.u;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ import java.util.List;
 public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.ViewHolder> {
 
     public Context context;
-    public u<ScannerDoc> docs;
+    public RealmResults<ScannerDoc> docs;
 
     /**
      * Adapter index of the selected row. It starts at 0, so the first row shows as selected before
@@ -51,7 +51,7 @@ public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.View
         return selectedPosition;
     }
 
-    public SelectPdfAdapter(Context context, u<ScannerDoc> docs) {
+    public SelectPdfAdapter(Context context, RealmResults<ScannerDoc> docs) {
         this.context = context;
         this.docs = docs;
     }
@@ -91,7 +91,7 @@ public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.View
             }
 
             holder.tvPageCount.setText(String.format(context.getString(R.string.page_count), String.valueOf(doc.getPageCount())));
-            holder.tvFileTime.setText(s.d(doc.getUpdateTime(), "yyyy.MM.dd HH:mm:ss"));
+            holder.tvFileTime.setText(TimeUtils.millis2String(doc.getUpdateTime(), "yyyy.MM.dd HH:mm:ss"));
             holder.ivFileType.setImageResource(R.mipmap.ic_pdf_tag);
             holder.group.setVisibility(View.VISIBLE);
             holder.ivFileTypeLogo.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.View
                 Gson gson = new Gson();
                 List<String> photoPaths = gson.fromJson(doc.getPhotoPath(), new TypeToken<List<String>>() {
                 }.getType());
-                b.t(context).r(photoPaths.get(0)).p0(holder.ivAlbum);
+                Glide.with(context).load(photoPaths.get(0)).into(holder.ivAlbum);
             }
             holder.ivSelectState.setImageResource(selectedPosition == position ? R.mipmap.ic_select_s_green : R.mipmap.ic_select_n_green);
             // The position is read when the tap happens, not captured at bind time, because rows

@@ -14,11 +14,12 @@ import butterknife.ButterKnife;
 
 import com.talralix.vfrj.eut.R;
 
-import g.c.a.a.p;
-import g.d.a.b;
-import g.d.a.k.e_2;
-import g.d.a.k.n.d.i_2;
-import g.d.a.k.n.d.x;
+import com.blankj.utilcode.util.SizeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -51,10 +52,10 @@ public class TakePhotoPreviewAdapter extends RecyclerView.Adapter<TakePhotoPrevi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        int roundRadius = p.a(4.0F);
+        int roundRadius = SizeUtils.dp2px(4.0F);
         // The transformation is rebuilt on every bind from the radius above.
-        e_2 multiTransformation = new e_2<>(new i_2(), new x(roundRadius));
-        b.t(context).r(paths.get(position)).a(g.d.a.o.e_2.e0(multiTransformation)).p0(holder.ivPhoto);
+        MultiTransformation multiTransformation = new MultiTransformation<>(new CenterCrop(), new RoundedCorners(roundRadius));
+        Glide.with(context).load(paths.get(position)).apply(RequestOptions.bitmapTransform(multiTransformation)).into(holder.ivPhoto);
 
         // The position is read at tap time. It can be RecyclerView.NO_POSITION if the row is being
         // removed, and the listener must update paths and notify the adapter itself.

@@ -16,7 +16,7 @@ import com.talralix.vfrj.eut.adapter.GalleryAdapter;
 import com.talralix.vfrj.eut.bean.GalleryPhoto;
 import com.talralix.vfrj.eut.bean.ImageFolder;
 
-import app.common.lib.util.DisplayUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.core.module.main.decoration.SpacingItemDecoration;
 import app.ui.fragment.TopInsetFragment;
 import app.core.module.main.loader.GalleryLoader;
@@ -97,7 +97,7 @@ public class GalleryFragment extends TopInsetFragment implements
             }
         });
         rvContent.setHasFixedSize(true);
-        rvContent.addItemDecoration(new SpacingItemDecoration(4, DisplayUtils.dpToPx(1.0F), false));
+        rvContent.addItemDecoration(new SpacingItemDecoration(4, SizeUtils.dp2px(1.0F), false));
         adapter = new GalleryAdapter(requireContext(), multiSelect, this);
         adapter.setSelectedPhotos(selectedPhotos);
         rvContent.setAdapter(adapter);

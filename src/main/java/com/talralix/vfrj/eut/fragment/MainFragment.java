@@ -1,5 +1,7 @@
 package com.talralix.vfrj.eut.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -46,19 +48,19 @@ import com.rd.PageIndicatorView;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import g.c.a.a.a;
-import g.c.a.a.p;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.ui.fragment.TopInsetFragment;
 import app.ui.fragment.MainCountTextWatcher;
 import app.ui.fragment.MainTagListener;
 import app.scanner.core.common.util.DocFileUtils;
 import app.scanner.core.common.widget.DocItemDecoration;
-import g.t.a.g_2;
-import g.t.a.k_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 
-import h.b.l_2;
-import h.b.n_2;
-import h.b.u;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+import io.realm.RealmResults;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -66,7 +68,7 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.a.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import o.a.a.c_2;
 import o.a.a.d_2;
@@ -98,7 +100,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
     /*
     * 首页显示的最近更新的PDF文档记录
     * */
-    public u<ScannerDoc> docs;
+    public RealmResults<ScannerDoc> docs;
     /*
      * docs的适配器
      * */
@@ -113,61 +115,61 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
      * Tags live in their own "file_tag.realm" store, separate from the documents held through
      * realm.
      */
-    public l_2 tagRealm;
-    public u<TagResult> tagResults;
+    public Realm tagRealm;
+    public RealmResults<TagResult> tagResults;
     public RecommendTagAdapter recommendAdapter;
 
-    public l_2 realm;
+    public Realm realm;
     /*
      * 滑动菜单的定义
      * */
-    public k_2 swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
+    public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         // One height value shared by all three menu items so they line up.
-        int height = p.a(48);
+        int height = SizeUtils.dp2px(48);
         //TAG按钮
         SwipeMenuItem tagMenu = new SwipeMenuItem(requireContext())
-                .k(getResources().getColor(R.color.bg_E7CB87))
-                .t(height)
-                .l(Color.WHITE)
-                .o(R.string.tag)
-                .m(R.mipmap.ic_tag_s)
-                .r(12)
-                .s(Typeface.DEFAULT_BOLD)
-                .q(Color.WHITE);
+                .setBackgroundColor(getResources().getColor(R.color.bg_E7CB87))
+                .setWidth(height)
+                .setHeight(Color.WHITE)
+                .setText(R.string.tag)
+                .setImage(R.mipmap.ic_tag_s)
+                .setTextSize(12)
+                .setTextTypeface(Typeface.DEFAULT_BOLD)
+                .setTextColor(Color.WHITE);
         //重命名按钮
         SwipeMenuItem renameMenu = new SwipeMenuItem(requireContext())
-                .k(getResources().getColor(R.color.bg_54A271))
-                .t(height)
-                .l(Color.WHITE)
-                .o(R.string.rename)
-                .m(R.mipmap.ic_rename_white)
-                .r(12)
-                .s(Typeface.DEFAULT_BOLD)
-                .q(Color.WHITE);
+                .setBackgroundColor(getResources().getColor(R.color.bg_54A271))
+                .setWidth(height)
+                .setHeight(Color.WHITE)
+                .setText(R.string.rename)
+                .setImage(R.mipmap.ic_rename_white)
+                .setTextSize(12)
+                .setTextTypeface(Typeface.DEFAULT_BOLD)
+                .setTextColor(Color.WHITE);
         //删除按钮
         SwipeMenuItem deleteMenu = new SwipeMenuItem(requireContext())
-                .k(getResources().getColor(R.color.bg_EB5D71))
-                .t(height)
-                .l(Color.WHITE)
-                .o(R.string.delete)
-                .m(R.mipmap.ic_delete_white)
-                .r(12)
-                .s(Typeface.DEFAULT_BOLD)
-                .q(Color.WHITE);
+                .setBackgroundColor(getResources().getColor(R.color.bg_EB5D71))
+                .setWidth(height)
+                .setHeight(Color.WHITE)
+                .setText(R.string.delete)
+                .setImage(R.mipmap.ic_delete_white)
+                .setTextSize(12)
+                .setTextTypeface(Typeface.DEFAULT_BOLD)
+                .setTextColor(Color.WHITE);
         // Adding order fixes the indexes 0, 1, 2 that menuClickListener switches on; reordering
         // these lines changes which action each button runs.
-        rightMenu.a(tagMenu);
-        rightMenu.a(renameMenu);
-        rightMenu.a(deleteMenu);
+        rightMenu.addMenuItem(tagMenu);
+        rightMenu.addMenuItem(renameMenu);
+        rightMenu.addMenuItem(deleteMenu);
     };
     /*
      * 滑动菜单的按钮点击事件
      * */
-    public g_2 menuClickListener = (menuBridge, position) -> {
+    public OnItemMenuClickListener menuClickListener = (menuBridge, position) -> {
         /*
          * 菜单方向不是-1时不处理
          * */
-        if (menuBridge.a() != -1) {
+        if (menuBridge.getDirection() != -1) {
             return;
         }
         //获取到当前点击的item
@@ -176,7 +178,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             return;
         }
         //获取到当前点击的按钮下标
-        int index = menuBridge.b();
+        int index = menuBridge.getPosition();
         // Index follows the order items were added in swipeMenuCreator.
         switch (index) {
             case 0:
@@ -189,10 +191,10 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                 break;
             case 2:
                 //删除按钮
-                realm.Z(r -> {
+                realm.executeTransaction(r -> {
                     // The row is removed from docs before notifyItemRemoved so the adapter's count
                     // already matches when the list animates.
-                    docs.b(position);
+                    docs.deleteFromRealm(position);
                     docAdapter.notifyItemRemoved(position);
                     // Deleting the last row brings back the same empty state that loadDocs shows.
                     if (docAdapter.getItemCount() == 0) {
@@ -223,7 +225,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
      */
     public final void loadDocs() {
         //查找docs，按照文件修改时间倒序排序，只查找最近5条，且文件类型为PDF的文件
-        RealmQuery<ScannerDoc> query = realm.j0(ScannerDoc.class);
+        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
         query.sort("updateTime", Sort.DESCENDING);
         query.equalTo("fileType", "PDF");
         // Sorted newest first by updateTime and capped at five, so editing a document's updateTime
@@ -290,12 +292,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.r(new f_2.r() {
             @Override
             public void b(d_2 dialog) {
-                KeyboardUtils.h(requireActivity());
+                KeyboardUtils.showSoftInput(requireActivity());
             }
 
             @Override
             public void f(d_2 dialog) {
-                KeyboardUtils.d(requireActivity());
+                KeyboardUtils.hideSoftInput(requireActivity());
             }
         });
         dialog.c(holder -> {
@@ -347,7 +349,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.m(R.id.clTagView, (holder, view) -> {
             EditTagView editTagView = holder.j(R.id.editTagView);
             editTagView.focusInput();
-            KeyboardUtils.h(requireActivity());
+            KeyboardUtils.showSoftInput(requireActivity());
             //清除所有推荐TAG的选中状态
             for (TagResult tag : tagList) {
                 tag.isSelect = false;
@@ -365,7 +367,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             editTagView.commitInput();
             docTagList.addAll(editTagView.getTagList());
 
-            realm.Z(r -> {
+            realm.executeTransaction(r -> {
                 doc.realmSet$tags(new Gson().toJson(docTagList));
                 doc.realmSet$tagsCount(docTagList.size());
                 // A new updateTime moves the document to the front of the loadDocs query.
@@ -373,9 +375,9 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             });
             // onMessageEvent acts only on events whose needEvent is true, so this one triggers a
             // reload.
-            n.a.a.c_2.c().l(new UpdateDocEvent(true));
+            EventBus.getDefault().post(new UpdateDocEvent(true));
             docAdapter.notifyItemChanged(position);
-            rvContent.W0();
+            rvContent.smoothCloseMenu();
 
             holder.i();
         }, R.id.ivSure);
@@ -408,12 +410,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.r(new f_2.r() {
             @Override
             public void b(d_2 dialog) {
-                KeyboardUtils.h(requireActivity());
+                KeyboardUtils.showSoftInput(requireActivity());
             }
 
             @Override
             public void f(d_2 dialog) {
-                KeyboardUtils.d(requireActivity());
+                KeyboardUtils.hideSoftInput(requireActivity());
             }
         });
         dialog.c(holder -> {
@@ -446,22 +448,22 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             EditText etFileTitle = holder.j(R.id.etFileTitle);
             // Whitespace-only input counts as empty.
             if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-                ToastUtils.r(R.string.toast_input_title);
+                ToastUtils.showShort(R.string.toast_input_title);
             } else {
                 //文件名称未修改
                 if (etFileTitle.getText().toString().equals(doc.realmGet$fileName())) {
-                    rvContent.W0();
+                    rvContent.smoothCloseMenu();
                     holder.i();
                 } else {
                     //相同类型文件下是否重复，如果相同类型文件下有同名文件，则提示用户修改
-                    ScannerDoc scannerDoc = realm.j0(ScannerDoc.class)
+                    ScannerDoc scannerDoc = realm.where(ScannerDoc.class)
                             .equalTo("fileType", doc.realmGet$fileType())
                             .equalTo("fileName", etFileTitle.getText().toString().trim())
                             .findFirst();
                     if (scannerDoc != null) {
-                        ToastUtils.r(R.string.toast_exist_record);
+                        ToastUtils.showShort(R.string.toast_exist_record);
                     } else {
-                        realm.Z(r -> {
+                        realm.executeTransaction(r -> {
                             //修改list中的文件名时，一定要修改updateTime，不然已点击的文档不能更新到前5的位置
                             doc.realmSet$updateTime(System.currentTimeMillis());
                             // fileName must be set before the next lines, because renameFile
@@ -470,9 +472,9 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                             doc.realmSet$originalFileName(etFileTitle.getText().toString().trim());
                             doc.realmSet$filePath(DocFileUtils.renameFile(requireContext(), doc.realmGet$filePath(), doc.realmGet$fileName()));
                         });
-                        n.a.a.c_2.c().l(new UpdateDocEvent(true));
+                        EventBus.getDefault().post(new UpdateDocEvent(true));
                         docAdapter.notifyItemChanged(position);
-                        rvContent.W0();
+                        rvContent.smoothCloseMenu();
                         holder.i();
                     }
                 }
@@ -496,17 +498,17 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
     public void onDocClick(ScannerDoc doc, int position) {
         Intent intent = new Intent();
         if (doc.realmGet$fileType().equals("PDF")) {
-            if (a.a() instanceof PdfDetailActivity) {
+            if (ActivityUtils.getTopActivity() instanceof PdfDetailActivity) {
                 return;
             }
             intent.setClass(requireContext(), PdfDetailActivity.class);
         } else if (doc.realmGet$fileType().equals("WORD")) {
-            if (a.a() instanceof DocDetailActivity) {
+            if (ActivityUtils.getTopActivity() instanceof DocDetailActivity) {
                 return;
             }
             intent.setClass(requireContext(), DocDetailActivity.class);
         } else {
-            if (a.a() instanceof DocDetailActivity) {
+            if (ActivityUtils.getTopActivity() instanceof DocDetailActivity) {
                 return;
             }
             intent.setClass(requireContext(), DocDetailActivity.class);
@@ -523,8 +525,8 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
     @Override
     public void initContent(Bundle savedInstanceState) {
         applyStatusBarHeight(iv_screen);
-        n.a.a.c_2.c().p(this);
-        realm = l_2.b0();
+        EventBus.getDefault().register(this);
+        realm = Realm.getDefaultInstance();
         rvContent.addItemDecoration(new DocItemDecoration());
         rvContent.setSwipeMenuCreator(swipeMenuCreator);
         rvContent.setOnItemMenuClickListener(menuClickListener);
@@ -551,9 +553,9 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             }
         });
 
-        n_2.a configBuilder = new n_2.a();
-        configBuilder.c("file_tag.realm");
-        tagRealm = l_2.d0(configBuilder.a());
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
+        configBuilder.name("file_tag.realm");
+        tagRealm = Realm.getInstance(configBuilder.build());
         if (MyApplication.isDebugMode) {
             showNewUpdateBadge();
         }
@@ -575,14 +577,14 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                 break;
             case R.id.flSearch:
                 //跳转到搜索页面
-                if (a.a() instanceof SearchActivity) {
+                if (ActivityUtils.getTopActivity() instanceof SearchActivity) {
                     return;
                 }
                 startActivity(new Intent(requireContext(), SearchActivity.class));
                 break;
             case R.id.ivSetting:
                 //跳转到设置页面
-                if (a.a() instanceof SettingActivity) {
+                if (ActivityUtils.getTopActivity() instanceof SettingActivity) {
                     return;
                 }
                 startActivity(new Intent(requireContext(), SettingActivity.class));
@@ -608,13 +610,13 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
     public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the registration in initContent so no events arrive after the view is gone.
-        n.a.a.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN delivers on the main thread, which the view updates in loadDocs need.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateDocEvent event) {
         if (!event.needEvent) {
             return;
@@ -633,10 +635,10 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         super.onResume();
 
         // Reloaded on every resume, oldest first, so newly added tags appear last.
-        RealmQuery<TagResult> query = tagRealm.j0(TagResult.class);
+        RealmQuery<TagResult> query = tagRealm.where(TagResult.class);
         query.sort("createTime", Sort.ASCENDING);
         tagResults = query.findAll();
-        tagList = tagRealm.P(tagResults);
+        tagList = tagRealm.copyFromRealm(tagResults);
 
         //非调试模式时，根据隐私政策状态显示viewTag
         if (!MyApplication.isDebugMode) {
@@ -649,18 +651,18 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
      * Within this class it is only called from the tag dialog, after recommendAdapter is set.
      */
     public final void addTag(final String tag) {
-        RealmQuery<TagResult> query = tagRealm.j0(TagResult.class);
+        RealmQuery<TagResult> query = tagRealm.where(TagResult.class);
         query.equalTo("tag", tag);
         TagResult realmTagResult = query.findFirst();
         if (realmTagResult != null) {
             return;
         }
 
-        tagRealm.a();
-        TagResult rt = tagRealm.V(TagResult.class);
+        tagRealm.beginTransaction();
+        TagResult rt = tagRealm.createObject(TagResult.class);
         rt.realmSet$tag(tag);
         rt.realmSet$createTime(System.currentTimeMillis());
-        tagRealm.j();
+        tagRealm.commitTransaction();
         tagList.add(rt);
         recommendAdapter.notifyDataSetChanged();
     }
@@ -670,11 +672,11 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
      * result does nothing.
      */
     public final void deleteTagAt(final int position) {
-        tagRealm.Z(r -> {
+        tagRealm.executeTransaction(r -> {
             if (tagResults.isEmpty()) {
                 return;
             }
-            tagResults.b(position);
+            tagResults.deleteFromRealm(position);
         });
     }
 }

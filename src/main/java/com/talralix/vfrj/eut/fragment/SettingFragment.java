@@ -1,5 +1,9 @@
 package com.talralix.vfrj.eut.fragment;
 
+import com.blankj.utilcode.util.ActivityUtils;
+
+import com.blankj.utilcode.util.SizeUtils;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,9 +33,11 @@ import com.talralix.vfrj.eut.R;
 import app.ui.dialog.MediaUtils;
 import app.ui.fragment.TopInsetFragment;
 
-import g.c.a.a.n_2;
-import g.c.a.a.s;
-import g.d.a.k.e_2;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -76,7 +82,7 @@ public class SettingFragment extends TopInsetFragment {
      */
     public final void loadMoreApps() {
         // 1. 如果本地开关 isCloseMore 为 true，直接不认显示广告，更不用走下面
-        if (n_2.b().a("isCloseMore", false)) return;
+        if (SPUtils.getInstance().getBoolean("isCloseMore", false)) return;
         // Pictures already in BFYConfig are used directly. Only a null or empty list triggers a
         // fetch.
         if (BFYConfig.getMoreAppPics() != null && BFYConfig.getMoreAppPics().size() > 0) {
@@ -113,18 +119,18 @@ public class SettingFragment extends TopInsetFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cardMoreApp:
-                // Returns without opening anything when g.c.a.a.a.a() is a WebActivity. The
+                // Returns without opening anything when ActivityUtils.getTopActivity() is a WebActivity. The
                 // feedback entry and the banner items use the same check.
-                if (g.c.a.a.a.a() instanceof WebActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
                 // The host must be a MainActivity here. Any other host throws ClassCastException.
                 BFYMethod.openUrl((MainActivity) requireActivity(), UrlTypeMoreApp);
                 break;
             case R.id.cardAbout:
-                if (g.c.a.a.a.a() instanceof AboutActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof AboutActivity) return;
                 startActivity(new Intent(requireContext(), AboutActivity.class));
                 break;
             case R.id.cardFeedback:
-                if (g.c.a.a.a.a() instanceof WebActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
                 BFYMethod.openUrl((MainActivity) requireActivity(), UrlTypeFeedBack);
                 break;
             case R.id.cardShare:
@@ -136,7 +142,7 @@ public class SettingFragment extends TopInsetFragment {
             // Sets "isCloseMore", which loadMoreApps checks before anything else.
             case R.id.ivClose:
                 groupMore.setVisibility(View.GONE);
-                n_2.b().p("isCloseMore", true);
+                SPUtils.getInstance().put("isCloseMore", true);
                 break;
             case R.id.clOpenProVip:
             case R.id.clOpenPro:
@@ -144,7 +150,7 @@ public class SettingFragment extends TopInsetFragment {
                 // ProVipActivity check, so a tap stopped there still restarts the window.
                 if (System.currentTimeMillis() - lastClickTime7 < 1000) return;
                 lastClickTime7 = System.currentTimeMillis();
-                if (g.c.a.a.a.a() instanceof ProVipActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof ProVipActivity) return;
                 ((MainActivity) requireActivity()).trackEvent("click_setting_pro");
                 ProVipActivity.launch((MainActivity) requireActivity(), "buy_setting_pro", true);
                 break;
@@ -163,7 +169,7 @@ public class SettingFragment extends TopInsetFragment {
         // The text is the result of s.d followed directly by R.string.expire_date, with no
         // separator.
         tvExpireDate.setText(String.format("%s%s",
-                s.d(MediaUtils.getExpireTime(), "yyyy.MM.dd"),
+                TimeUtils.millis2String(MediaUtils.getExpireTime(), "yyyy.MM.dd"),
                 getString(R.string.expire_date)
         ));
         // Must stay after the Pro check above. In review state, or when ads are off, both cards
@@ -196,12 +202,12 @@ public class SettingFragment extends TopInsetFragment {
 
             // Only the top two corners are rounded, with a margin of 0. The bottom corners stay
             // square.
-            RoundedCornersTransformation leftTransformation = new RoundedCornersTransformation(g.c.a.a.p.a(4.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
-            RoundedCornersTransformation rightTransformation = new RoundedCornersTransformation(g.c.a.a.p.a(4.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
-            e_2<Bitmap> multiTransformation = new e_2<Bitmap>(leftTransformation, rightTransformation);
-            g.d.a.b.t(context).r(imageUrl).a(g.d.a.o.e_2.e0(multiTransformation)).p0(ivBanner);
+            RoundedCornersTransformation leftTransformation = new RoundedCornersTransformation(SizeUtils.dp2px(4.0F), 0, RoundedCornersTransformation.CornerType.TOP_LEFT);
+            RoundedCornersTransformation rightTransformation = new RoundedCornersTransformation(SizeUtils.dp2px(4.0F), 0, RoundedCornersTransformation.CornerType.TOP_RIGHT);
+            MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<Bitmap>(leftTransformation, rightTransformation);
+            Glide.with(context).load(imageUrl).apply(RequestOptions.bitmapTransform(multiTransformation)).into(ivBanner);
             ivBanner.setOnClickListener(view -> {
-                if (g.c.a.a.a.a() instanceof WebActivity) return;
+                if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
                 BFYMethod.openUrl(activity, UrlTypeMoreApp);
             });
             return inflate;
