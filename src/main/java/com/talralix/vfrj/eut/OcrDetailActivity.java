@@ -31,8 +31,8 @@ import com.talralix.vfrj.eut.bean.CustomDoc;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 
-import app.ui.dialog.u;
-import g.s.a.a.a;
+import app.ui.dialog.DirUtils;
+import lib.template.DocTemplate;
 
 import io.realm.Realm;
 
@@ -280,10 +280,10 @@ public class OcrDetailActivity extends BaseActivity {
             txtContent = txtContent.replace(pageText, "");
         }
         CustomDoc customDoc = createCustomDoc(scannerDoc.realmGet$fileName(), "TXT");
-        File file = u.c(this);
+        File file = DirUtils.getDocDir(this);
         String dirPath = file.getAbsolutePath();
         File txtFile = new File(dirPath, customDoc.fileName + ".txt");
-        u.e(txtContent, txtFile);
+        DirUtils.writeText(txtContent, txtFile);
         ToastUtils.showShort(R.string.toast_save_success);
         saveDocRecord(txtFile.getAbsolutePath(), "TXT", customDoc);
     }
@@ -299,12 +299,12 @@ public class OcrDetailActivity extends BaseActivity {
             }
             CustomDoc customDoc = createCustomDoc(scannerDoc.realmGet$fileName(), "WORD");
             InputStream is = getAssets().open("template.doc");
-            File file = u.c(this);
+            File file = DirUtils.getDocDir(this);
             String pdfPath = file.getAbsolutePath();
             File wordFile = new File(pdfPath, customDoc.fileName + ".doc");
             HashMap<String, String> map = new HashMap<>();
             map.put("$content$", txtContent);
-            a.a(is, wordFile.getAbsolutePath(), map);
+            DocTemplate.fill(is, wordFile.getAbsolutePath(), map);
             ToastUtils.showShort(R.string.toast_save_success);
             saveDocRecord(wordFile.getAbsolutePath(), "WORD", customDoc);
         } catch (Exception e) {
