@@ -16,20 +16,20 @@ public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
 
     @Override
     public void onTextWatermark() {
-        // The two handlers differ only in the setSaving flag: false for text, true for image.
-        AddWatermarkActivity.setSaving(activity, false);
-        AddWatermarkActivity.showLoading(activity);
-        // writePdf runs off the UI thread, and completion is signalled through the activity's
+        // The two handlers differ only in the saving flag: false for text, true for image.
+        activity.saving = false;
+        activity.showSavingDialog();
+        // buildWatermarkedPdf runs off the UI thread, and completion is signalled through the activity's
         // handler with what = 2, which that handler must recognise.
         new Thread() {
                 @Override
                 public void run() {
                     // Thread.run does nothing here because no Runnable target was given.
                     super.run();
-                    AddWatermarkActivity.writePdf(activity);
-                    Log.e("zhenxiang", "initView:2 " + AddWatermarkActivity.getScannerDoc(activity).realmGet$filePath());
+                    activity.buildWatermarkedPdf();
+                    Log.e("zhenxiang", "initView:2 " + activity.scannerDoc.realmGet$filePath());
 
-                    AddWatermarkActivity.getHandler(activity).sendEmptyMessage(2);
+                    activity.handler.sendEmptyMessage(2);
                 }
             }.start();
 
@@ -37,16 +37,16 @@ public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
 
     @Override
     public void onImageWatermark() {
-        AddWatermarkActivity.setSaving(activity, true);
-        AddWatermarkActivity.showLoading(activity);
+        activity.saving = true;
+        activity.showSavingDialog();
         new Thread() {
                 @Override
                 public void run() {
                     super.run();
-                    AddWatermarkActivity.writePdf(activity);
-                    Log.e("zhenxiang", "initView:2 " + AddWatermarkActivity.getScannerDoc(activity).realmGet$filePath());
+                    activity.buildWatermarkedPdf();
+                    Log.e("zhenxiang", "initView:2 " + activity.scannerDoc.realmGet$filePath());
 
-                    AddWatermarkActivity.getHandler(activity).sendEmptyMessage(2);
+                    activity.handler.sendEmptyMessage(2);
                 }
             }.start();
 

@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.CameraActivity;
 
 import app.ui.dialog.AdUtils;
 
-import overlay.layer.dialog.CustomDialog;
+import o.a.a.d_2;
 
 public class CameraClickListener implements AdUtils.ClickListener {
 
     public final CameraActivity activity;
-    public final CustomDialog dialog;
+    public final d_2 dialog;
 
-    public CameraClickListener(CameraActivity activity, CustomDialog dialog) {
+    public CameraClickListener(CameraActivity activity, d_2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -24,7 +24,7 @@ public class CameraClickListener implements AdUtils.ClickListener {
             @Override
             public void run() {
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.i();
                 }
                 CameraActivity.restartRecognition(activity);
             }

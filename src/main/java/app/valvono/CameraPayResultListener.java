@@ -5,14 +5,14 @@ import android.util.Log;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.CameraActivity;
 
-import overlay.layer.dialog.CustomDialog;
+import o.a.a.d_2;
 
 public class CameraPayResultListener implements PayListener.GetPayResult {
 
     public final CameraActivity activity;
-    public final CustomDialog dialog;
+    public final d_2 dialog;
 
-    public CameraPayResultListener(CameraActivity activity, CustomDialog dialog) {
+    public CameraPayResultListener(CameraActivity activity, d_2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -21,7 +21,7 @@ public class CameraPayResultListener implements PayListener.GetPayResult {
     public void onSuccess() {
         // Runs on the calling thread. A null dialog still lets recognition restart.
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.i();
         }
         Log.e("23131232", "showPayDialog: 22");
         CameraActivity.restartRecognition(activity);

@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.DocCreateActivity;
 
 import app.ui.dialog.AdUtils;
 
-import overlay.layer.dialog.CustomDialog;
+import o.a.a.d_2;
 
 public class DocCreatePayClickListener implements AdUtils.ClickListener {
 
     public final DocCreateActivity activity;
-    public final CustomDialog dialog;
+    public final d_2 dialog;
 
-    public DocCreatePayClickListener(DocCreateActivity activity, CustomDialog customDialog) {
+    public DocCreatePayClickListener(DocCreateActivity activity, d_2 customDialog) {
         this.activity = activity;
         this.dialog = customDialog;
     }
@@ -23,7 +23,7 @@ public class DocCreatePayClickListener implements AdUtils.ClickListener {
             @Override
             public void run() {
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.i();
                 }
                 DocCreateActivity.invokeRestartOcr(activity);
             }

@@ -27,7 +27,7 @@ public class GalleryBaiduOcrCallback implements OcrHelper.OcrCallback {
      * On error the document is still created, under the default new-file name with the flag false.
      */
     @Override
-    public void onError2(int code, String msg) {
+    public void onError(int code, String msg) {
         Log.i("baidu_ocr", "errorCode: " + code + "    errorMessage: " + msg);
 
         // 错误处理：使用默认名称创建文档

@@ -4,16 +4,16 @@ import android.util.Log;
 
 import com.talralix.vfrj.eut.CameraActivity;
 
-import app.account.cloud.login.LoginListener;
+import app.account.cloud.listener.LoginListener;
 
-import overlay.layer.dialog.CustomDialog;
+import o.a.a.d_2;
 
 public class LoginCallback implements LoginListener {
 
     public final CameraActivity.DialogCallback listener;
-    public final CustomDialog dialog;
+    public final d_2 dialog;
 
-    public LoginCallback(CameraActivity activity, CameraActivity.DialogCallback listener, CustomDialog customDialog) {
+    public LoginCallback(CameraActivity activity, CameraActivity.DialogCallback listener, d_2 customDialog) {
         this.listener = listener;
         this.dialog = customDialog;
 
@@ -21,13 +21,13 @@ public class LoginCallback implements LoginListener {
 
     @Override
     public void onLoginSuccess() {
-        // Only logs, and the flow continues from onLoginResult.
+        // Only logs, and the flow continues from onResult.
         Log.e("31321312", "onLoginSuccess:2 ");
     }
 
     @Override
-    public void onLoginResult(boolean isSuccess) {
-        // Proceeds with the dialog whether isSuccess is true or false.
-        listener.proceed(dialog);
+    public void onResult(boolean firstLogin) {
+        // Proceeds with the dialog whether firstLogin is true or false.
+        listener.apply(dialog);
     }
 }

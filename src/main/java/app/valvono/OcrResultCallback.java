@@ -6,10 +6,10 @@ import com.google.gson.Gson;
 import com.talralix.vfrj.eut.CameraActivity;
 import com.youdao.ocr.online.OcrErrorCode;
 
-import app.ocr.sdk.result.OcrBlockResult;
-import app.ocr.sdk.result.OcrCallback;
-import app.ocr.sdk.result.OcrLine;
-import app.ocr.sdk.result.OcrResult;
+import g.u.a.a.b;
+import g.u.a.a.c_2;
+import g.u.a.a.e_2;
+import g.u.a.a.g_2;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Every outcome adds exactly one entry and bumps the index by one before recognizing again, so the
  * result list and the index advance together.
  */
-public class OcrResultCallback implements OcrCallback {
+public class OcrResultCallback implements c_2 {
 
     public final CameraActivity activity;
 
@@ -26,7 +26,7 @@ public class OcrResultCallback implements OcrCallback {
     }
 
     @Override
-    public void onResult(OcrResult ocrResult, String s) {
+    public void a(e_2 ocrResult, String s) {
         if (ocrResult == null) {
             // A null result still adds a four-space entry, keeping one entry per attempt.
             CameraActivity.getOcrResults(activity).add("    ");
@@ -34,7 +34,7 @@ public class OcrResultCallback implements OcrCallback {
             CameraActivity.recognizeFromActivity(activity);
             return;
         }
-        List<OcrBlockResult> blocks = ocrResult.getBlocks();
+        List<g_2> blocks = ocrResult.c();
 
         Log.i("you_dao_ocr", new Gson().toJson(blocks));
 
@@ -47,9 +47,9 @@ public class OcrResultCallback implements OcrCallback {
         StringBuilder stringBuffer = new StringBuilder();
         // Every line ends with a newline, and blocks are joined without a separator, e.g. lines
         // "a" and "b" give "a\nb\n".
-        for (OcrBlockResult block : blocks) {
-            for (OcrLine ocrLine : block.getLines()) {
-                stringBuffer.append(ocrLine.getText());
+        for (g_2 block : blocks) {
+            for (b ocrLine : block.a()) {
+                stringBuffer.append(ocrLine.a());
                 stringBuffer.append("\n");
             }
         }
@@ -60,7 +60,7 @@ public class OcrResultCallback implements OcrCallback {
     }
 
     @Override
-    public void onError(OcrErrorCode ocrErrorCode) {
+    public void b(OcrErrorCode ocrErrorCode) {
         // The error code is only logged, and the sequence carries on.
         Log.i("you_dao_ocr", "errorCode: " + ocrErrorCode.a());
         CameraActivity.getOcrResults(activity).add("    ");

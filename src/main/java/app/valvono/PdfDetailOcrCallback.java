@@ -35,7 +35,7 @@ public class PdfDetailOcrCallback implements c_2 {
             PdfDetailActivity.getRecognizedTexts(activity).add("    ");
             int currentPage = PdfDetailActivity.getPageIndex(activity);
             PdfDetailActivity.setPageIndex(activity, currentPage + 1);
-            PdfDetailActivity.startOcr(activity);
+            PdfDetailActivity.startRecognizePages(activity);
             return;
         }
 
@@ -48,7 +48,7 @@ public class PdfDetailOcrCallback implements c_2 {
             PdfDetailActivity.getRecognizedTexts(activity).add("    ");
             int currentPage = PdfDetailActivity.getPageIndex(activity);
             PdfDetailActivity.setPageIndex(activity, currentPage + 1);
-            PdfDetailActivity.startOcr(activity);
+            PdfDetailActivity.startRecognizePages(activity);
             return;
         }
 
@@ -67,7 +67,7 @@ public class PdfDetailOcrCallback implements c_2 {
         // 识别下一页
         int currentPage = PdfDetailActivity.getPageIndex(activity);
         PdfDetailActivity.setPageIndex(activity, currentPage + 1);
-        PdfDetailActivity.startOcr(activity);
+        PdfDetailActivity.startRecognizePages(activity);
     }
 
     // 接口回调：识别出错
@@ -79,6 +79,6 @@ public class PdfDetailOcrCallback implements c_2 {
         PdfDetailActivity.getRecognizedTexts(activity).add("    ");
         int currentPage = PdfDetailActivity.getPageIndex(activity);
         PdfDetailActivity.setPageIndex(activity, currentPage + 1);
-        PdfDetailActivity.startOcr(activity);
+        PdfDetailActivity.startRecognizePages(activity);
     }
 }

@@ -25,6 +25,6 @@ public class PdfDetailPayCallback implements PayListener.GetPayResult {
             callback.i();
         }
         // 支付成功后，重启 OCR
-        PdfDetailActivity.restartOcr(activity);
+        PdfDetailActivity.startSingleBuyRecognize(activity);
     }
 }

@@ -28,7 +28,7 @@ public class PdfDetailUnlockCallback implements AdUtils.ClickListener {
                     callback.i();
                 }
                 // 重启 OCR 流程
-                PdfDetailActivity.restartOcr(activity);
+                PdfDetailActivity.startSingleBuyRecognize(activity);
             }
         });
     }

@@ -3,14 +3,14 @@ package app.valvono;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.PdfPreviewActivity;
 
-import overlay.layer.dialog.CustomDialog;
+import o.a.a.d_2;
 
 public class PdfPayResultListener implements PayListener.GetPayResult {
 
     public final PdfPreviewActivity activity;
-    public final CustomDialog dialog;
+    public final d_2 dialog;
 
-    public PdfPayResultListener(PdfPreviewActivity activity, CustomDialog dialog) {
+    public PdfPayResultListener(PdfPreviewActivity activity, d_2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -21,8 +21,8 @@ public class PdfPayResultListener implements PayListener.GetPayResult {
     @Override
     public void onSuccess() {
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.i();
         }
-        PdfPreviewActivity.runResetAndRecognize(activity);
+        activity.resetAndRecognize();
     }
 }

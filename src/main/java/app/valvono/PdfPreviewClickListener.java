@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.PdfPreviewActivity;
 
 import app.ui.dialog.AdUtils;
 
-import overlay.layer.dialog.CustomDialog;
+import o.a.a.d_2;
 
 public class PdfPreviewClickListener implements AdUtils.ClickListener {
 
     public final PdfPreviewActivity activity;
-    public final CustomDialog dialog;
+    public final d_2 dialog;
 
-    public PdfPreviewClickListener(PdfPreviewActivity activity, CustomDialog dialog) {
+    public PdfPreviewClickListener(PdfPreviewActivity activity, d_2 dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -25,9 +25,9 @@ public class PdfPreviewClickListener implements AdUtils.ClickListener {
             public void run() {
                 // A null dialog skips dismissal only, and the reset still runs.
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.i();
                 }
-                PdfPreviewActivity.runResetAndRecognize(activity);
+                activity.resetAndRecognize();
             }
         });
     }

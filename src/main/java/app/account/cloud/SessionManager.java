@@ -6,7 +6,11 @@ import android.content.Intent;
 
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.agconnect.auth.AGConnectAuth;
+import com.raldator.login.BfyAccountSecurityActivity;
 import com.raldator.login.BfyLoginGetVerifyCodeActivity;
+import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
+
+import app.account.cloud.listener.LoginListener;
 
 /**
  * The app's phone login: after sign-in the user's cloud record is loaded or created through
@@ -39,5 +43,25 @@ public class SessionManager extends BaseLoginManager {
     @Override
     public void onLoginRequired(Activity mainActivity) {
         mainActivity.startActivity(new Intent(mainActivity, BfyLoginGetVerifyCodeActivity.class));
+    }
+
+    /**
+     * The account row of the settings: a logged-in user opens the account page (log out, delete
+     * the account); anyone else goes to phone login.
+     */
+    public void openAccount(BFYBaseActivity activity) {
+        if (isLoggedIn()) {
+            activity.startActivity(new Intent(activity, BfyAccountSecurityActivity.class));
+            return;
+        }
+        login(activity, new LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+            }
+
+            @Override
+            public void onResult(boolean firstLogin) {
+            }
+        });
     }
 }

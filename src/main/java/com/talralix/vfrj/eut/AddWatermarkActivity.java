@@ -452,7 +452,7 @@ public class AddWatermarkActivity extends BaseActivity {
             String tempFileName = originalFileName.replace(".pdf", "");
             CustomDoc customDoc = buildCustomDoc(tempFileName, "PDF");
 
-            File file = new File(DirUtils.getSaveDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
+            File file = new File(DirUtils.getPdfDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
             Log.e("xiaoming", "writePDFFile:1 " + file.getAbsolutePath());
             // Every pass appends "(1)" to the growing name, so "report(1)" becomes "report(1)(1)"
             // until no file has that name; repeatIndex is set to 1 in every case.
@@ -460,7 +460,7 @@ public class AddWatermarkActivity extends BaseActivity {
                 customDoc.repeatIndex = 1;
                 customDoc.fileName = String.format("%s(%s)", customDoc.fileName.replace("_水印", ""), 1);
                 customDoc.originalFileName = originalFileName;
-                file = new File(DirUtils.getSaveDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
+                file = new File(DirUtils.getPdfDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
             }
             document.writeTo(new FileOutputStream(file));
             document.close();

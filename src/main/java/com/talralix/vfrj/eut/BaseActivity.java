@@ -1,5 +1,6 @@
 package com.talralix.vfrj.eut;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.MotionEvent;
@@ -84,6 +85,13 @@ public abstract class BaseActivity extends BFYBaseActivity {
     public String vipPermanentTitle = "扫描王极速版永久vip";//永久vip
     public String vipThreeMonthTitle = "扫描王极速版三个月vip";//三个月vip
     public String singleBuyTitle = "扫描王极速版单次购买";//单次购买
+    public String permanentGoodCode = vipPermanentKey;//永久vip商品编码
+    public String yearGoodCode = vipYearKey;//年vip商品编码
+    public String threeMonthGoodCode = vipThreeMonthKey;//三个月vip商品编码
+    public String goodCode = singleBuyKey;//单次购买商品编码
+    public String goodName = singleBuyKey;//单次购买商品编码
+    public String goodsPrice = singleBuyKey;//单次购买商品编码
+    public String singleBuyValue = "";//云控价格json(vipPrice)
 
     @Override
     public int getBaseLayout() {
@@ -150,6 +158,27 @@ public abstract class BaseActivity extends BFYBaseActivity {
     public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.l()) {
             loadingDialog.i();
+        }
+    }
+
+    /**
+     * 页面返回结果的回调: every activity result of this screen is handed to it.
+     */
+    public interface ResultCallback {
+        void onResult(Intent data);
+    }
+
+    public ResultCallback resultCallback;
+
+    public void registerCallback(ResultCallback callback) {
+        resultCallback = callback;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCallback != null) {
+            resultCallback.onResult(data);
         }
     }
 

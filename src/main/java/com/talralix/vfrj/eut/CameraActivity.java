@@ -60,7 +60,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.adapter.ScannerDocAdapter;
 import com.talralix.vfrj.eut.adapter.TakePhotoPreviewAdapter;
-import com.talralix.vfrj.eut.bean.AlbumData;
+import com.talralix.vfrj.eut.bean.ImageFolder;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.VipEvent;
 import com.talralix.vfrj.eut.view.CameraTabView;
@@ -83,12 +83,12 @@ import app.ui.dialog.MediaUtils;
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.DirUtils;
-import app.valvono.main.common.util.PermissionUtils;
-import app.valvono.main.common.util.AlbumLoaderFactory;
+import app.ui.dialog.PermissionHelper;
+import app.ui.dialog.AlbumLoaderFactory;
 import app.valvono.OrientationRotationListener;
 import app.valvono.CameraClickListener;
 import app.valvono.CameraPayResultListener;
-import app.valvono.main.common.decoration.SpacingItemDecoration;
+import app.core.module.main.decoration.SpacingItemDecoration;
 import g.u.a.a.d_2;
 
 import io.realm.Realm;
@@ -380,7 +380,7 @@ public class CameraActivity extends BaseActivity
         });
         // The album loader starts only once storage access is granted. Posting to iv_screen defers
         // it until the view is attached.
-        PermissionUtils.requestPermission(this, "storage", 1, "存储权限：用于获取本地文件。如您拒绝授权，将无法从本地中选取文件，但不影响您使用其他功能。\n", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted -> {
+        PermissionHelper.requestPermission(this, "storage", 1, "存储权限：用于获取本地文件。如您拒绝授权，将无法从本地中选取文件，但不影响您使用其他功能。\n", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted -> {
             if (granted) {
                 iv_screen.post(() -> {
                     initLoader2();
@@ -492,7 +492,7 @@ public class CameraActivity extends BaseActivity
                     Log.e("21312", "startActivity: "+vipEndTime );
                     MediaUtils.setExpireTime(vipEndTime);
                     EventBus.getDefault().post(new VipEvent(true));
-                    AdUtils.showAdThen(this,new CameraClickListener(this,holder));
+                    AdUtils.showAd(this,new CameraClickListener(this,holder));
                 } else {
                     trackEvent("click_ocr_single_buy");
                     Log.e("23131232", "showPayDialog: 11" );
@@ -543,7 +543,7 @@ public class CameraActivity extends BaseActivity
                 return;
             }
             String photoPath = photoPaths.get(currentIndex);
-            Bitmap bitmap = BitmapUtils.loadBitmap(photoPath);
+            Bitmap bitmap = BitmapUtils.decodeFile(photoPath);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int quality = 100;
             // Quality starts at 100 and drops in steps of 10. The limit is 1.4 * 1024 * 1024 =
@@ -686,7 +686,7 @@ public class CameraActivity extends BaseActivity
                 lastTakeTime = System.currentTimeMillis();
                 // Capture asks for storage permission first because takePhoto writes the image to
                 // a file from DirUtils.
-                PermissionUtils.requestPermission(this, "storage",
+                PermissionHelper.requestPermission(this, "storage",
                     291, "存储权限：用于获取本地文件。如您拒绝授权，将无法从本地中选取文件，但不影响您使用其他功能。\n",
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     isGranted -> {
@@ -751,7 +751,7 @@ public class CameraActivity extends BaseActivity
     }
 
     public final void takePhoto() {
-        File file = DirUtils.createImageFile(this, "Camera");
+        File file = DirUtils.getSubDir(this, "Camera");
 
         ImageCapture.Metadata metadata = new ImageCapture.Metadata();
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(file).setMetadata(metadata).build();
@@ -874,7 +874,7 @@ public class CameraActivity extends BaseActivity
     @NonNull
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
-        return AlbumLoaderFactory.create(this);
+        return AlbumLoaderFactory.createAlbumLoader(this);
     }
 
     @Override
@@ -885,7 +885,7 @@ public class CameraActivity extends BaseActivity
             return;
         }
         cursor.moveToFirst();
-        AlbumData album = AlbumData.valueOf(cursor);
+        ImageFolder album = ImageFolder.valueOf(cursor);
         if (ivAlbum != null) {
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
             bitmapRequest.load(album.getCoverUri());
@@ -937,7 +937,7 @@ public class CameraActivity extends BaseActivity
                 if (payDialog != null && payDialog.l()) {
                     payDialog.i();
                 }
-                AdUtils.showAdThen(this,() -> {
+                AdUtils.showAd(this,() -> {
                     currentIndex = 0;
                     ocrResults.clear();
                     showLoading();
@@ -967,7 +967,7 @@ public class CameraActivity extends BaseActivity
             query.sort("updateTime", Sort.DESCENDING);
             // Lists only PDF documents, newest updateTime first. The count in the title is the
             // size of this list.
-            u scannerDocRealmResults = query.equalTo("fileType", "PDF").findAll();
+            RealmResults<ScannerDoc> scannerDocRealmResults = query.equalTo("fileType", "PDF").findAll();
             tvPdfCount.setText(String.format("%s(%s)",getString(R.string.pdf),scannerDocRealmResults.size()));
             ScannerDocAdapter adapter = new ScannerDocAdapter(CameraActivity.this, scannerDocRealmResults, (scannerDoc, position) -> {
                 photoPaths.clear();

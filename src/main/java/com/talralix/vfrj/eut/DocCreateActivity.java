@@ -58,9 +58,7 @@ import app.ui.dialog.AdUtils;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
-import app.image.loader.ImageRequests;
-import app.ocr.engine.core.OcrClient;
-import app.ocr.engine.core.OcrConfig;
+import com.bumptech.glide.Glide;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -76,9 +74,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.layer.core.CustomDialog;
-import ui.layer.core.DialogAnimators;
-import ui.layer.core.DialogLayer;
+import o.a.a.c_2;
+import o.a.a.d_2;
+import o.a.a.f_2;
 
 public class DocCreateActivity extends BaseActivity {
 
@@ -109,12 +107,12 @@ public class DocCreateActivity extends BaseActivity {
     @BindArray(R.array.recommend_tag)
     public String[] recommendTag;
 
-    public CustomDialog addTagDialog;
+    public d_2 addTagDialog;
     public TextView vipTextView;
-    public CustomDialog loadingDialog4;
+    public d_2 loadingDialog4;
     public ShareType shareType = ShareType.PDF;
     public SPUtils appPrefs;
-    public OcrConfig ocrConfig;
+    public g.u.a.a.d_2 ocrConfig;
     public boolean ocrDone;
 
     public int pageIndex;
@@ -132,8 +130,8 @@ public class DocCreateActivity extends BaseActivity {
     public Realm docRealm;
     public Realm tagRealm;
     public RealmResults<TagResult> tagResults;
-    public CustomDialog payDialog;
-    public CustomDialog shareDialog;
+    public d_2 payDialog;
+    public d_2 shareDialog;
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
@@ -152,7 +150,7 @@ public class DocCreateActivity extends BaseActivity {
         // the thumbnail reads index 0 and get(0) throws on an empty list.
         photoPaths = new Gson().fromJson(currentDoc.realmGet$photoPath(), new TypeToken<List<String>>() {
         }.getType());
-        ImageRequests.with(this).load(photoPaths.get(0)).into(ivAlbum);
+        Glide.with(this).load(photoPaths.get(0)).into(ivAlbum);
         tagAdapter = new TagAdapter();
         tagAdapter.setTags(tagNames);
         rvTagContent.setAdapter(tagAdapter);
@@ -183,7 +181,7 @@ public class DocCreateActivity extends BaseActivity {
                 break;
             case R.id.flAddTag:
                 // Stops a second tag dialog from opening while one is already shown.
-                if (addTagDialog != null && addTagDialog.isShow()) return;
+                if (addTagDialog != null && addTagDialog.l()) return;
                 trackEvent("click_add_tag");
                 showAddTagDialog();
                 break;
@@ -218,7 +216,7 @@ public class DocCreateActivity extends BaseActivity {
                 // The free count drops as soon as recognition starts, not when it succeeds. It
                 // drops for pro users too. restartOcr and the request 19 path start recognition
                 // without touching this count.
-                appPrefs.putInt("free_ocr", appPrefs.getInt("free_ocr", 0) - 1);
+                appPrefs.put("free_ocr", appPrefs.getInt("free_ocr", 0) - 1);
                 break;
             default:
                 break;
@@ -238,8 +236,8 @@ public class DocCreateActivity extends BaseActivity {
             if (pageIndex == photoPaths.size()) {
                 // Waits 800 ms before closing the loading dialog and opening the detail screen.
                 handler.postDelayed(() -> {
-                    if (loadingDialog4 != null && loadingDialog4.isShow()) {
-                        loadingDialog4.dismiss();
+                    if (loadingDialog4 != null && loadingDialog4.l()) {
+                        loadingDialog4.i();
                     }
                     Intent intent1 = new Intent(DocCreateActivity.this, OcrDetailActivity.class);
                     intent1.putExtra("scannerResultJson", new Gson().toJson(ocrResults));
@@ -264,7 +262,7 @@ public class DocCreateActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                     imageBase64 = EncryptHelper.getBase64(baos.toByteArray());
                 }
-                OcrClient.getInstance(ocrConfig).recognize(imageBase64, new DocCreateOcrCallback(this));
+                g.u.a.a.a.a(ocrConfig).b(imageBase64, new DocCreateOcrCallback(this));
             }
         }).start();
     }
@@ -278,6 +276,39 @@ public class DocCreateActivity extends BaseActivity {
         ocrResults.clear();
         showLoading();
         recognizePages();
+    }
+
+    public static List<String> getOcrResults(DocCreateActivity activity) {
+        return activity.ocrResults;
+    }
+
+    public static int getPageIndex(DocCreateActivity activity) {
+        return activity.pageIndex;
+    }
+
+    public static int setPageIndex(DocCreateActivity activity, int index) {
+        activity.pageIndex = index;
+        return index;
+    }
+
+    public static void invokeRecognizePages(DocCreateActivity activity) {
+        activity.recognizePages();
+    }
+
+    public static void invokeRestartOcr(DocCreateActivity activity) {
+        activity.restartOcr();
+    }
+
+    public static List<TagResult> getTagList(DocCreateActivity activity) {
+        return activity.tagList;
+    }
+
+    public static RecommendTagAdapter getRecommendTagAdapter(DocCreateActivity activity) {
+        return activity.recommendTagAdapter;
+    }
+
+    public static void invokeRemoveTagAt(DocCreateActivity activity, int index) {
+        activity.removeTagAt(index);
     }
 
     /**
@@ -334,38 +365,38 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     public final void showEditTitleDialog() {
-        CustomDialog editorDialog = CustomDialog.with(this);
-        editorDialog.contentView(R.layout.dialog_editor_title);
-        editorDialog.gravity(Gravity.BOTTOM);
-        editorDialog.cancelableOnTouchOutside(false);
-        editorDialog.backgroundColorRes(R.color.bg_90000);
-        editorDialog.cancelableOnTouchOutside(false);
-        editorDialog.contentAnimator(new DialogLayer.AnimatorCreator() {
+        d_2 editorDialog = d_2.t(this);
+        editorDialog.g(R.layout.dialog_editor_title);
+        editorDialog.k(Gravity.BOTTOM);
+        editorDialog.e(false);
+        editorDialog.b(R.color.bg_90000);
+        editorDialog.e(false);
+        editorDialog.f(new f_2.m_2() {
             @Override
             public Animator inAnim(View view) {
-                return DialogAnimators.createInAnim(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return DialogAnimators.createOutAnim(view);
+                return c_2.d(view);
             }
         });
-        editorDialog.onVisibleChangeListener(new DialogLayer.VisibilityListener() {
+        editorDialog.r(new f_2.r() {
             @Override
-            public void onShow(CustomDialog dialog) {
+            public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(DocCreateActivity.this);
             }
 
             @Override
-            public void onDismiss(CustomDialog dialog) {
+            public void f(d_2 dialog) {
                 KeyboardUtils.hideSoftInput(DocCreateActivity.this);
             }
         });
-        editorDialog.bindData(dialog -> {
-            TextView tvWordCount = dialog.getView(R.id.tvWordCount);
-            EditText etFileTitle = dialog.getView(R.id.etFileTitle);
-            ImageView ivDeleteWord = dialog.getView(R.id.ivDeleteWord);
+        editorDialog.c(dialog -> {
+            TextView tvWordCount = dialog.j(R.id.tvWordCount);
+            EditText etFileTitle = dialog.j(R.id.etFileTitle);
+            ImageView ivDeleteWord = dialog.j(R.id.ivDeleteWord);
             etFileTitle.setFocusable(true);
             etFileTitle.setFocusableInTouchMode(true);
             etFileTitle.requestFocus();
@@ -375,19 +406,19 @@ public class DocCreateActivity extends BaseActivity {
             etFileTitle.addTextChangedListener(new DocCounterTextWatcher(this, ivDeleteWord, tvWordCount));
         });
 
-        editorDialog.onClickToDismiss(R.id.ivDismiss);
+        editorDialog.p(R.id.ivDismiss);
 
-        editorDialog.onClick((dialog, view) -> {
-            TextView tvWordCount = dialog.getView(R.id.tvWordCount);
-            EditText etFileTitle = dialog.getView(R.id.etFileTitle);
+        editorDialog.n((dialog, view) -> {
+            TextView tvWordCount = dialog.j(R.id.tvWordCount);
+            EditText etFileTitle = dialog.j(R.id.etFileTitle);
             tvWordCount.setText("0");
             etFileTitle.setText("");
-            ImageView ivDeleteWord = dialog.getView(R.id.ivDeleteWord);
+            ImageView ivDeleteWord = dialog.j(R.id.ivDeleteWord);
             ivDeleteWord.setVisibility(View.GONE);
         }, R.id.ivDeleteWord);
 
-        editorDialog.onClick((dialog, view) -> {
-            EditText etFileTitle = dialog.getView(R.id.etFileTitle);
+        editorDialog.n((dialog, view) -> {
+            EditText etFileTitle = dialog.j(R.id.etFileTitle);
             // Emptiness is checked on the trimmed text, but the "same as old name" check compares
             // the untrimmed text. A title that differs only by surrounding spaces therefore goes
             // on to the duplicate check.
@@ -397,7 +428,7 @@ public class DocCreateActivity extends BaseActivity {
             }
             //与旧文件名比较相同，不用重复命名（修改）
             else if (etFileTitle.getText().toString().equals(currentDoc.realmGet$fileName())) {
-                dialog.dismiss();
+                dialog.i();
                 return;
             }
             // Names must be unique within one fileType. Documents of other types may share the
@@ -415,9 +446,9 @@ public class DocCreateActivity extends BaseActivity {
             tvDocTitle.setText(newFilePath);
             Log.i("newFilePath", "showEditorDialog: " + newFilePath);
             renameDoc(newFilePath);
-            dialog.dismiss();
+            dialog.i();
         }, R.id.ivSure);
-        editorDialog.show();
+        editorDialog.s();
     }
 
     public final void showAddTagDialog() {
@@ -429,37 +460,37 @@ public class DocCreateActivity extends BaseActivity {
         List<String> docTags = TextUtils.isEmpty(currentDoc.realmGet$tags()) ? new ArrayList<>() :
                 new Gson().fromJson(currentDoc.realmGet$tags(), new TypeToken<List<String>>() {
                 }.getType());
-        CustomDialog customDialog = CustomDialog.with(this);
-        customDialog.contentView(R.layout.dialog_add_tag);
-        customDialog.gravity(Gravity.BOTTOM);
-        customDialog.backgroundColorRes(R.color.bg_90000);
-        customDialog.cancelableOnTouchOutside(false);
-        customDialog.contentAnimator(new DialogLayer.AnimatorCreator() {
+        d_2 customDialog = d_2.t(this);
+        customDialog.g(R.layout.dialog_add_tag);
+        customDialog.k(Gravity.BOTTOM);
+        customDialog.b(R.color.bg_90000);
+        customDialog.e(false);
+        customDialog.f(new f_2.m_2() {
             @Override
             public Animator inAnim(View view) {
-                return DialogAnimators.createInAnim(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return DialogAnimators.createOutAnim(view);
+                return c_2.d(view);
             }
         });
-        customDialog.onVisibleChangeListener(new DialogLayer.VisibilityListener() {
+        customDialog.r(new f_2.r() {
             @Override
-            public void onShow(CustomDialog dialog) {
+            public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(DocCreateActivity.this);
             }
 
             @Override
-            public void onDismiss(CustomDialog dialog) {
+            public void f(d_2 dialog) {
                 KeyboardUtils.hideSoftInput(DocCreateActivity.this);
             }
         });
-        customDialog.bindData(dialog -> {
-            TextView tvWordCount = dialog.getView(R.id.tvWordCount);
-            EditTagView editTagView = dialog.getView(R.id.editTagView);
-            RecyclerView rvRecommendContent = dialog.getView(R.id.rvRecommendContent);
+        customDialog.c(dialog -> {
+            TextView tvWordCount = dialog.j(R.id.tvWordCount);
+            EditTagView editTagView = dialog.j(R.id.editTagView);
+            RecyclerView rvRecommendContent = dialog.j(R.id.rvRecommendContent);
             rvRecommendContent.setLayoutManager(ChipsLayoutManager.n0(this).a());
             recommendTagAdapter = new RecommendTagAdapter(tagList);
             rvRecommendContent.setAdapter(recommendTagAdapter);
@@ -481,7 +512,7 @@ public class DocCreateActivity extends BaseActivity {
             if (docTags.size() > 0) {
                 editTagView.setTagList(docTags);
             }
-            ImageView ivSure = dialog.getView(R.id.ivSure);
+            ImageView ivSure = dialog.j(R.id.ivSure);
             editTagView.setTagTextChangeCallback(text -> {
                 if (TextUtils.isEmpty(text)) {
                     ivSure.setColorFilter(ContextCompat.getColor(this, R.color.tv_b2));
@@ -496,10 +527,10 @@ public class DocCreateActivity extends BaseActivity {
                 }
             });
         });
-        customDialog.onClickToDismiss(R.id.ivDismiss);
-        customDialog.onViewClick(R.id.clTagView, (dialog, view) -> {
-            EditTagView editTagView = dialog.getView(R.id.editTagView);
-            editTagView.clearInputFocus();
+        customDialog.p(R.id.ivDismiss);
+        customDialog.m(R.id.clTagView, (dialog, view) -> {
+            EditTagView editTagView = dialog.j(R.id.editTagView);
+            editTagView.focusInput();
             KeyboardUtils.showSoftInput(this);
             for (TagResult recommendResult : tagList) {
                 recommendResult.isSelect = false;
@@ -509,12 +540,12 @@ public class DocCreateActivity extends BaseActivity {
                 recommendTagAdapter.notifyDataSetChanged();
             }
         });
-        customDialog.onClick((dialog, view) -> {
-            // addPendingTag runs before the list is read so that text still in the input is kept
+        customDialog.n((dialog, view) -> {
+            // commitInput runs before the list is read so that text still in the input is kept
             // as a tag. docTags is rebuilt from the view and not merged with the old list.
             docTags.clear();
-            EditTagView editTagView = dialog.getView(R.id.editTagView);
-            editTagView.addPendingTag();
+            EditTagView editTagView = dialog.j(R.id.editTagView);
+            editTagView.commitInput();
             docTags.addAll(editTagView.getTagList());
             tagAdapter.setTags(docTags);
             tagAdapter.notifyDataSetChanged();
@@ -538,10 +569,10 @@ public class DocCreateActivity extends BaseActivity {
                 }
             });
             EventBus.getDefault().post(new UpdateDocEvent(true));
-            dialog.dismiss();
+            dialog.i();
         }, R.id.ivSure);
         addTagDialog = customDialog;
-        customDialog.show();
+        customDialog.s();
     }
 
     /**
@@ -580,11 +611,11 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     public final void initOcrClient() {
-        OcrConfig.Builder builder = new OcrConfig.Builder();
-        builder.setType("youdaoocr");
-        builder.setTimeout(100000);
-        builder.setLanguage(RecognizeLanguage.AUTO.a());
-        ocrConfig = builder.build();
+        g.u.a.a.d_2.a builder = new g.u.a.a.d_2.a();
+        builder.f("youdaoocr");
+        builder.g(100000);
+        builder.e(RecognizeLanguage.AUTO.a());
+        ocrConfig = builder.d();
     }
 
 
@@ -592,27 +623,27 @@ public class DocCreateActivity extends BaseActivity {
      * 显示分享弹窗
      */
     public final void showShareDialog() {
-        CustomDialog dialog = CustomDialog.with(this);
-        dialog.contentView(R.layout.dialog_share_type);
-        dialog.gravity(Gravity.BOTTOM);
-        dialog.backgroundColorRes(R.color.bg_90000);
-        dialog.cancelableOnTouchOutside(false);
-        dialog.contentAnimator(new DialogLayer.AnimatorCreator() {
+        d_2 dialog = d_2.t(this);
+        dialog.g(R.layout.dialog_share_type);
+        dialog.k(Gravity.BOTTOM);
+        dialog.b(R.color.bg_90000);
+        dialog.e(false);
+        dialog.f(new f_2.m_2() {
             @Override
             public Animator inAnim(View view) {
-                return DialogAnimators.createInAnim(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return DialogAnimators.createOutAnim(view);
+                return c_2.d(view);
             }
         });
-        dialog.bindData(v -> {
-            vipTextView = v.getView(R.id.tvVip);
+        dialog.c(v -> {
+            vipTextView = v.j(R.id.tvVip);
             vipTextView.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
-            ImageView ivShareTypeOne = v.getView(R.id.ivShareTypeOne);
-            TextView tvShareTypeOne = v.getView(R.id.tvShareTypeOne);
+            ImageView ivShareTypeOne = v.j(R.id.ivShareTypeOne);
+            TextView tvShareTypeOne = v.j(R.id.tvShareTypeOne);
             switch (shareType) {
                 case TXT:
                     ivShareTypeOne.setImageResource(R.mipmap.ic_txt_tag);
@@ -629,10 +660,10 @@ public class DocCreateActivity extends BaseActivity {
                     break;
             }
         });
-        dialog.onClickToDismiss(R.id.ivDismiss);
-        dialog.onClick((dialog1, view1) -> {
-            View viewPdfIndicator = dialog1.getView(R.id.viewPdfIndicator);
-            View viewPhotoIndicator = dialog1.getView(R.id.viewPhotoIndicator);
+        dialog.p(R.id.ivDismiss);
+        dialog.n((dialog1, view1) -> {
+            View viewPdfIndicator = dialog1.j(R.id.viewPdfIndicator);
+            View viewPhotoIndicator = dialog1.j(R.id.viewPhotoIndicator);
             viewPdfIndicator.setVisibility(View.VISIBLE);
             viewPhotoIndicator.setVisibility(View.GONE);
             // PDF sharing needs pro. Non-pro users go to the purchase screen with request 16, and
@@ -644,20 +675,20 @@ public class DocCreateActivity extends BaseActivity {
                 return;
             }
             MediaUtils.shareImage(DocCreateActivity.this, UriUtils.file2Uri(new File(currentDoc.realmGet$filePath())));
-            dialog1.dismiss();
+            dialog1.i();
 
         }, R.id.clPdfShare);
         // Sharing the page images has no pro check.
-        dialog.onClick((dialog1, view1) -> {
-            View viewPdfIndicator = dialog1.getView(R.id.viewPdfIndicator);
-            View viewPhotoIndicator = dialog1.getView(R.id.viewPhotoIndicator);
+        dialog.n((dialog1, view1) -> {
+            View viewPdfIndicator = dialog1.j(R.id.viewPdfIndicator);
+            View viewPhotoIndicator = dialog1.j(R.id.viewPhotoIndicator);
             viewPdfIndicator.setVisibility(View.GONE);
             viewPhotoIndicator.setVisibility(View.VISIBLE);
             MediaUtils.shareImages(DocCreateActivity.this, photoPaths);
-            dialog1.dismiss();
+            dialog1.i();
         }, R.id.clPhotoShare);
         shareDialog = dialog;
-        dialog.show();
+        dialog.s();
     }
 
     @Override
@@ -709,9 +740,9 @@ public class DocCreateActivity extends BaseActivity {
                     if (vipTextView != null) {
                         vipTextView.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
                     }
-                    AdUtils.runAfterAd(this, () -> {
-                        if (shareDialog != null && shareDialog.isShow()) {
-                            shareDialog.dismiss();
+                    AdUtils.showAd(this, () -> {
+                        if (shareDialog != null && shareDialog.l()) {
+                            shareDialog.i();
                         }
                         MediaUtils.shareImage(DocCreateActivity.this, UriUtils.file2Uri(new File(currentDoc.realmGet$filePath())));
                     });
@@ -722,10 +753,10 @@ public class DocCreateActivity extends BaseActivity {
             case 19:
                 boolean paySuccess = data.getBooleanExtra("isVip", false);
                 if (paySuccess) {
-                    if (payDialog != null && payDialog.isShow()) {
-                        payDialog.dismiss();
+                    if (payDialog != null && payDialog.l()) {
+                        payDialog.i();
                     }
-                    AdUtils.runAfterAd(this, () -> {
+                    AdUtils.showAd(this, () -> {
                         pageIndex = 0;
                         ocrResults.clear();
                         showLoading();
@@ -739,7 +770,7 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     public interface LoginCallback {
-        void onLoggedIn(CustomDialog dialogLogin);
+        void onLoggedIn(d_2 dialogLogin);
     }
 
     /**
@@ -751,27 +782,27 @@ public class DocCreateActivity extends BaseActivity {
             callback.onLoggedIn(null);
             return;
         }
-        CustomDialog dialogLogin = CustomDialog.with(activity);
-        dialogLogin.contentView(R.layout.dialog_login);
-        dialogLogin.cancelableOnTouchOutside(false);
+        d_2 dialogLogin = d_2.t(activity);
+        dialogLogin.g(R.layout.dialog_login);
+        dialogLogin.e(false);
         // The login dialog can only be closed by tv_cancel or by completing login, not by back or
         // an outside tap.
-        dialogLogin.cancelableOnClickKeyBack(false);
-        dialogLogin.backgroundColorInt(activity.getResources().getColor(R.color.color_000000_60));
-        dialogLogin.gravity(Gravity.CENTER);
-        dialogLogin.contentAnimator(new DialogLayer.AnimatorCreator() {
+        dialogLogin.d(false);
+        dialogLogin.a(activity.getResources().getColor(R.color.color_000000_60));
+        dialogLogin.k(Gravity.CENTER);
+        dialogLogin.f(new f_2.m_2() {
             @Override
             public Animator inAnim(View view) {
-                return DialogAnimators.createInAnim(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return DialogAnimators.createOutAnim(view);
+                return c_2.d(view);
             }
         });
-        dialogLogin.bindData(d -> {
-            TextView tv_login_immediately = d.getView(R.id.tv_login_immediately);
+        dialogLogin.c(d -> {
+            TextView tv_login_immediately = d.j(R.id.tv_login_immediately);
             tv_login_immediately.setOnClickListener(v -> {
                 SessionManager.getInstance().login(activity, new LoginListener() {
                     @Override
@@ -780,7 +811,7 @@ public class DocCreateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoginComplete(boolean hasRequestFirstLogin) {
+                    public void onResult(boolean hasRequestFirstLogin) {
                         callback.onLoggedIn(d);
                     }
                 });
@@ -788,8 +819,8 @@ public class DocCreateActivity extends BaseActivity {
 
             });
         });
-        dialogLogin.onClickToDismiss(R.id.tv_cancel);
-        dialogLogin.show();
+        dialogLogin.p(R.id.tv_cancel);
+        dialogLogin.s();
     }
 
     @Override
@@ -797,13 +828,13 @@ public class DocCreateActivity extends BaseActivity {
 
         // Each call builds a new dialog and replaces loadingDialog4. Only the latest one is
         // dismissed when recognition ends.
-        loadingDialog4 = CustomDialog.with(this);
-        loadingDialog4.contentView(R.layout.dialog_ocr_loading);
-        loadingDialog4.cancelableOnClickKeyBack(false);
-        loadingDialog4.cancelableOnTouchOutside(false);
-        loadingDialog4.backgroundColorInt(ContextCompat.getColor(this, R.color.bg_90000));
-        loadingDialog4.bindData(dialog -> {
-            ImageView ivMove = dialog.getView(R.id.ivMove);
+        loadingDialog4 = d_2.t(this);
+        loadingDialog4.g(R.layout.dialog_ocr_loading);
+        loadingDialog4.d(false);
+        loadingDialog4.e(false);
+        loadingDialog4.a(ContextCompat.getColor(this, R.color.bg_90000));
+        loadingDialog4.c(dialog -> {
+            ImageView ivMove = dialog.j(R.id.ivMove);
             // The view's height is 0 until layout, so the animation is built in post. It slides
             // the bar down by its own height every 1500 ms and restarts from the top.
             ivMove.post(() -> {
@@ -817,7 +848,7 @@ public class DocCreateActivity extends BaseActivity {
                 ivMove.startAnimation(translateAnimation);
             });
         });
-        loadingDialog4.show();
+        loadingDialog4.s();
 
     }
 
@@ -835,22 +866,22 @@ public class DocCreateActivity extends BaseActivity {
         String price = BFYAdMethod.parseJson(singleBuyKey, defaultOcrAction);
         String free_one = String.format("%s%s", price, getString(R.string.single_pay_money));
 
-        payDialog = CustomDialog.with(this);
-        payDialog.contentView(R.layout.dialog_pay);
-        payDialog.cancelableOnClickKeyBack(false);
-        payDialog.cancelableOnTouchOutside(false);
-        payDialog.backgroundColorRes(R.color.bg_90000);
-        payDialog.bindData(dialog -> {
-            TextView tvContent = dialog.getView(R.id.tvContent);
+        payDialog = d_2.t(this);
+        payDialog.g(R.layout.dialog_pay);
+        payDialog.d(false);
+        payDialog.e(false);
+        payDialog.b(R.color.bg_90000);
+        payDialog.c(dialog -> {
+            TextView tvContent = dialog.j(R.id.tvContent);
             tvContent.setText(R.string.no_ocr_free_count);
-            FrameLayout flWatchAd = dialog.getView(R.id.flWatchAd);
-            TextView tvWatchAd = dialog.getView(R.id.tvWatchAd);
+            FrameLayout flWatchAd = dialog.j(R.id.flWatchAd);
+            TextView tvWatchAd = dialog.j(R.id.tvWatchAd);
             tvWatchAd.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             tvWatchAd.setText(free_one);
-            TextView tvBuyVip = dialog.getView(R.id.tvBuyVip);
+            TextView tvBuyVip = dialog.j(R.id.tvBuyVip);
             tvBuyVip.setText(R.string.free_recognize);
         });
-        payDialog.onViewClick(R.id.flBuyVip, (dialog, view) -> {// 购买高级会员
+        payDialog.m(R.id.flBuyVip, (dialog, view) -> {// 购买高级会员
             // Both pay buttons share lastClickTime2, so a tap on either one blocks the other for
             // 1000 ms.
             if (System.currentTimeMillis() - lastClickTime2 < 1000) {
@@ -860,7 +891,7 @@ public class DocCreateActivity extends BaseActivity {
             trackEvent("click_ocr_pro");
             ProVipActivity.launchForResult(DocCreateActivity.this, "buy_ocr_pro", false, 19);
         });
-        payDialog.onViewClick(R.id.flWatchAd, (dialog, view) -> {// 购买单次
+        payDialog.m(R.id.flWatchAd, (dialog, view) -> {// 购买单次
             if (System.currentTimeMillis() - lastClickTime2 < 1000) {
                 return;
             }
@@ -868,17 +899,17 @@ public class DocCreateActivity extends BaseActivity {
             trackEvent("click_ocr_single_buy");
             // 购买单次商品
             requireLogin(this, (dialogLogin) -> {
-                if (dialogLogin != null) dialogLogin.dismiss();
-                long vipEndTime = CloudAccountManager.getInstance().getUserInfo().getVipEndTime();
+                if (dialogLogin != null) dialogLogin.i();
+                long vipEndTime = CloudAccountManager.getInstance().getUserInfoOrEmpty().getVipEndTime();
                 // If the account's pro expiry is still in the future, the local expiry is stored
                 // and a VipEvent is posted instead of charging again.
                 if (vipEndTime > System.currentTimeMillis()) {
                     if (dialog != null)
-                        dialog.dismiss();
+                        dialog.i();
                     Log.e("21312", "startActivity: " + vipEndTime);
                     MediaUtils.setExpireTime(vipEndTime);
                     EventBus.getDefault().post(new VipEvent(true));
-                    AdUtils.runAfterAd(this, new DocCreatePayClickListener(this, dialog));
+                    AdUtils.showAd(this, new DocCreatePayClickListener(this, dialog));
                 } else {
                     // Each order name gets the current time in "yyyy.MM.dd HH:mm:ss" form
                     // appended, so each purchase gets a different name.
@@ -887,7 +918,7 @@ public class DocCreateActivity extends BaseActivity {
                 }
             });
         });
-        payDialog.onClickToDismiss(R.id.ivDismiss);
-        payDialog.show();
+        payDialog.p(R.id.ivDismiss);
+        payDialog.s();
     }
 }

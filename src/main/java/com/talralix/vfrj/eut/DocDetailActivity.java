@@ -51,9 +51,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.dialog.AnimUtils;
-import lib.dialog.CustomDialog;
-import lib.dialog.DialogCallbacks;
+import o.a.a.c_2;
+import o.a.a.d_2;
+import o.a.a.f_2;
 import org.greenrobot.eventbus.EventBus;
 
 public class DocDetailActivity extends BaseActivity {
@@ -86,7 +86,7 @@ public class DocDetailActivity extends BaseActivity {
    
    public List<String> photoPaths;
    
-   public CustomDialog shareDialog;
+   public d_2 shareDialog;
    public TextView vipTag;
    public boolean editing;
    
@@ -127,55 +127,55 @@ public class DocDetailActivity extends BaseActivity {
     * Confirming deletes the record and closes the page.
     */
    public final void showDeleteDialog() {
-      CustomDialog dialog = CustomDialog.with(this);
-      dialog.contentView(R.layout.dialog_delete_notice);
-      dialog.backgroundColorRes(R.color.bg_90000);
-      dialog.bindData(customDialog -> {
+      d_2 dialog = d_2.t(this);
+      dialog.g(R.layout.dialog_delete_notice);
+      dialog.b(R.color.bg_90000);
+      dialog.c(customDialog -> {
       });
-      dialog.onClickToDismiss(R.id.tvCancel);
-      dialog.onClick((customDialog, view) -> {
+      dialog.p(R.id.tvCancel);
+      dialog.n((customDialog, view) -> {
          deleteDoc();
-         customDialog.dismiss();
+         customDialog.i();
       }, R.id.tvSure);
-      dialog.show();
+      dialog.s();
    }
 
    public final void showEditTitleDialog() {
-      CustomDialog dialog = CustomDialog.with(this);
-      dialog.contentView(R.layout.dialog_editor_title);
-      dialog.gravity(Gravity.BOTTOM);
+      d_2 dialog = d_2.t(this);
+      dialog.g(R.layout.dialog_editor_title);
+      dialog.k(Gravity.BOTTOM);
       dialog.cancelable(false);
-      dialog.backgroundColorRes(R.color.bg_90000);
+      dialog.b(R.color.bg_90000);
       dialog.cancelable(false);
-      dialog.contentAnim(new DialogCallbacks.AnimationProvider() {
+      dialog.f(new f_2.m_2() {
          @Override
          
          public android.animation.Animator inAnim(View inView) {
-            return AnimUtils.createInAnim(inView);
+            return c_2.c(inView);
          }
       
          @Override
          
          public Animator outAnim(View inView) {
-            return AnimUtils.createOutAnim(inView);
+            return c_2.d(inView);
          }
       });
    
-      dialog.onVisibleChangeListener(new DialogCallbacks.DialogLifecycle() {
+      dialog.r(new f_2.r() {
          @Override
-         public void onShow(CustomDialog dialog) {
+         public void b(d_2 dialog) {
             KeyboardUtils.showSoftInput(DocDetailActivity.this);
          }
       
          @Override
-         public void onDismiss(CustomDialog dialog) {
+         public void f(d_2 dialog) {
             KeyboardUtils.hideSoftInput(DocDetailActivity.this);
          }
       });
-      dialog.bindData(customDialog -> {
-         TextView tvWordCount = (TextView) customDialog.getView(R.id.tvWordCount);
-         EditText etFileTitle = (EditText) customDialog.getView(R.id.etFileTitle);
-         ImageView ivDeleteWord = (ImageView) customDialog.getView(R.id.ivDeleteWord);
+      dialog.c(customDialog -> {
+         TextView tvWordCount = (TextView) customDialog.j(R.id.tvWordCount);
+         EditText etFileTitle = (EditText) customDialog.j(R.id.etFileTitle);
+         ImageView ivDeleteWord = (ImageView) customDialog.j(R.id.ivDeleteWord);
          etFileTitle.setFocusable(true);
          etFileTitle.setFocusableInTouchMode(true);
          etFileTitle.requestFocus();
@@ -188,16 +188,16 @@ public class DocDetailActivity extends BaseActivity {
                tvWordCount));
       });
    
-      dialog.onClickToDismiss(R.id.ivDismiss);
+      dialog.p(R.id.ivDismiss);
    
       // The clear icon empties the title and resets the counter to 0, then hides itself.
-      dialog.onClick((customDialog, view) -> {
-               TextView tvWordCount = (TextView) customDialog.getView(R.id.tvWordCount);
-               EditText etFileTitle = (EditText) customDialog.getView(R.id.etFileTitle);
+      dialog.n((customDialog, view) -> {
+               TextView tvWordCount = (TextView) customDialog.j(R.id.tvWordCount);
+               EditText etFileTitle = (EditText) customDialog.j(R.id.etFileTitle);
                tvWordCount.setText("0");
                etFileTitle.setText("");
       
-               ImageView ivDeleteWord = (ImageView) customDialog.getView(R.id.ivDeleteWord);
+               ImageView ivDeleteWord = (ImageView) customDialog.j(R.id.ivDeleteWord);
                ivDeleteWord.setVisibility(View.GONE);
             },
             R.id.ivDeleteWord
@@ -205,8 +205,8 @@ public class DocDetailActivity extends BaseActivity {
          )
       ;
    
-      dialog.onClick((customDialog, view) -> {
-               EditText etFileTitle = (EditText) customDialog.getView(R.id.etFileTitle);
+      dialog.n((customDialog, view) -> {
+               EditText etFileTitle = (EditText) customDialog.j(R.id.etFileTitle);
                String fileTitle = etFileTitle.getText().toString().trim();
                // A blank or whitespace-only title is rejected.
                if (TextUtils.isEmpty(fileTitle)) {
@@ -216,7 +216,7 @@ public class DocDetailActivity extends BaseActivity {
                // The raw input is compared, so an unchanged name closes the dialog without a
                // rename.
                if (etFileTitle.getText().toString().equals(scannerDoc.realmGet$fileName())) {
-                  customDialog.dismiss();
+                  customDialog.i();
                   return;
                }
       
@@ -239,47 +239,47 @@ public class DocDetailActivity extends BaseActivity {
                renameDoc(newFileName);
                // The shown time is set to now to match the updateTime written by renameDoc.
                tvFileTime.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
-               customDialog.dismiss();
+               customDialog.i();
             },
             R.id.ivSure
                
          );
-      dialog.show();
+      dialog.s();
    }
 
    public final void showExitDialog() {
-      CustomDialog dialog = CustomDialog.with(this);
-      dialog.contentView(R.layout.dailog_exit_editor);
-      dialog.backgroundColorRes(R.color.bg_90000);
-      dialog.onClickToDismiss(R.id.tvCancel);
-      dialog.onClick((customDialog, view) -> {
-         customDialog.dismiss();
+      d_2 dialog = d_2.t(this);
+      dialog.g(R.layout.dailog_exit_editor);
+      dialog.b(R.color.bg_90000);
+      dialog.p(R.id.tvCancel);
+      dialog.n((customDialog, view) -> {
+         customDialog.i();
          finish();
       }, R.id.tvSure);
-      dialog.show();
+      dialog.s();
    }
 
    public final void showSaveDialog() {
-      CustomDialog dialog = CustomDialog.with(this);
-      dialog.contentView(R.layout.dialog_editor_save);
-      dialog.backgroundColorRes(R.color.bg_90000);
-      dialog.gravity(Gravity.BOTTOM);
-      dialog.contentAnim(new DialogCallbacks.AnimationProvider() {
+      d_2 dialog = d_2.t(this);
+      dialog.g(R.layout.dialog_editor_save);
+      dialog.b(R.color.bg_90000);
+      dialog.k(Gravity.BOTTOM);
+      dialog.f(new f_2.m_2() {
          
          @Override
          public android.animation.Animator inAnim(View inView) {
-            return AnimUtils.createInAnim(inView);
+            return c_2.c(inView);
          }
       
          
          @Override
          public Animator outAnim(View inView) {
-            return AnimUtils.createOutAnim(inView);
+            return c_2.d(inView);
          }
       });
-      dialog.onClickToDismiss(R.id.tvCancel);
+      dialog.p(R.id.tvCancel);
       // tvCoverDoc overwrites the current file and record, while tvCreateNewDoc saves a new one.
-      dialog.onClick((customDialog, view) -> {
+      dialog.n((customDialog, view) -> {
          // Only WORD and TXT are saved. Any other type just dismisses the dialog.
          if (scannerDoc.realmGet$fileType().equals("WORD")) {
             saveAsWord(true);
@@ -288,9 +288,9 @@ public class DocDetailActivity extends BaseActivity {
                saveAsTxt(true);
             }
          }
-         customDialog.dismiss();
+         customDialog.i();
       }, R.id.tvCoverDoc);
-      dialog.onClick((customDialog, view) -> {
+      dialog.n((customDialog, view) -> {
          if (scannerDoc.realmGet$fileType().equals("WORD")) {
             saveAsWord(false);
          } else {
@@ -298,37 +298,37 @@ public class DocDetailActivity extends BaseActivity {
                saveAsTxt(false);
             }
          }
-         customDialog.dismiss();
+         customDialog.i();
       }, R.id.tvCreateNewDoc);
    
-      dialog.show();
+      dialog.s();
    }
 
    public final void showShareDialog() {
-      CustomDialog dialog = CustomDialog.with(this);
-      dialog.contentView(R.layout.dialog_share_type);
-      dialog.gravity(Gravity.BOTTOM);
-      dialog.backgroundColorRes(R.color.bg_90000);
+      d_2 dialog = d_2.t(this);
+      dialog.g(R.layout.dialog_share_type);
+      dialog.k(Gravity.BOTTOM);
+      dialog.b(R.color.bg_90000);
       dialog.cancelable(false);
-      dialog.contentAnim(new DialogCallbacks.AnimationProvider() {
+      dialog.f(new f_2.m_2() {
          
          @Override
          public android.animation.Animator inAnim(View inView) {
-            return AnimUtils.createInAnim(inView);
+            return c_2.c(inView);
          }
       
          
          @Override
          public Animator outAnim(View inView) {
-            return AnimUtils.createOutAnim(inView);
+            return c_2.d(inView);
          }
       });
       // vipTag is kept so onActivityResult can refresh it after a purchase.
-      dialog.bindData(customDialog -> {
-         vipTag = (TextView) customDialog.getView(R.id.tvVip);
+      dialog.c(customDialog -> {
+         vipTag = (TextView) customDialog.j(R.id.tvVip);
          vipTag.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
-         ImageView ivShareTypeOne = (ImageView) customDialog.getView(R.id.ivShareTypeOne);
-         TextView tvShareTypeOne = (TextView) customDialog.getView(R.id.tvShareTypeOne);
+         ImageView ivShareTypeOne = (ImageView) customDialog.j(R.id.ivShareTypeOne);
+         TextView tvShareTypeOne = (TextView) customDialog.j(R.id.tvShareTypeOne);
          if (scannerDoc.realmGet$fileType().equals("WORD")) {
             ivShareTypeOne.setImageResource(R.mipmap.ic_doc_tag);
             tvShareTypeOne.setText(R.string.share_by_word);
@@ -339,10 +339,10 @@ public class DocDetailActivity extends BaseActivity {
             }
          }
       });
-      dialog.onClickToDismiss(R.id.ivDismiss);
-      dialog.onClick((customDialog, view) -> {
-         View viewPdfIndicator = customDialog.getView(R.id.viewPdfIndicator);
-         View viewPhotoIndicator = customDialog.getView(R.id.viewPhotoIndicator);
+      dialog.p(R.id.ivDismiss);
+      dialog.n((customDialog, view) -> {
+         View viewPdfIndicator = customDialog.j(R.id.viewPdfIndicator);
+         View viewPhotoIndicator = customDialog.j(R.id.viewPhotoIndicator);
          viewPdfIndicator.setVisibility(View.VISIBLE);
          viewPhotoIndicator.setVisibility(View.GONE);
       
@@ -361,21 +361,21 @@ public class DocDetailActivity extends BaseActivity {
          }
    
          MediaUtils.shareImage(this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
-         customDialog.dismiss();
+         customDialog.i();
       }, R.id.clPdfShare);
-      dialog.onClick((customDialog, view) -> {
-         View viewPdfIndicator = customDialog.getView(R.id.viewPdfIndicator);
-         View viewPhotoIndicator = customDialog.getView(R.id.viewPhotoIndicator);
+      dialog.n((customDialog, view) -> {
+         View viewPdfIndicator = customDialog.j(R.id.viewPdfIndicator);
+         View viewPhotoIndicator = customDialog.j(R.id.viewPhotoIndicator);
          viewPdfIndicator.setVisibility(View.GONE);
          viewPhotoIndicator.setVisibility(View.VISIBLE);
          // Sharing photos has no pro check.
          MediaUtils.shareImages(this, photoPaths);
-         customDialog.dismiss();
+         customDialog.i();
       }, R.id.clPhotoShare);
    
       // The dialog is kept so it can be closed after a purchase completes.
       shareDialog = dialog;
-      dialog.show();
+      dialog.s();
    }
 
    /**
@@ -549,9 +549,9 @@ public class DocDetailActivity extends BaseActivity {
                vipTag.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
             }
             // The share dialog may still be open, so it is closed before sharing.
-            AdUtils.showAdThen(this, () -> {
-               if (shareDialog != null && shareDialog.isShowing()) {
-                  shareDialog.dismiss();
+            AdUtils.showAd(this, () -> {
+               if (shareDialog != null && shareDialog.l()) {
+                  shareDialog.i();
                }
                MediaUtils.shareImage(this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
             });

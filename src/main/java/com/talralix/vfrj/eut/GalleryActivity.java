@@ -66,7 +66,7 @@ import app.ui.dialog.MediaUtils;
 import app.ui.dialog.PdfCreateTask;
 import app.ui.dialog.PdfOptions;
 import app.ui.dialog.PermissionHelper;
-import app.viewmodel.PhotoSelectViewModel;
+import app.core.module.main.viewmodel.GalleryViewModel;
 
 import io.realm.Realm;
 
@@ -106,7 +106,7 @@ public class GalleryActivity extends BaseActivity implements
 
     public boolean isMulti;
     /**
-     * The PhotoSelectViewModel observer replaces this list wholesale. In replace mode it starts
+     * The GalleryViewModel observer replaces this list wholesale. In replace mode it starts
      * out holding the photo being replaced.
      */
     public ArrayList<GalleryPhoto> selectedPhotos;
@@ -130,6 +130,31 @@ public class GalleryActivity extends BaseActivity implements
      */
     public int currentIndex;
     public com.talralix.vfrj.eut.bean.ScannerDoc scannerDoc;
+
+    public static List<String> getOcrResults(GalleryActivity activity) {
+        return activity.ocrResults;
+    }
+
+    public static int getCurrentIndex(GalleryActivity activity) {
+        return activity.currentIndex;
+    }
+
+    public static int setCurrentIndex(GalleryActivity activity, int index) {
+        activity.currentIndex = index;
+        return index;
+    }
+
+    public static void startOcrProcess(GalleryActivity activity) {
+        activity.recognizeAllPhotos();
+    }
+
+    public static CustomDoc generateCustomDocFor(GalleryActivity activity, String originalName, String timeNow, boolean isVip) {
+        return activity.generateCustomDoc(originalName, timeNow, isVip);
+    }
+
+    public static void createPdfForDoc(GalleryActivity activity, String name, CustomDoc customDoc) {
+        activity.createPdf(name, customDoc);
+    }
 
     public SPUtils prefs = SPUtils.getInstance();
 
@@ -194,7 +219,7 @@ public class GalleryActivity extends BaseActivity implements
             tvImport.setText(R.string.import_photo);
         }
 
-        ViewModelProviders.of(this).get(PhotoSelectViewModel.class).getSelectedPhotos().observe(this, photos -> {
+        ViewModelProviders.of(this).get(GalleryViewModel.class).getSelectedPhotos().observe(this, photos -> {
             selectedPhotos.clear();
             selectedPhotos.addAll(photos);
             if (!isReplace)
@@ -231,7 +256,7 @@ public class GalleryActivity extends BaseActivity implements
                 if (payDialog != null && payDialog.l()) {
                     payDialog.i();
                 }
-                AdUtils.showAdThen(this, () -> {
+                AdUtils.showAd(this, () -> {
                     showOcrLoadingDialog();
                     recognizeAllPhotos();
                 });
@@ -243,7 +268,7 @@ public class GalleryActivity extends BaseActivity implements
                 if (payDialog != null && payDialog.l()) {
                     payDialog.i();
                 }
-                AdUtils.showAdThen(this, this::createPdfFromPhotos);
+                AdUtils.showAd(this, this::createPdfFromPhotos);
                 break;
         }
     }

@@ -35,11 +35,10 @@ import com.talralix.vfrj.eut.bean.FileResult;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 
-import app.valvono.decoration.SpaceItemDecoration;
+import app.core.module.main.decoration.SpacingItemDecoration;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import common.util.TimeFormatUtils;
 import pdf.reader.PdfDocumentReader;
 
 import io.realm.Realm;
@@ -56,7 +55,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.dialog.CustomDialog;
+import o.a.a.d_2;
 
 import org.apache.poi.hwpf.extractor.WordExtractor;
 
@@ -119,7 +118,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
         // Counter reads "selected/label" and starts at 0 because nothing is selected yet.
         tvImport.setText(String.format("%s/%s", 0, getString(R.string.import_1)));
-        rvContent.addItemDecoration(new SpaceItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
+        rvContent.addItemDecoration(new SpacingItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
         // The list opens on pdfFiles to match the default currentType "pdf". loadFiles runs
         // synchronously just above, so the lists are already filled here.
         adapter = new ImportFileAdapter(this, pdfFiles, this);
@@ -171,7 +170,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
 
                 // Lưu bitmap vào bộ nhớ vĩnh viễn
-                File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.getDir(this, "photo").getAbsolutePath());
+                File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.getSubDir(this, "photo").getAbsolutePath());
                 // Paths are added in page order. They become the JSON photoPath list, so page 1 is
                 // always the first entry.
                 bitmaps.add(photoFile.getAbsolutePath());
@@ -313,15 +312,15 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
      * returnToMain finishes the activity.
      */
     public final void showLoadingDialog(String title) {
-        CustomDialog create = CustomDialog.with(this);
-        create.setLayoutId(R.layout.dialog_loading);
-        create.setCancelable(false);
-        create.setCanceledOnTouchOutside(false);
-        create.setMaskColor(R.color.bg_90000);
-        create.setConvertListener(holder -> {
-            holder.<TextView>findViewById(R.id.tvLoadingContent).setText(title);
+        d_2 create = d_2.t(this);
+        create.g(R.layout.dialog_loading);
+        create.d(false);
+        create.e(false);
+        create.b(R.color.bg_90000);
+        create.c(holder -> {
+            holder.<TextView>j(R.id.tvLoadingContent).setText(title);
 
-            ImageView ivLoading = holder.findViewById(R.id.ivLoading);
+            ImageView ivLoading = holder.j(R.id.ivLoading);
             // Pivot at the image centre (0.5, 0.5 of itself). Linear, one full turn per 2500 ms,
             // repeating forever.
             RotateAnimation rotate = new RotateAnimation(0f, 360f,
@@ -333,7 +332,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
             rotate.setRepeatMode(Animation.RESTART);
             ivLoading.startAnimation(rotate);
         });
-        create.show();
+        create.s();
     }
 
     @Override
@@ -464,7 +463,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
 
                 Log.i("56454165", id + " -- " + title + " -- -" +
-                        "-" + mimeType + " -- " + data + " -- " + TimeFormatUtils.formatDate(dateAdded));
+                        "-" + mimeType + " -- " + data + " -- " + MediaUtils.formatDate(dateAdded));
 
 
                 // Only the binary .doc type reaches WordExtractor. Its page count comes from the

@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.talralix.vfrj.eut.adapter.OcrResultPagerAdapter;
+import com.talralix.vfrj.eut.adapter.PdfPhotoPreviewAdapter;
 import com.talralix.vfrj.eut.bean.CustomDoc;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
@@ -104,7 +104,7 @@ public class OcrDetailActivity extends BaseActivity {
             }.getType());
             photoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new TypeToken<List<String>>() {
             }.getType());
-            OcrResultPagerAdapter ocrResultPagerAdapter = new OcrResultPagerAdapter(photoPaths);
+            PdfPhotoPreviewAdapter ocrResultPagerAdapter = new PdfPhotoPreviewAdapter(photoPaths);
             viewPager2.setAdapter(ocrResultPagerAdapter);
             viewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override

@@ -48,7 +48,7 @@ import app.valvono.PdfDetailOcrCallback;
 import app.valvono.PdfDetailPayCallback;
 import app.valvono.PdfDetailTextWatcher;
 import app.valvono.PdfDetailUnlockCallback;
-import app.valvono.decoration.SpaceItemDecoration;
+import app.core.module.main.decoration.SpacingItemDecoration;
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.DirUtils;
@@ -540,7 +540,7 @@ public class PdfDetailActivity extends BaseActivity {
 
         }
         tvFileTime.setText(TimeUtils.millis2String(scannerDoc.realmGet$updateTime(), "yyyy.MM.dd HH:mm:ss"));
-        rvContent.addItemDecoration(new SpaceItemDecoration(2, SizeUtils.dp2px(15.0F), false));
+        rvContent.addItemDecoration(new SpacingItemDecoration(2, SizeUtils.dp2px(15.0F), false));
         PdfDetailAdapter adapter = new PdfDetailAdapter(this, photoPaths, scannerDoc);
         rvContent.setAdapter(adapter);
         initOcrConfig();
@@ -688,7 +688,7 @@ public class PdfDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoginFinished(boolean success) {
+                public void onResult(boolean success) {
                     // This fires whether login succeeded or not, so callers must check the account
                     // state themselves.
                     callback.onDialogReady(rCallback);

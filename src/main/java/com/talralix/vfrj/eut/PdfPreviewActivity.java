@@ -49,9 +49,6 @@ import app.ui.dialog.AdUtils;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.MediaUtils;
 
-import app.ocr.online.api.OcrClient;
-import app.ocr.online.api.OcrConfig;
-
 import io.realm.Realm;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,9 +60,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.layer.core.BaseLayer;
-import dialog.layer.core.CustomDialog;
-import dialog.layer.core.LayerAnimations;
+import o.a.a.c_2;
+import o.a.a.d_2;
+import o.a.a.f_2;
 
 public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapter.OnPageChosenListener {
     @BindView(R.id.tvPageTitle)
@@ -81,7 +78,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
 
 
     public Realm realm;
-    public OcrConfig ocrClient;
+    public g.u.a.a.d_2 ocrClient;
     public long lastClickTime4;
     public SPUtils freeCountStore;
     public ScannerDoc scannerDoc;
@@ -89,11 +86,11 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     public ArrayList<String> photoPaths;
     public List<String> recognizedTexts = new ArrayList<>();
     public int currentPosition, currentPage;
-    public CustomDialog ocrLoadingDialog;
+    public d_2 ocrLoadingDialog;
     public PdfPreviewAdapter adapter;
     public Handler handler = new Handler();
-    public CustomDialog shareDialog;
-    public CustomDialog vipDialog;
+    public d_2 shareDialog;
+    public d_2 vipDialog;
 
 
     @Override
@@ -168,12 +165,12 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             case 2:
                 boolean isVip = data.getBooleanExtra("isVip", false);
                 if (isVip) {
-                    if (vipDialog != null && vipDialog.isShow()) {
-                        vipDialog.dismiss();
+                    if (vipDialog != null && vipDialog.l()) {
+                        vipDialog.i();
                     }
                     // The unlock dialog is closed first. Recognition restarts from page 0 after
                     // the ad flow finishes.
-                    AdUtils.runAfterAd(this, () -> {
+                    AdUtils.showAd(this, () -> {
                         currentPage = 0;
                         recognizedTexts.clear();
                         showLoading();
@@ -188,9 +185,9 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 // vipTag exists only once the share dialog has been bound at least once.
                 if (vipTag != null)
                     vipTag.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
-                AdUtils.runAfterAd(this, () -> {
-                    if (shareDialog != null && shareDialog.isShow()) {
-                        shareDialog.dismiss();
+                AdUtils.showAd(this, () -> {
+                    if (shareDialog != null && shareDialog.l()) {
+                        shareDialog.i();
                     }
                     MediaUtils.shareImage(PdfPreviewActivity.this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
                 });
@@ -278,11 +275,11 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     }
 
     public final void initOcrClient() {
-        OcrConfig.Builder ocrBuilder = new OcrConfig.Builder();
-        ocrBuilder.setSource("youdaoocr");
-        ocrBuilder.setTimeout(100000);
-        ocrBuilder.setLanguage(RecognizeLanguage.AUTO.a());
-        ocrClient = ocrBuilder.build();
+        g.u.a.a.d_2.a ocrBuilder = new g.u.a.a.d_2.a();
+        ocrBuilder.f("youdaoocr");
+        ocrBuilder.g(100000);
+        ocrBuilder.e(RecognizeLanguage.AUTO.a());
+        ocrClient = ocrBuilder.d();
     }
 
     /**
@@ -291,10 +288,10 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
      */
     @Override
     public void showLoading() {
-        CustomDialog dialog = CustomDialog.with(this).contentView(R.layout.dialog_ocr_loading).cancelableOnTouchOutside(false).cancelableOnClickKeyBack(false);
-        dialog.backgroundColorRes(R.color.bg_90000);
-        dialog.bindData((v) -> {
-            ImageView ivMove = (ImageView) v.getView(R.id.ivMove);
+        d_2 dialog = d_2.t(this).g(R.layout.dialog_ocr_loading).e(false).d(false);
+        dialog.b(R.color.bg_90000);
+        dialog.c((v) -> {
+            ImageView ivMove = (ImageView) v.j(R.id.ivMove);
             // Posted so ivMove has been laid out. Before layout getHeight() returns 0 and the scan
             // line would not move. It then slides down its own height every 1500 ms and restarts
             // from the top.
@@ -314,7 +311,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             });
         });
         ocrLoadingDialog = dialog;
-        dialog.show();
+        dialog.s();
     }
 
     /**
@@ -324,19 +321,19 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     public final void showUnlockDialog() {
         pendingAction = BFYConfig.getOtherParamsForKey("vipPrice", "");
         String payText = String.format("%s%s", BFYAdMethod.parseJson(singleBuyKey, pendingAction), getString(R.string.single_pay_money));
-        CustomDialog dialog = CustomDialog.with(this).contentView(R.layout.dialog_pay).cancelableOnClickKeyBack(false).cancelableOnTouchOutside(false);
-        dialog.backgroundColorRes(R.color.bg_90000);
-        dialog.bindData((payDialog) -> {
-            TextView tvContent = payDialog.getView(R.id.tvContent);
+        d_2 dialog = d_2.t(this).g(R.layout.dialog_pay).d(false).e(false);
+        dialog.b(R.color.bg_90000);
+        dialog.c((payDialog) -> {
+            TextView tvContent = payDialog.j(R.id.tvContent);
             tvContent.setText(R.string.no_ocr_free_count);
-            FrameLayout flWatchAd = payDialog.getView(R.id.flWatchAd);
-            TextView tvWatchAd = (TextView) payDialog.getView(R.id.tvWatchAd);
+            FrameLayout flWatchAd = payDialog.j(R.id.flWatchAd);
+            TextView tvWatchAd = (TextView) payDialog.j(R.id.tvWatchAd);
             tvWatchAd.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             tvWatchAd.setText(payText);
-            TextView tvBuyVip = payDialog.getView(R.id.tvBuyVip);
+            TextView tvBuyVip = payDialog.j(R.id.tvBuyVip);
             tvBuyVip.setText(R.string.free_recognize);
         });
-        dialog.onViewClick(R.id.flBuyVip, (payDialog, v) -> {
+        dialog.m(R.id.flBuyVip, (payDialog, v) -> {
             // Both buttons share lastClickTime4, so any second tap within 1000 ms of the last
             // accepted one is ignored.
             if (System.currentTimeMillis() - lastClickTime4 < 1000L) return;
@@ -344,22 +341,22 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             trackEvent("click_ocr_pro");
             ProVipActivity.launchForResult(this, "buy_ocr_pro", false, 2);
         });
-        dialog.onViewClick(R.id.flWatchAd, (payDialog, v) -> {
+        dialog.m(R.id.flWatchAd, (payDialog, v) -> {
             if (System.currentTimeMillis() - lastClickTime4 < 1000L) return;
             lastClickTime4 = System.currentTimeMillis();
             trackEvent("click_ocr_single_buy");
 
             requireLogin(this, (loginDialog) -> {
-                if (loginDialog != null) loginDialog.dismiss();
-                long vipEndTime = CloudAccountManager.getInstance().getUserInfo().getVipEndTime();
+                if (loginDialog != null) loginDialog.i();
+                long vipEndTime = CloudAccountManager.getInstance().getUserInfoOrEmpty().getVipEndTime();
                 // An account whose VIP end time is still in the future skips payment. The end time
                 // is stored locally and VipEvent is broadcast instead.
                 if (vipEndTime > System.currentTimeMillis()) {
-                    if (payDialog != null) payDialog.dismiss();
+                    if (payDialog != null) payDialog.i();
                     Log.e("21312", "startActivity: " + vipEndTime);
                     MediaUtils.setExpireTime(vipEndTime);
                     EventBus.getDefault().post(new VipEvent(true));
-                    AdUtils.runAfterAd(this, new PdfPreviewClickListener(this, payDialog));
+                    AdUtils.showAd(this, new PdfPreviewClickListener(this, payDialog));
                     return;
                 }
                 // The "yyyy.MM.dd HH:mm:ss" timestamp makes the goods name differ for purchases
@@ -369,50 +366,50 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                         new PdfPayResultListener(this, payDialog));
             });
         });
-        dialog.onClickToDismiss(R.id.ivDismiss);
+        dialog.p(R.id.ivDismiss);
         // Kept so a successful VIP purchase (request 2) can close it.
         vipDialog = dialog;
-        dialog.show();
+        dialog.s();
     }
 
     public final void showDeleteDialog() {
-        CustomDialog dialog = CustomDialog.with(this).contentView(R.layout.dialog_delete_notice);
-        dialog.backgroundColorRes(R.color.bg_90000);
-        dialog.bindData((d) -> {
+        d_2 dialog = d_2.t(this).g(R.layout.dialog_delete_notice);
+        dialog.b(R.color.bg_90000);
+        dialog.c((d) -> {
 
         });
-        dialog.onClickToDismiss(R.id.tvCancel);
+        dialog.p(R.id.tvCancel);
         // deleteDocument finishes the activity before this dialog is dismissed.
-        dialog.onClick((d, v) -> {
+        dialog.n((d, v) -> {
             deleteDocument();
-            d.dismiss();
+            d.i();
         }, R.id.tvSure);
-        dialog.show();
+        dialog.s();
     }
 
     public final void showShareDialog() {
-        CustomDialog dialog = CustomDialog.with(this).contentView(R.layout.dialog_share_type).gravity(Gravity.BOTTOM);
-        dialog.backgroundColorRes(R.color.bg_90000);
-        dialog.cancelableOnTouchOutside(false);
-        dialog.contentAnim(new BaseLayer.AnimCreator() {
+        d_2 dialog = d_2.t(this).g(R.layout.dialog_share_type).k(Gravity.BOTTOM);
+        dialog.b(R.color.bg_90000);
+        dialog.e(false);
+        dialog.f(new f_2.m_2() {
             @Override
             public Animator inAnim(View rootView) {
-                return LayerAnimations.inAnimation(rootView);
+                return c_2.c(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return LayerAnimations.outAnimation(rootView);
+                return c_2.d(rootView);
             }
         });
-        dialog.bindData((d) -> {
-            vipTag = d.getView(R.id.tvVip);
+        dialog.c((d) -> {
+            vipTag = d.j(R.id.tvVip);
             vipTag.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
         });
-        dialog.onClickToDismiss(R.id.ivDismiss);
-        dialog.onClick((d, v) -> {
-            View viewPdfIndicator = d.getView(R.id.viewPdfIndicator);
-            View viewPhotoIndicator = d.getView(R.id.viewPhotoIndicator);
+        dialog.p(R.id.ivDismiss);
+        dialog.n((d, v) -> {
+            View viewPdfIndicator = d.j(R.id.viewPdfIndicator);
+            View viewPhotoIndicator = d.j(R.id.viewPhotoIndicator);
             viewPdfIndicator.setVisibility(View.VISIBLE);
             viewPhotoIndicator.setVisibility(View.GONE);
 
@@ -424,57 +421,57 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 return;
             }
             MediaUtils.shareImage(PdfPreviewActivity.this, UriUtils.file2Uri(new File(scannerDoc.realmGet$filePath())));
-            d.dismiss();
+            d.i();
         }, R.id.clPdfShare);
-        dialog.onClick((d, v) -> {
-            View viewPdfIndicator = d.getView(R.id.viewPdfIndicator);
-            View viewPhotoIndicator = d.getView(R.id.viewPhotoIndicator);
+        dialog.n((d, v) -> {
+            View viewPdfIndicator = d.j(R.id.viewPdfIndicator);
+            View viewPhotoIndicator = d.j(R.id.viewPhotoIndicator);
             viewPdfIndicator.setVisibility(View.GONE);
             viewPhotoIndicator.setVisibility(View.VISIBLE);
             MediaUtils.shareImages(PdfPreviewActivity.this, photoPaths);
-            d.dismiss();
+            d.i();
         }, R.id.clPhotoShare);
         // Kept so request 3 can close it after a purchase.
         shareDialog = dialog;
-        dialog.show();
+        dialog.s();
     }
 
     /**
      * Receives the login dialog so the caller can dismiss it, or null when no dialog was shown.
      */
     public static interface LoginCallback {
-        void onResult(CustomDialog dialog);
+        void onResult(d_2 dialog);
     }
 
     /**
      * If already logged in, the callback runs at once with null. Otherwise it runs only from
-     * onVipStateLoaded, not onLoginSuccess, and tapping cancel never calls it.
+     * onResult, not onLoginSuccess, and tapping cancel never calls it.
      */
     public static void requireLogin(BaseActivity context, LoginCallback callback) {
         if (SessionManager.getInstance().isLoggedIn()) {
             callback.onResult(null);
             return;
         }
-        CustomDialog dialog = CustomDialog.with(context).contentView(R.layout.dialog_login).cancelableOnTouchOutside(false).cancelableOnClickKeyBack(false);
-        dialog.backgroundColorInt(context.getResources().getColor(R.color.color_000000_60));
-        dialog.gravity(Gravity.CENTER);
-        dialog.contentAnim(new BaseLayer.AnimCreator() {
+        d_2 dialog = d_2.t(context).g(R.layout.dialog_login).e(false).d(false);
+        dialog.a(context.getResources().getColor(R.color.color_000000_60));
+        dialog.k(Gravity.CENTER);
+        dialog.f(new f_2.m_2() {
             @Override
             public Animator inAnim(View d) {
-                return LayerAnimations.inAnimation(d);
+                return c_2.c(d);
             }
 
             @Override
             public Animator outAnim(View d) {
-                return LayerAnimations.outAnimation(d);
+                return c_2.d(d);
             }
         });
-        dialog.bindData((d) -> {
-            TextView tvLogin = d.getView(R.id.tv_login_immediately);
+        dialog.c((d) -> {
+            TextView tvLogin = d.j(R.id.tv_login_immediately);
             tvLogin.setOnClickListener(v -> {
                 SessionManager.getInstance().login(context, new LoginListener() {
                     @Override
-                    public void onVipStateLoaded(boolean isvip) {
+                    public void onResult(boolean isvip) {
                         callback.onResult(d);
                     }
 
@@ -485,8 +482,8 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 });
             });
         });
-        dialog.onClickToDismiss(R.id.tv_cancel);
-        dialog.show();
+        dialog.p(R.id.tv_cancel);
+        dialog.s();
     }
 
 
@@ -515,8 +512,8 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 // startActivityForResult run there. Request code 1 has no case in onActivityResult
                 // and falls to default.
                 handler.postDelayed(() -> {
-                    if (ocrLoadingDialog != null && ocrLoadingDialog.isShow()) {
-                        ocrLoadingDialog.dismiss();
+                    if (ocrLoadingDialog != null && ocrLoadingDialog.l()) {
+                        ocrLoadingDialog.i();
                     }
 
                     Intent intent = new Intent(this, OcrDetailActivity.class);
@@ -526,7 +523,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 }, 800);
                 return;
             }
-            Bitmap bitmap = BitmapUtils.loadBitmap(photoPaths.get(currentPage));
+            Bitmap bitmap = BitmapUtils.decodeFile(photoPaths.get(currentPage));
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
@@ -538,7 +535,24 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
                 base64EncodeString = EncryptHelper.getBase64(output.toByteArray());
             }
-            OcrClient.getInstance(ocrClient).recognize(base64EncodeString, new PdfPreviewOcrCallback(this));
+            g.u.a.a.a.a(ocrClient).b(base64EncodeString, new PdfPreviewOcrCallback(this));
         }).start();
+    }
+
+    // 供 OCR 回调类访问的辅助方法
+    public static List<String> getRecognizedTexts(PdfPreviewActivity activity) {
+        return activity.recognizedTexts;
+    }
+
+    public static int getCurrentPage(PdfPreviewActivity activity) {
+        return activity.currentPage;
+    }
+
+    public static void setCurrentPage(PdfPreviewActivity activity, int page) {
+        activity.currentPage = page;
+    }
+
+    public static void runRecognizePages(PdfPreviewActivity activity) {
+        activity.startRecognition();
     }
 }

@@ -50,15 +50,15 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import app.valvono.core.common.OcrCallback;
+import app.valvono.OcrCallback;
 import app.callback.OperationCallback;
 import app.ocr.OcrHelper;
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
-import app.valvono.core.common.util.PdfConfig;
-import app.valvono.core.common.util.PdfCreateTask;
+import app.ui.dialog.PdfOptions;
+import app.ui.dialog.PdfCreateTask;
 
 import io.realm.Realm;
 
@@ -163,6 +163,14 @@ public class PhotoEditorActivity extends BaseActivity {
     public boolean ocrReady;
     public d_2 loadingDialog7;
 
+    public static CustomDoc createCustomDoc(PhotoEditorActivity activity, String originalFileName, String time, boolean isSystemTitle) {
+        return activity.buildCustomDoc(originalFileName, time, isSystemTitle);
+    }
+
+    public static void createPdfFile(PhotoEditorActivity activity, String fileName, CustomDoc customDoc) {
+        activity.createPdf(fileName, customDoc);
+    }
+
     @Override
     public int getLayoutResId() {
         return R.layout.activity_photo_editor;
@@ -264,19 +272,19 @@ public class PhotoEditorActivity extends BaseActivity {
             currentPage--;
         }
         new Thread(() -> {
-            Bitmap bitmap = enhanceBitmap(BitmapUtils.decode(photoPaths.get(currentPage)));
+            Bitmap bitmap = enhanceBitmap(BitmapUtils.decodeFile(photoPaths.get(currentPage)));
             runOnUiThread(() -> ivEnhancePic.setImageBitmap(bitmap));
         }).start();
         new Thread(() -> {
-            Bitmap bitmap = sharpenBitmap(BitmapUtils.decode(photoPaths.get(currentPage)));
+            Bitmap bitmap = sharpenBitmap(BitmapUtils.decodeFile(photoPaths.get(currentPage)));
             runOnUiThread(() -> ivSharpenPic.setImageBitmap(bitmap));
         }).start();
         new Thread(() -> {
-            Bitmap bitmap = BitmapUtils.grayscale(BitmapUtils.decode(photoPaths.get(currentPage)));
+            Bitmap bitmap = BitmapUtils.grayscale(BitmapUtils.decodeFile(photoPaths.get(currentPage)));
             runOnUiThread(() -> ivGrayPic.setImageBitmap(bitmap));
         }).start();
         new Thread(() -> {
-            Bitmap bitmap = binarizeBitmap(BitmapUtils.decode(photoPaths.get(currentPage)));
+            Bitmap bitmap = binarizeBitmap(BitmapUtils.decodeFile(photoPaths.get(currentPage)));
             runOnUiThread(() -> ivBlackWhitePic.setImageBitmap(bitmap));
         }).start();
     }
@@ -295,8 +303,7 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     public final Bitmap grayscaleBitmap(Bitmap bitmap) {
-        BitmapUtils.grayscale(bitmap);
-        return bitmap;
+        return BitmapUtils.grayscale(bitmap);
     }
 
     public final Bitmap binarizeBitmap(Bitmap bitmap) {
@@ -345,11 +352,11 @@ public class PhotoEditorActivity extends BaseActivity {
                     String replacePath = UriUtils.uri2File(galleryPhoto.getContentUri()).getPath();
                     photoPaths.set(currentPage, replacePath);
                     galleryPhotos.set(currentPage, galleryPhoto);
-                    pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decode(replacePath));
+                    pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decodeFile(replacePath));
                 } else {
                     String replacePath = data.getStringExtra("replacePath");
                     photoPaths.set(currentPage, replacePath);
-                    pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decode(replacePath));
+                    pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decodeFile(replacePath));
                 }
                 pageAdapter.notifyItemChanged(currentPage);
                 // Reapplies the current filter so the replaced page matches the others.
@@ -359,12 +366,12 @@ public class PhotoEditorActivity extends BaseActivity {
                 break;
             case 2:
                 // After a purchase the pay dialog is closed if it is showing, and the export
-                // continues through AdUtils.runAfterAd.
+                // continues through AdUtils.showAd.
                 if (data.getBooleanExtra("isVip", false)) {
                     if (vipDialog != null && vipDialog.l()) {
                         vipDialog.i();
                     }
-                    AdUtils.runAfterAd(this, this::exportPdf);
+                    AdUtils.showAd(this, this::exportPdf);
                 }
                 break;
         }
@@ -636,7 +643,7 @@ public class PhotoEditorActivity extends BaseActivity {
         showLoadingDialog(getString(R.string.create_pdf));
         new Thread(() -> {
             for (String photoPath : photoPaths) {
-                bitmaps.add(BitmapUtils.decode(photoPath));
+                bitmaps.add(BitmapUtils.decodeFile(photoPath));
             }
 
             SparseArray<Bitmap> bitmaps = pageAdapter.getBitmaps();
@@ -694,7 +701,7 @@ public class PhotoEditorActivity extends BaseActivity {
      * Pages go in savedPaths order onto A4 with no margins, keeping each image's aspect ratio.
      */
     public final void createPdf(String fileName, CustomDoc customDoc) {
-        PdfConfig config = new PdfConfig();
+        PdfOptions config = new PdfOptions();
         config.setOrientation(0);
         config.setQuality(String.valueOf(50));
         config.setPageSize("A4");
@@ -705,7 +712,7 @@ public class PhotoEditorActivity extends BaseActivity {
         config.setColor(-1);
         config.setImagePaths(savedPaths);
         config.setOutputName(fileName);
-        String removablePath = DirUtils.getAppDir(PhotoEditorActivity.this).getAbsolutePath();
+        String removablePath = DirUtils.getPdfDir(PhotoEditorActivity.this).getAbsolutePath();
         PdfCreateTask pdfCreateTask = new PdfCreateTask(config, removablePath, new OperationCallback() {
             @Override
             public void onComplete() {

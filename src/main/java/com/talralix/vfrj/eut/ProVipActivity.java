@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SessionManager;
 import app.account.cloud.UserInfoCallback;
-import app.account.cloud.login.LoginListener;
+import app.account.cloud.listener.LoginListener;
 import app.ui.dialog.MediaUtils;
 
 public class ProVipActivity extends BaseActivity {
@@ -87,7 +87,7 @@ public class ProVipActivity extends BaseActivity {
     public int planIndex;
 
     public interface LoginDialogCallback {
-        void onReady(o.a.a.d dialog);
+        void onReady(o.a.a.d_2 dialog);
     }
 
     public static void requireLogin(BaseActivity activity, LoginDialogCallback callback) {
@@ -95,33 +95,33 @@ public class ProVipActivity extends BaseActivity {
             callback.onReady(null);
             return;
         }
-        o.a.a.d dialog = o.a.a.d.t(activity);
+        o.a.a.d_2 dialog = o.a.a.d_2.t(activity);
         dialog.g(R.layout.dialog_login);
         dialog.e(false);
         dialog.d(false);
         dialog.a(activity.getResources().getColor(R.color.color_000000_60));
         dialog.k(Gravity.CENTER);
-        dialog.f(new o.a.a.f.m() {
+        dialog.f(new o.a.a.f_2.m_2() {
             @Override
             public Animator inAnim(View view) {
-                return o.a.a.c.c(view);
+                return o.a.a.c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return o.a.a.c.d(view);
+                return o.a.a.c_2.d(view);
             }
         });
         dialog.c(d -> {
             ((TextView) d.j(R.id.tv_login_immediately)).setOnClickListener(v ->
-                SessionManager.getInstance().startLogin(activity, new LoginListener() {
+                SessionManager.getInstance().login(activity, new LoginListener() {
                     @Override
                     public void onLoginSuccess() {
                         Log.e("31321312", "onLoginSuccess:2 ");
                     }
 
                     @Override
-                    public void onLoginResult(boolean success) {
+                    public void onResult(boolean success) {
                         callback.onReady(d);
                     }
                 })

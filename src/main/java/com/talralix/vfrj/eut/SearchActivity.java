@@ -36,7 +36,7 @@ import com.talralix.vfrj.eut.interfaces.SearchType;
 
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.MediaUtils;
-import app.valvono.core.common.widget.SpaceItemDecoration;
+import app.core.module.main.decoration.SpacingItemDecoration;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         historyRealm = Realm.getInstance(createRealmConfig()); // 搜索的关键字的Realm
 
         docs = new ArrayList<>();
-        rvContent.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16), false));
+        rvContent.addItemDecoration(new SpacingItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16), false));
         adapter = new SearchAdapter(this, docs, this);
         // The keyword stays empty until the first search.
         adapter.setKeyword("");

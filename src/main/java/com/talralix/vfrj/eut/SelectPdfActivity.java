@@ -27,7 +27,7 @@ import com.talralix.vfrj.eut.bean.ScannerDoc;
 
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.MediaUtils;
-import app.valvono.core.common.widget.SpaceItemDecoration;
+import app.core.module.main.decoration.SpacingItemDecoration;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -138,7 +138,7 @@ public class SelectPdfActivity extends BaseActivity {
                 if (payDialog != null && payDialog.l()) {
                     payDialog.i();
                 }
-                AdUtils.showAdThen(this, () -> {
+                AdUtils.showAd(this, () -> {
                     Intent intent = new Intent();
                     intent.setClass(this, AddWatermarkActivity.class);
                     // The selected position must still be a valid index into docs.
@@ -172,7 +172,7 @@ public class SelectPdfActivity extends BaseActivity {
             return;
         }
         // The decoration is inserted at index 0, ahead of any others.
-        rvContent.addItemDecoration(new SpaceItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16), false), 0);
+        rvContent.addItemDecoration(new SpacingItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16), false), 0);
         adapter = new SelectPdfAdapter(this, docs);
         rvContent.setAdapter(adapter);
     }

@@ -26,8 +26,8 @@ import com.talralix.vfrj.eut.only_watch.OnlyWatchActivity;
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.MediaUtils;
 import app.main.core.base.utils.event.MessageEvent;
-import app.account.cloud.m0;
-import app.account.cloud.s0;
+import app.account.cloud.CloudAccountManager;
+import app.account.cloud.SessionManager;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -99,15 +99,15 @@ public class SettingActivity extends BaseActivity {
             clOpenPro.setVisibility(View.GONE);
         } else {
             clOpenPro.setVisibility(View.VISIBLE);
-            // Local membership state is restored or shown only while s0.q().h() holds; otherwise
+            // Local membership state is restored or shown only while someone is logged in; otherwise
             // it is reset in the else branch.
-            if (s0.q().h()) {
+            if (SessionManager.getInstance().isLoggedIn()) {
                 if (!MediaUtils.isProActive()) {
-                    long endTime = m0.h().i().getVipEndTime();
+                    long endTime = CloudAccountManager.getInstance().getUserInfoOrEmpty().getVipEndTime();
                     Log.e("323123", "onResume: " + endTime);
-                    // If the local record has no active membership but m0.h().i() still reports a
+                    // If the local record has no active membership but the cloud record still reports a
                     // future end time, that time is copied into MediaUtils, a VipEvent(true) goes
-                    // to EventBus.getDefault().l, and an ad is shown.
+                    // to EventBus.getDefault().post, and an ad is shown.
                     if (endTime > System.currentTimeMillis()) {
                         Log.e("21312", "startActivity: " + endTime);
                         MediaUtils.setExpireTime(endTime);
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity {
                     }
                 }
             } else {
-                // Without s0.q().h() the stored membership is cleared to pro false and expiry 0,
+                // Without a login the stored membership is cleared to pro false and expiry 0,
                 // and the card shows the open prompt.
                 MediaUtils.setPro(false);
                 MediaUtils.setExpireTime(0L);
@@ -169,8 +169,8 @@ public class SettingActivity extends BaseActivity {
             case R.id.clOpenProVip:
                 // If ActivityUtils.getTopActivity() is already a ProVipActivity, nothing is launched.
                 if (ActivityUtils.getTopActivity() instanceof ProVipActivity) return;
-                // A pro user for whom s0.q().h() also holds is not sent to the purchase screen.
-                if (MediaUtils.isPro() && s0.q().h()) return;
+                // A pro user who is also logged in is not sent to the purchase screen.
+                if (MediaUtils.isPro() && SessionManager.getInstance().isLoggedIn()) return;
                 ProVipActivity.launch(this, "buy_setting_pro", true);
                 break;
             case R.id.ivPageBack:
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
                 if (isRapidClick()) {
                     return;
                 }
-                s0.q().s(SettingActivity.this);
+                SessionManager.getInstance().openAccount(SettingActivity.this);
                 break;
         }
     }

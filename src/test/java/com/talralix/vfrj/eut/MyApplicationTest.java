@@ -28,7 +28,7 @@ public class MyApplicationTest {
         screen.pause().stop();
         // The app measures the time away with the real clock.
         Thread.sleep(millis);
-        screen.restart().start().resume();
+        screen.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return shadowOf(MyApplication.getSharedInstance()).getNextStartedActivity();
     }

@@ -106,7 +106,7 @@ public class Start {
                 done.pause().stop().destroy();
                 if (stack.isEmpty()) return;
                 if (requestCode >= 0) shadowOf(top()).receiveResult(done.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-                stack.get(stack.size() - 1).restart().start().resume();
+                stack.get(stack.size() - 1).restart().resume();
                 step = 0;
             }
         }

@@ -98,7 +98,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
 
     public final void applyGrayFilter(PhotoView imageView, Bitmap bitmap, final int position) {
         new Thread(() -> {
-            Bitmap bmp = BitmapUtils.toGray(bitmap);
+            Bitmap bmp = BitmapUtils.grayscale(bitmap);
             bitmaps.put(position, bmp);
             imageView.post(() -> Glide.with(context).load(bmp).into(imageView));
         }).start();
@@ -106,7 +106,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
 
     public final void applyBlackWhiteFilter(PhotoView imageView, Bitmap bitmap, final int position) {
         new Thread(() -> {
-            Bitmap bmp = BitmapUtils.toBlackWhite(bitmap);
+            Bitmap bmp = BitmapUtils.binarize(bitmap);
             bitmaps.put(position, bmp);
             imageView.post(() -> Glide.with(context).load(bmp).into(imageView));
         }).start();
@@ -144,7 +144,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
         } else {
             Bitmap bitmap;
             int rotation = rotations.get(position);
-            bitmap = BitmapUtils.decodeBitmap(photoPaths.get(position));
+            bitmap = BitmapUtils.decodeFile(photoPaths.get(position));
             bitmap = BitmapUtils.rotateBitmap(bitmap, rotation);
             switch (filterType) {
                 case ORIGINAL:

@@ -62,6 +62,8 @@ public class MyApplication extends Application {
 
     public static boolean isDebugMode;
 
+    public static boolean hasNewVersion;
+
     public static String getOaid(MyApplication app) {
         return app.oaid;
     }

@@ -53,8 +53,8 @@ import com.blankj.utilcode.util.SizeUtils;
 import app.ui.fragment.TopInsetFragment;
 import app.ui.fragment.MainCountTextWatcher;
 import app.ui.fragment.MainTagListener;
-import app.scanner.core.common.util.DocFileUtils;
-import app.scanner.core.common.widget.DocItemDecoration;
+import app.ui.dialog.DirUtils;
+import app.core.module.main.decoration.SpacingItemDecoration;
 import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
 import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 
@@ -214,6 +214,18 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
 
     public int page;
 
+    public static List<TagResult> getRecommendTags(MainFragment fragment) {
+        return fragment.tagList;
+    }
+
+    public static RecommendTagAdapter getRecommendTagAdapter(MainFragment fragment) {
+        return fragment.recommendAdapter;
+    }
+
+    public static void onRecommendTagRemoved(MainFragment fragment, int position) {
+        fragment.deleteTagAt(position);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.fragment_main;
@@ -313,8 +325,8 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             editTagView.setTagAddCallBack((tag, isRecommend) -> {
                 // Counter shows the current tag count against 10, e.g. three tags give "3/10".
                 wordCount.setText(String.format("%s/10", editTagView.getTagList().size()));
-                // Only tags flagged as recommended are saved to the tag store; addTag skips a tag
-                // whose exact text is already stored.
+                // Only tags flagged as typed by the user are saved to the tag store; addTag skips a
+                // tag whose exact text is already stored.
                 if (isRecommend) {
                     addTag(tag);
                 }
@@ -470,7 +482,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                             // receives the new name read back from doc.
                             doc.realmSet$fileName(etFileTitle.getText().toString().trim());
                             doc.realmSet$originalFileName(etFileTitle.getText().toString().trim());
-                            doc.realmSet$filePath(DocFileUtils.renameFile(requireContext(), doc.realmGet$filePath(), doc.realmGet$fileName()));
+                            doc.realmSet$filePath(DirUtils.renameFile(requireContext(), doc.realmGet$filePath(), doc.realmGet$fileName()));
                         });
                         EventBus.getDefault().post(new UpdateDocEvent(true));
                         docAdapter.notifyItemChanged(position);
@@ -527,7 +539,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         applyStatusBarHeight(iv_screen);
         EventBus.getDefault().register(this);
         realm = Realm.getDefaultInstance();
-        rvContent.addItemDecoration(new DocItemDecoration());
+        rvContent.addItemDecoration(new SpacingItemDecoration());
         rvContent.setSwipeMenuCreator(swipeMenuCreator);
         rvContent.setOnItemMenuClickListener(menuClickListener);
         loadDocs();
