@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -59,6 +60,8 @@ public class Start {
     public void start() throws Exception {
         TestDevice.register();
         Application app = RuntimeEnvironment.getApplication();
+        // The user allows what the app asks for.
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         show();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
