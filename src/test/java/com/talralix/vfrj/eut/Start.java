@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,7 +41,8 @@ import java.util.List;
  * The host's part of a start (not a test): under Robolectric it creates MyApplication and the
  * launcher activity, follows each activity a screen starts, and for each screen prints its visible
  * texts and saves a PNG in target/start. Its arguments, comma-separated, are what a user taps in
- * order: a view's id name or its text ("back" presses back; "type:ID=TEXT" types into a field).
+ * order: a view's id name or its text ("back" presses back; "type:ID=TEXT" types into a field;
+ * "ID*N" taps N times quickly).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,6 +50,7 @@ public class Start {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<Integer> requestCodes = new ArrayList<>();
     int shot;
+    Toast lastToast;
 
     public static void main(String[] args) {
         // The test runs in Robolectric's own class loader, so the taps go through a property.
@@ -73,9 +77,14 @@ public class Start {
                 String[] idText = tap.substring(5).split("=", 2);
                 ((EditText) find(idText[0])).setText(idText[1]);
             } else {
-                View view = find(tap);
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                // "ID*N" taps N times in quick succession.
+                String[] idTimes = tap.split("\\*");
+                for (int i = 0; i < (idTimes.length > 1 ? Integer.parseInt(idTimes[1]) : 1); i++) {
+                    View view = find(idTimes[0]);
+                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                    view.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             }
             show();
         }
@@ -120,6 +129,12 @@ public class Start {
         if (stack.isEmpty()) {
             System.out.println("== the app has closed");
             return;
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            TextView message = toast.getView() != null ? toast.getView().findViewById(android.R.id.message) : null;
+            System.out.println("~~ toast: " + (message != null ? message.getText() : ShadowToast.getTextOfLatestToast()));
         }
         List<View> windows = windows();
         String name = top().getClass().getSimpleName();
