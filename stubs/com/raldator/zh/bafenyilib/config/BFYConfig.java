@@ -65,6 +65,11 @@ public class BFYConfig {
         return value == null ? defaultValue : value;
     }
 
+    /** Set only by tests: a remote parameter as the server would send it. */
+    public static void putOtherParamForTest(String key, String value) {
+        otherParams.put(key, value);
+    }
+
     /** The ad server is a remote parameter like the others. */
     public static String getAdServer() {
         return getOtherParamsForKey("adServer", "");

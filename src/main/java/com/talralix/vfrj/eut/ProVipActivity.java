@@ -221,6 +221,7 @@ public class ProVipActivity extends BaseActivity {
 
         tv_tv_average_month.setText(String.format("%.1f", threeMonthAveragePrice) + "/月");
 
+        tvPayMoney.setText(BFYAdMethod.parseJson(vipPermanentKey, pendingAction));
         //一年会员
         tv_one_year_PayMoney.setText(BFYAdMethod.parseJson(vipYearKey, pendingAction));
         tv_one_year_OriginalPrice.setText(BFYAdMethod.parseJson(vipYearOriginKey, pendingAction));
