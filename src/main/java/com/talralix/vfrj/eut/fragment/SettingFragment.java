@@ -166,11 +166,10 @@ public class SettingFragment extends TopInsetFragment {
         super.onResume();
         //更新会员状态
         clOpenPro.setVisibility(MediaUtils.isProActive() ? View.GONE : View.VISIBLE);
-        // The text is the result of s.d followed directly by R.string.expire_date, with no
-        // separator.
+        // The expire_date label, then the expiry date.
         tvExpireDate.setText(String.format("%s%s",
-                TimeUtils.millis2String(MediaUtils.getExpireTime(), "yyyy.MM.dd"),
-                getString(R.string.expire_date)
+                getString(R.string.expire_date),
+                TimeUtils.millis2String(MediaUtils.getExpireTime(), "yyyy.MM.dd")
         ));
         // Must stay after the Pro check above. In review state, or when ads are off, both cards
         // are hidden whatever the Pro state.
