@@ -62,6 +62,10 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         // The user allows what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // -Dfiles.dir=DIR is the app's files folder (its stores): copied in now and back at the end,
+        // so a second start with it is a restart of the app.
+        File files = new File(System.getProperty("files.dir", ""));
+        if (files.isDirectory()) copyFiles(files, app.getFilesDir());
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         show();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -78,6 +82,13 @@ public class Start {
                 view.performClick();
             }
             show();
+        }
+        if (files.isDirectory()) copyFiles(app.getFilesDir(), files);
+    }
+
+    static void copyFiles(File from, File to) throws Exception {
+        for (File file : from.listFiles()) {
+            if (file.isFile()) java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

@@ -42,6 +42,7 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -159,6 +160,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
                 showRenameDialog(doc, position);
                 break;
             case 2:
+                new File(doc.realmGet$filePath()).delete();
                 realm.executeTransaction(r -> docs.deleteFromRealm(position));
                 docAdapter.notifyItemRemoved(position);
                 tvEmpty.setVisibility(docs.isEmpty() ? View.VISIBLE : View.GONE);
@@ -194,6 +196,20 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
         configBuilder.name("file_tag.realm");
         tagRealm = Realm.getInstance(configBuilder.build());
+        seedTags(tagRealm, recommendTag);
+        rvContent.setSwipeMenuCreator(swipeMenuCreator);
+        rvContent.setOnItemMenuClickListener(menuClickListener);
+        docAdapter = new ScannerDocAdapter(requireContext(), null, this, 0);
+        showTab();
+        loadDocs();
+        applyViewMode();
+    }
+
+    /**
+     * Fills an empty tag store with the recommended tags, in their order. The home tab calls it
+     * too, as it opens first.
+     */
+    public static void seedTags(Realm tagRealm, String[] recommendTag) {
         if (tagRealm.where(TagResult.class).findAll().isEmpty()) {
             tagRealm.executeTransaction(r -> {
                 long time = System.currentTimeMillis();
@@ -204,12 +220,6 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
                 }
             });
         }
-        rvContent.setSwipeMenuCreator(swipeMenuCreator);
-        rvContent.setOnItemMenuClickListener(menuClickListener);
-        docAdapter = new ScannerDocAdapter(requireContext(), null, this, 0);
-        showTab();
-        loadDocs();
-        applyViewMode();
     }
 
     /**

@@ -65,6 +65,7 @@ import io.realm.RealmResults;
 import io.realm.RealmQuery;
 import io.realm.Sort;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,6 +192,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                 break;
             case 2:
                 //删除按钮
+                new File(doc.realmGet$filePath()).delete();
                 realm.executeTransaction(r -> {
                     // The row is removed from docs before notifyItemRemoved so the adapter's count
                     // already matches when the list animates.
@@ -206,6 +208,8 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                         clEmpty.setVisibility(View.VISIBLE);
                     }
                 });
+                // The documents tab lists it too; the home list takes in the next newest.
+                EventBus.getDefault().post(new UpdateDocEvent(true));
                 break;
             default:
                 break;
@@ -568,6 +572,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
         configBuilder.name("file_tag.realm");
         tagRealm = Realm.getInstance(configBuilder.build());
+        DocumentFragment.seedTags(tagRealm, getResources().getStringArray(R.array.recommend_tag));
         if (MyApplication.isDebugMode) {
             showNewUpdateBadge();
         }

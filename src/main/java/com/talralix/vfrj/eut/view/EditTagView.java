@@ -44,6 +44,7 @@ public class EditTagView extends ViewGroup {
         spacing = SizeUtils.dp2px(6);
         minInputWidth = SizeUtils.dp2px(90);
         editText = new AppCompatEditText(context);
+        editText.setId(R.id.etTagInput);
         editText.setBackground(null);
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
