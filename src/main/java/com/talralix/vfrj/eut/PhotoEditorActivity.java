@@ -412,6 +412,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 // Boxing picks remove(Object), so the entry keyed by this page is removed rather
                 // than one chosen by position.
                 pageAdapter.getProcessedBitmaps().remove(Integer.valueOf(currentPage));
+                pageAdapter.shiftAfterRemoved(currentPage);
                 pageAdapter.notifyItemRemoved(currentPage);
                 tvPageIndicator.setText(String.format("%s/%s%s", currentPage + 1, photoPaths.size(), getString(R.string.page)));
                 refreshFilteredPreviews();
@@ -545,6 +546,8 @@ public class PhotoEditorActivity extends BaseActivity {
                     photoPaths.set(currentPage, bitmapFile.getAbsolutePath());
                 }).start();
                 pageAdapter.getBitmaps().put(currentPage, bitmap);
+                // The crop was cut from the turned page, so the new file needs no further turn.
+                pageAdapter.rotations.delete(currentPage);
                 pageAdapter.notifyItemChanged(currentPage);
                 break;
         }

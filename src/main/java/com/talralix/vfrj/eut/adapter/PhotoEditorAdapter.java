@@ -187,6 +187,29 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
     }
 
     /**
+     * After the page at position was removed from photoPaths and its cached bitmaps dropped, moves
+     * the later pages' cached bitmaps, rotations and flags one position down with their pages.
+     */
+    public void shiftAfterRemoved(int position) {
+        for (int i = position; i < photoPaths.size(); i++) {
+            Bitmap next = bitmaps.get(i + 1);
+            bitmaps.remove(i);
+            if (next != null) {
+                bitmaps.put(i, next);
+            }
+            rotations.put(i, rotations.get(i + 1));
+            filteredFlags.put(i, filteredFlags.get(i + 1));
+            Bitmap processed = processedBitmaps.remove(i + 1);
+            if (processed != null) {
+                processedBitmaps.put(i, processed);
+            }
+        }
+        bitmaps.remove(photoPaths.size());
+        rotations.delete(photoPaths.size());
+        filteredFlags.delete(photoPaths.size());
+    }
+
+    /**
      * Clearing the flags sends every row through the decode path, so the new filter is applied to
      * each one on the full rebind.
      */
