@@ -51,6 +51,10 @@ public class Start {
     public static void main(String[] args) {
         // The test runs in Robolectric's own class loader, so the taps go through a property.
         System.setProperty("start.taps", String.join(",", args));
+        // The pom passes -Dcamera.frame= and -Dmedia.dir= empty when they are not given: unset.
+        for (String key : new String[]{"camera.frame", "media.dir"}) {
+            if ("".equals(System.getProperty(key))) System.clearProperty(key);
+        }
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
