@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,8 +86,11 @@ public class Start {
                 String[] idTimes = tap.split("\\*");
                 for (int i = 0; i < (idTimes.length > 1 ? Integer.parseInt(idTimes[1]) : 1); i++) {
                     View view = find(idTimes[0]);
-                    while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                    view.performClick();
+                    while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+                    // A row of a list (a popup's, a spinner's) is tapped through its list.
+                    AdapterView<?> list = view.getParent() instanceof AdapterView ? (AdapterView<?>) view.getParent() : null;
+                    if (list != null) list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                    else view.performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                 }
             }

@@ -137,14 +137,15 @@ public class GalleryFragment extends TopInsetFragment implements
     }
 
     /**
-     * Starts at 0, so the first update always passes. Updates dropped within 150 ms are never
-     * replayed.
+     * Starts at 0, so the first update always passes. An update within 150 ms is sent 150 ms later,
+     * so the last selection always reaches the activity.
      */
     public long lastClickTime6;
     @Override
     public void onSelectionChanged(int selectedCount, List<GalleryPhoto> selectedItems) {
         // Ignore selection updates that follow the previous one within 150 ms
         if (System.currentTimeMillis() - lastClickTime6 < 150) {
+            rvContent.postDelayed(() -> viewModel.getSelectedPhotos().setValue(selectedItems), 150);
             return;
         }
         lastClickTime6 = System.currentTimeMillis();
