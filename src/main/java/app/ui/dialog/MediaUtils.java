@@ -241,7 +241,7 @@ public class MediaUtils {
                 Log.e("test_sign", "图片de 张数： " + pageCount);
                 for (int i = 0; i < pageCount; i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
-                    int density = context.getResources().getDisplayMetrics().densityDpi / 256;
+                    int density = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256);
                     int width = page.getWidth() * density;
                     int height = page.getHeight() * density;
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -309,8 +309,8 @@ public class AddWatermarkActivity extends BaseActivity {
                 // open page at a time.
                 for (int i = 0; i < pageCount; i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
-                    int width = getResources().getDisplayMetrics().densityDpi / 256 * page.getWidth();
-                    int height = getResources().getDisplayMetrics().densityDpi / 256 * page.getHeight();
+                    int width = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
+                    int height = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     Canvas canvasLog = new Canvas(bitmap);
                     canvasLog.drawColor(Color.WHITE);
