@@ -123,6 +123,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         // synchronously just above, so the lists are already filled here.
         adapter = new ImportFileAdapter(this, pdfFiles, this);
         rvContent.setAdapter(adapter);
+        tvEmpty.setVisibility(pdfFiles.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
     // Định nghĩa chuẩn cho function đọc file pdf
@@ -482,7 +483,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
                                 FileResult fileResult = new FileResult(dateAdded, "WORD", title, numberOfPages, data);
                                 wordFiles.add(fileResult);
 
-                            } catch (IOException e) {
+                            } catch (IOException | RuntimeException e) {
                                 // A .doc that cannot be opened or parsed is left out of the list.
                                 e.printStackTrace(); // Xử lý ngoại lệ nếu không thể đọc file
                             }
