@@ -105,6 +105,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         if (TextUtils.isEmpty(keyword)) {
             clEmpty.setVisibility(View.VISIBLE); // 显示空页面
             rvContent.setVisibility(View.GONE); // 搜索到的内容页面隐藏
+            docs.clear(); // the earlier hits are gone, so the history can come back
             return; // 输入框无文字，就不搜索了
         }
 

@@ -133,9 +133,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         // cover.
         List<String> photoPath = new Gson().fromJson(doc.getPhotoPath(), new TypeToken<List<String>>() {
         }.getType());
-        // With an empty photo list, binding stops here, so none of the row's views are set for
-        // this document.
-        if (photoPath.size() == 0) return;
+        // A document without pages (Word, TXT) has an empty photo list: its row is bound all the
+        // same, with no cover.
+        if (photoPath.size() == 0) photoPath.add(null);
 
         Glide.with(context).load(photoPath.get(0)).into(holder.ivAlbum);
         // page_count is a format string whose placeholder takes the page count as text.
