@@ -15,6 +15,7 @@ import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.SearchHistory;
 import com.talralix.vfrj.eut.interfaces.SearchType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class SearchTest {
         doc(1, "apple scan", "PDF", 3000L, "", "[\"fruit\"]", "[\"/page.png\"]");
         doc(2, "notes", "WORD", 2000L, "an apple pie", "[\"apple\"]", "[]");
         doc(3, "apple list", "TXT", 1000L, "apple and pears", "[\"apple\",\"home\"]", "[]");
+    }
+
+    /** The membership made for the paid types does not outlast the test. */
+    @After
+    public void noVip() throws Exception {
+        AccountTest.freshDevice();
     }
 
     static void doc(int id, String name, String type, long time, String content, String tags, String pages) {
