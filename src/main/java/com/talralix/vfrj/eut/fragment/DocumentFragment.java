@@ -335,20 +335,12 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
     }
 
     /**
-     * Edits a document's tags (a JSON string array), as on the home list.
+     * A bottom sheet over the dimmed list, sliding in and out, with the keyboard shown while it is
+     * up; a touch outside does not close it.
      */
-    public final void showTagDialog(ScannerDoc doc, int position) {
-        loadTags();
-        final List<String> docTagList;
-        if (TextUtils.isEmpty(doc.realmGet$tags())) {
-            docTagList = new ArrayList<>();
-        } else {
-            docTagList = new Gson().fromJson(doc.realmGet$tags(), new TypeToken<List<String>>() {
-            }.getType());
-        }
-
+    public final d_2 bottomDialog(int layoutId) {
         d_2 dialog = d_2.t(requireContext());
-        dialog.g(R.layout.dialog_add_tag);
+        dialog.g(layoutId);
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
@@ -374,6 +366,23 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
                 KeyboardUtils.hideSoftInput(requireActivity());
             }
         });
+        return dialog;
+    }
+
+    /**
+     * Edits a document's tags (a JSON string array), as on the home list.
+     */
+    public final void showTagDialog(ScannerDoc doc, int position) {
+        loadTags();
+        final List<String> docTagList;
+        if (TextUtils.isEmpty(doc.realmGet$tags())) {
+            docTagList = new ArrayList<>();
+        } else {
+            docTagList = new Gson().fromJson(doc.realmGet$tags(), new TypeToken<List<String>>() {
+            }.getType());
+        }
+
+        d_2 dialog = bottomDialog(R.layout.dialog_add_tag);
         dialog.c(holder -> {
             TextView wordCount = holder.j(R.id.tvWordCount);
             EditTagView editTagView = holder.j(R.id.editTagView);
@@ -446,33 +455,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
      * closes, a name another document of the same type has is refused.
      */
     public final void showRenameDialog(ScannerDoc doc, int position) {
-        d_2 dialog = d_2.t(requireContext());
-        dialog.g(R.layout.dialog_editor_title);
-        dialog.k(Gravity.BOTTOM);
-        dialog.e(false);
-        dialog.b(R.color.bg_90000);
-        dialog.f(new f_2.m_2() {
-            @Override
-            public Animator inAnim(View root) {
-                return c_2.c(root);
-            }
-
-            @Override
-            public Animator outAnim(View root) {
-                return c_2.d(root);
-            }
-        });
-        dialog.r(new f_2.r() {
-            @Override
-            public void b(d_2 dialog) {
-                KeyboardUtils.showSoftInput(requireActivity());
-            }
-
-            @Override
-            public void f(d_2 dialog) {
-                KeyboardUtils.hideSoftInput(requireActivity());
-            }
-        });
+        d_2 dialog = bottomDialog(R.layout.dialog_editor_title);
         dialog.c(holder -> {
             TextView wordCount = holder.j(R.id.tvWordCount);
             EditText etFileTitle = holder.j(R.id.etFileTitle);
