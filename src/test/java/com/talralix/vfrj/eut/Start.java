@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.QueuedWork;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -27,29 +29,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a start (not a test): under Robolectric it creates MyApplication and the
  * launcher activity, follows each activity a screen starts, and for each screen prints its visible
  * texts and saves a PNG in target/start. Its arguments, comma-separated, are what a user taps in
  * order: a view's id name or its text ("back" presses back; "type:ID=TEXT" types into a field;
- * "ID*N" taps N times quickly).
+ * "ID*N" taps N times quickly; "ID#N" taps the Nth view with that id). The app's own services that
+ * it starts run too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Start {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final List<Integer> requestCodes = new ArrayList<>();
+    final Map<Class<? extends Service>, ServiceController<? extends Service>> services = new HashMap<>();
+    int startId;
     int shot;
     Toast lastToast;
 
@@ -67,14 +80,32 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // -Dfiles.dir=DIR holds all of the app's data (its data folder: files, preferences,
+        // databases; the device's storage), at the same paths in each start: a second start with it
+        // is a restart of the app. The application is created only after this.
+        String files = System.getProperty("files.dir", "");
+        if (!files.isEmpty()) {
+            Path base = new File(files).getAbsoluteFile().toPath();
+            RuntimeEnvironment.setTempDirectory(new TempDirectory() {
+                @Override
+                public Path create(String name) {
+                    return createIfNotExists(name);
+                }
+
+                @Override
+                public Path createIfNotExists(String name) {
+                    try {
+                        return Files.createDirectories(base.resolve(name));
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+        }
         TestDevice.register();
         Application app = RuntimeEnvironment.getApplication();
         // The user allows what the app asks for.
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // -Dfiles.dir=DIR is the app's files folder (its stores): copied in now and back at the end,
-        // so a second start with it is a restart of the app.
-        File files = new File(System.getProperty("files.dir", ""));
-        if (files.isDirectory()) copyFiles(files, app.getFilesDir());
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         show();
         for (String tap : System.getProperty("start.taps", "").split(",")) {
@@ -100,13 +131,8 @@ public class Start {
             }
             show();
         }
-        if (files.isDirectory()) copyFiles(app.getFilesDir(), files);
-    }
-
-    static void copyFiles(File from, File to) throws Exception {
-        for (File file : from.listFiles()) {
-            if (file.isFile()) java.nio.file.Files.copy(file.toPath(), new File(to, file.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
+        // Preferences written with apply() reach their files.
+        QueuedWork.waitToFinish();
     }
 
     Activity top() {
@@ -115,8 +141,11 @@ public class Start {
 
     void launch(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // The screen below pauses, and stops once the new one shows.
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1).pause();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
+        if (below != null) below.stop();
     }
 
     /** Lets time pass, then follows started and finished activities until the screen is still. */
@@ -128,6 +157,15 @@ public class Start {
             if (started != null && started.intent.getComponent() != null
                     && started.intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 launch(started.intent, started.requestCode);
+                step = 0;
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null
+                    && service.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> running = services.get(cls);
+                if (running == null || shadowOf(running.get()).isStoppedBySelf()) services.put(cls, running = Robolectric.buildService(cls, service).create());
+                running.withIntent(service).startCommand(0, ++startId);
                 step = 0;
             }
             while (!stack.isEmpty() && top().isFinishing()) {
@@ -200,16 +238,27 @@ public class Start {
         return windows;
     }
 
-    /** The view with this id name or text, in the top-most window first. */
+    /** The view with this id name ("ID#N": the Nth with it) or text, in the top-most window first. */
     View find(String idOrText) throws Exception {
         List<View> windows = windows();
-        int id = top().getResources().getIdentifier(idOrText, "id", top().getPackageName());
+        java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 1;
+        int id = top().getResources().getIdentifier(nth.matches() ? nth.group(1) : idOrText, "id", top().getPackageName());
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? windows.get(i).findViewById(id) : null;
-            if (found == null) found = findText(windows.get(i), idOrText);
-            if (found != null && found.isShown()) return found;
+            List<View> withId = new ArrayList<>();
+            if (id != 0) findId(windows.get(i), id, withId);
+            View found = withId.size() >= n ? withId.get(n - 1) : findText(windows.get(i), idOrText);
+            if (found != null) return found;
         }
         throw new IllegalArgumentException("nothing to tap: " + idOrText);
+    }
+
+    void findId(View view, int id, List<View> found) {
+        if (!view.isShown()) return;
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) findId(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     View findText(View view, String text) {
