@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 
 /**
  * Decoding of page photos and the editor's filters and rotation, each computed on the pixels
- * and returned as a new bitmap (the input is left as it is).
+ * and returned as a new bitmap (the input is left as it is), except grayscale, which grays the
+ * bitmap itself.
  */
 public class BitmapUtils {
 
@@ -34,7 +35,8 @@ public class BitmapUtils {
     }
 
     /**
-     * Luminance (0.299 R + 0.587 G + 0.114 B) in all three channels; alpha is kept.
+     * Luminance (0.299 R + 0.587 G + 0.114 B) in all three channels of the bitmap itself, which is
+     * returned; alpha is kept.
      */
     public static Bitmap grayscale(Bitmap bitmap) {
         int width = bitmap.getWidth();
@@ -46,7 +48,8 @@ public class BitmapUtils {
             int y = luminance(c);
             pixels[i] = (c & 0xFF000000) | (y << 16) | (y << 8) | y;
         }
-        return fromPixels(pixels, width, height);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     /**

@@ -303,7 +303,8 @@ public class PhotoEditorActivity extends BaseActivity {
     }
 
     public final Bitmap grayscaleBitmap(Bitmap bitmap) {
-        return BitmapUtils.grayscale(bitmap);
+        BitmapUtils.grayscale(bitmap);
+        return bitmap;
     }
 
     public final Bitmap binarizeBitmap(Bitmap bitmap) {

@@ -235,7 +235,7 @@ public class PhotoEditorTest {
         bitmap.setPixel(1, 0, Color.rgb(30, 30, 30));
         bitmap.setPixel(2, 0, Color.rgb(230, 230, 230));
 
-        Bitmap gray = BitmapUtils.grayscale(bitmap);
+        Bitmap gray = BitmapUtils.grayscale(bitmap.copy(Bitmap.Config.ARGB_8888, true));
         assertEquals(Color.rgb(124, 124, 124), gray.getPixel(0, 0));
         assertEquals(Color.rgb(30, 30, 30), gray.getPixel(1, 0));
 
