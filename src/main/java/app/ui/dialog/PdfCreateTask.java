@@ -3,7 +3,6 @@ package app.ui.dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -50,24 +49,15 @@ public class PdfCreateTask {
     }
 
     private String create() throws IOException {
-        if (!"A4".equals(options.pageSize)) {
-            throw new IOException("unsupported page size " + options.pageSize);
-        }
-        if (options.encrypted) {
-            throw new IOException("PdfDocument cannot encrypt");
-        }
-        int pageWidth = options.orientation == 1 ? A4_HEIGHT : A4_WIDTH;
-        int pageHeight = options.orientation == 1 ? A4_WIDTH : A4_HEIGHT;
         List<String> paths = options.imagePaths;
-        int count = options.pageLimit < 0 ? paths.size() : Math.min(options.pageLimit, paths.size());
 
         PdfDocument document = new PdfDocument();
         try {
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < paths.size(); i++) {
                 Bitmap bitmap = readImage(paths.get(i));
-                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i + 1).create();
+                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(A4_WIDTH, A4_HEIGHT, i + 1).create();
                 PdfDocument.Page page = document.startPage(pageInfo);
-                drawPage(page.getCanvas(), bitmap, pageWidth, pageHeight, i + 1);
+                drawPage(page.getCanvas(), bitmap, A4_WIDTH, A4_HEIGHT);
                 document.finishPage(page);
                 bitmap.recycle();
             }
@@ -99,7 +89,7 @@ public class PdfCreateTask {
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
-    private void drawPage(Canvas canvas, Bitmap bitmap, int pageWidth, int pageHeight, int pageNumber) {
+    private void drawPage(Canvas canvas, Bitmap bitmap, int pageWidth, int pageHeight) {
         canvas.drawColor(options.color);
         RectF area = new RectF(options.marginLeft, options.marginTop,
                 pageWidth - options.marginRight, pageHeight - options.marginBottom);
@@ -107,33 +97,9 @@ public class PdfCreateTask {
         Matrix matrix = new Matrix();
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
-        if (options.autoRotate && (width > height) != (area.width() > area.height())) {
-            // Turned a quarter clockwise about the origin, then moved back into view.
-            matrix.postRotate(90);
-            matrix.postTranslate(height, 0);
-            width = bitmap.getHeight();
-            height = bitmap.getWidth();
-        }
-        float scaleX;
-        float scaleY;
-        if ("stretch_image".equals(options.scaleMode)) {
-            scaleX = area.width() / width;
-            scaleY = area.height() / height;
-        } else {
-            float scale = options.fitWidth ? area.width() / width : Math.min(area.width() / width, area.height() / height);
-            scaleX = scale;
-            scaleY = scale;
-        }
-        matrix.postScale(scaleX, scaleY);
-        matrix.postTranslate(area.left + (area.width() - width * scaleX) / 2, area.top + (area.height() - height * scaleY) / 2);
+        float scale = Math.min(area.width() / width, area.height() / height);
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(area.left + (area.width() - width * scale) / 2, area.top + (area.height() - height * scale) / 2);
         canvas.drawBitmap(bitmap, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
-
-        if (options.addPageNumbers) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.BLACK);
-            paint.setTextSize(12);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(String.valueOf(pageNumber), pageWidth / 2f, pageHeight - 12, paint);
-        }
     }
 }
