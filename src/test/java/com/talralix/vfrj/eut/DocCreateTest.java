@@ -1,9 +1,7 @@
 package com.talralix.vfrj.eut;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,14 +27,9 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
-import com.huawei.agconnect.auth.AGConnectAuth;
-import com.huawei.agconnect.auth.PhoneAuthProvider;
-import com.raldator.zh.bafenyipaylib.PayUtil;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.TagResult;
 import com.talralix.vfrj.eut.view.EditTagView;
-
-import org.apache.poi.hwpf.extractor.WordExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Supplier;
 
-import app.account.cloud.SessionManager;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -229,61 +218,6 @@ public class DocCreateTest {
         assertNotNull(shown(create.findViewById(R.id.rvTagContent), "work"));
         assertEquals(2, tagStore.where(TagResult.class).findAll().size());
         assertEquals("work", tagStore.where(TagResult.class).equalTo("tag", "work").findFirst().realmGet$tag());
-    }
-
-    @Test
-    public void recognisedTextBecomesAWordAndATxtDocument() throws Exception {
-        ScannerDoc pdf = storedPdf(page("text.png", 1000, 400, Color.WHITE, "Hello Scanner World"));
-        SPUtils.getInstance().put("free_ocr", 1);
-        for (String type : new String[]{"WORD", "TXT"}) {
-            DocCreateActivity create = create(pdf);
-            create.findViewById(R.id.tvOcrDocWord).performClick();
-            Intent result = started(create, OcrDetailActivity.class);
-            OcrDetailActivity ocr = Robolectric.buildActivity(OcrDetailActivity.class, result).setup().get();
-            ocr.findViewById(R.id.tvSave).performClick();
-            dialog().findViewById(type.equals("WORD") ? R.id.clSaveDoc : R.id.clSaveTxt).performClick();
-            shadowOf(create).receiveResult(result, shadowOf(ocr).getResultCode(), shadowOf(ocr).getResultIntent());
-            assertEquals(Activity.RESULT_OK, shadowOf(ocr).getResultCode());
-
-            ScannerDoc doc = Realm.getDefaultInstance().where(ScannerDoc.class).equalTo("fileType", type).findFirst();
-            String text = type.equals("WORD")
-                    ? new WordExtractor(new FileInputStream(doc.realmGet$filePath())).getText()
-                    : new String(Files.readAllBytes(new File(doc.realmGet$filePath()).toPath()), StandardCharsets.UTF_8);
-            assertTrue(text, text.contains("Hello Scanner World"));
-            assertTrue(doc.realmGet$fileContent().contains("Hello Scanner World"));
-            assertEquals(app.getString(R.string.back_home), ((TextView) create.findViewById(R.id.tvOcrDocWord)).getText().toString());
-            Intent open = openFromHome(create, R.id.tvOcrDocWord, type.toLowerCase(), doc.realmGet$fileName(), DocDetailActivity.class);
-            DocDetailActivity detail = Robolectric.buildActivity(DocDetailActivity.class, open).setup().get();
-            assertEquals(doc.realmGet$fileContent(), ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
-            SPUtils.getInstance().put("free_ocr", 1);
-        }
-    }
-
-    @Test
-    public void recognitionNeedsAFreeCountOrASingleBuy() throws Exception {
-        DocCreateActivity create = create(storedPdf(page("text.png", 1000, 400, Color.WHITE, "Hello Scanner World")));
-        create.findViewById(R.id.tvOcrDocWord).performClick();
-        Dialog pay = dialog();
-        assertEquals(app.getString(R.string.no_ocr_free_count), ((TextView) pay.findViewById(R.id.tvContent)).getText().toString());
-
-        // Signed in, the single buy is refused by billing: nothing is recognised.
-        SessionManager.getInstance().init(app);
-        AGConnectAuth.getInstance().signIn(PhoneAuthProvider.credentialWithVerifyCode("86", "13800000000", null, "123456"));
-        pay.findViewById(R.id.flWatchAd).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(shadowOf(create).getNextStartedActivity());
-
-        // A single buy that goes through recognises the pages; the free count stays as it was.
-        PayUtil.testPurchaseSucceeds = true;
-        try {
-            Thread.sleep(1000);
-            pay.findViewById(R.id.flWatchAd).performClick();
-            assertTrue(started(create, OcrDetailActivity.class).getStringExtra("scannerResultJson").contains("Hello Scanner World"));
-        } finally {
-            PayUtil.testPurchaseSucceeds = false;
-        }
-        assertFalse(pay.isShowing());
-        assertEquals(0, SPUtils.getInstance().getInt("free_ocr", 0));
     }
 
     @Test

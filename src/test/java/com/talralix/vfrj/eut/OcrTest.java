@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -181,6 +182,7 @@ public class OcrTest {
         ScannerDoc word = shadow.getResultIntent().getParcelableExtra("scannerDoc");
         assertEquals("WORD", word.realmGet$fileType());
         assertEquals("Report-2026.01.01", word.realmGet$fileName());
+        assertEquals(word.realmGet$filePath(), Realm.getDefaultInstance().where(ScannerDoc.class).equalTo("fileType", "WORD").findFirst().realmGet$filePath());
         try (WordExtractor extractor = new WordExtractor(new FileInputStream(word.realmGet$filePath()))) {
             String text = extractor.getText();
             assertTrue(text, text.contains("Quarterly Report") && text.contains("Meeting on Monday") && !text.contains("第1页"));
@@ -224,6 +226,7 @@ public class OcrTest {
         PdfDetailActivity detail = open(PdfDetailActivity.class, intent);
         tap(detail.findViewById(R.id.tvRecognizeWord));
         assertEquals(Arrays.asList(PAGE1, PAGE2), texts(resultScreen(detail)));
+        assertEquals(1, SPUtils.getInstance().getInt("free_ocr", 0));
 
         PdfPreviewActivity preview = open(PdfPreviewActivity.class, intent.putExtra("currentPosition", 1));
         tap(preview.findViewById(R.id.tvRecognizeWord));
@@ -265,6 +268,7 @@ public class OcrTest {
         while (shadowOf(create).getNextStartedActivityForResult() != null) ; // the sign-in's screens
         tap(create.tvOcrDocWord);
         assertTrue(create.payDialog.l());
+        assertEquals(create.getString(R.string.no_ocr_free_count), create.payDialog.<TextView>j(R.id.tvContent).getText().toString());
         assertNull(create.loadingDialog4);
 
         // The single purchase is refused: nothing is recognised.

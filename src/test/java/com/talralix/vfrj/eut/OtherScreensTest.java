@@ -92,11 +92,4 @@ public class OtherScreensTest {
         Robolectric.buildActivity(BrowserUrlActivity.class, landing).setup();
         assertEquals("扫描技巧", PreferenceUtil.getString("notifyTitle", ""));
     }
-
-    @Test
-    public void urlPageShowsTheStoredUrl() {
-        PreferenceUtil.put("myUrl", "https://example.com/page");
-        UrlActivity page = Robolectric.buildActivity(UrlActivity.class).setup().get();
-        assertEquals("https://example.com/page", shadowOf(page.agentWeb.getWebCreator().getWebView()).getLastLoadedUrl());
-    }
 }

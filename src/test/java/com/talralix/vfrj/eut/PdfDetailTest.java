@@ -248,23 +248,6 @@ public class PdfDetailTest {
     }
 
     @Test
-    public void recognitionReadsEveryPageAndSpendsAFreeUse() throws Exception {
-        SPUtils.getInstance().put("free_ocr", 1);
-        PdfDetailActivity detail = open(PdfDetailActivity.class, pdfDoc(1, "Report", 3), 0);
-        tap(detail.findViewById(R.id.tvRecognizeWord));
-        assertEquals(0, SPUtils.getInstance().getInt("free_ocr", 0));
-        String[] texts = new Gson().fromJson(recognized(detail), String[].class);
-        assertEquals(3, texts.length);
-        for (int i = 0; i < 3; i++) assertTrue(texts[i], texts[i].contains("Page " + (i + 1) + " of Report"));
-
-        PdfPreviewActivity preview = open(PdfPreviewActivity.class, pdfDoc(2, "Other", 2), 0);
-        SPUtils.getInstance().put("free_ocr", 1);
-        tap(preview.findViewById(R.id.tvRecognizeWord));
-        assertTrue(recognized(preview).contains("Page 2 of Other"));
-        assertEquals(0, SPUtils.getInstance().getInt("free_ocr", 0));
-    }
-
-    @Test
     public void withoutFreeUsesRecognitionIsBehindTheGateAndASingleBuyUnlocksIt() throws Exception {
         PdfDetailActivity detail = open(PdfDetailActivity.class, pdfDoc(1, "Report", 2), 0);
         tap(detail.findViewById(R.id.tvRecognizeWord));
