@@ -27,10 +27,6 @@ public final class Realm {
         defaultConfiguration = new RealmConfiguration.Builder().build();
     }
 
-    public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
-    }
-
     public static Realm getDefaultInstance() {
         return getInstance(defaultConfiguration);
     }

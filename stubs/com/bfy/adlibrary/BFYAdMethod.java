@@ -10,30 +10,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the maker's ad SDK (not served): no ad is ever shown. The settings given to it are
- * kept; it counts as initialised once initAd has been called. A splash ad skips at once and a
+ * Stand-in for the maker's ad SDK (not served): no ad is ever shown. It counts as initialised once
+ * initAd has been called. A splash ad skips at once and a
  * reward video reports an error at once, so the waiting screen goes on and no reward is granted. parseJson reads a value from the
  * remote price JSON, answering "0" when the JSON or the key is missing, so price parsing holds.
  */
 public class BFYAdMethod {
 
-    private static String oaid;
-    private static boolean isRequestAndroidId;
-    private static String adAppName;
-    private static String adJson;
     private static boolean initialized;
 
     public static void setOAID(String id) {
-        oaid = id;
     }
 
     public static void setIsRequestAndroidId(boolean request) {
-        isRequestAndroidId = request;
     }
 
     public static void initAd(Context context, String appName, boolean isMainProcess, String json, boolean isDebug) {
-        adAppName = appName;
-        adJson = json;
         initialized = true;
     }
 

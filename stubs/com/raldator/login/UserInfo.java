@@ -7,9 +7,7 @@ import java.util.Date;
 /** Stand-in for the maker's Cloud DB object type for a user (not served); primary key uid. */
 public class UserInfo extends CloudDBZoneObject {
     private String uid;
-    private Date createDate;
     private long vipEndTime;
-    private String goodCodes;
 
     public UserInfo() {
         super("uid");
@@ -20,7 +18,6 @@ public class UserInfo extends CloudDBZoneObject {
     }
 
     public void setCreateDate(Date createDate) {
-        this.createDate = createDate;
     }
 
     public long getVipEndTime() {
@@ -32,6 +29,5 @@ public class UserInfo extends CloudDBZoneObject {
     }
 
     public void setGoodCodes(String goodCodes) {
-        this.goodCodes = goodCodes;
     }
 }

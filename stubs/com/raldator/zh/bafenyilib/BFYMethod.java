@@ -20,7 +20,7 @@ import java.util.Map;
  * state is off and ads are on, the "tense city" check answers at once (ads shown, no promotion),
  * and there is never an update. Pages open in WebActivity under a base URL read from the system
  * property "bfy.url.base" (default "http://localhost/"). Share and score use the system share
- * chooser and the market intent. Phone state and reports are kept, not sent.
+ * chooser and the market intent. Phone state and reports are not sent.
  */
 public class BFYMethod {
 
@@ -32,9 +32,6 @@ public class BFYMethod {
         PAGES.put(Enum.UrlType.UrlTypeFeedBack, "feedback.html");
         PAGES.put(Enum.UrlType.UrlTypeMoreApp, "moreapp.html");
     }
-
-    private static boolean phoneState;
-    private static String lastReport;
 
     public static boolean isReviewState() {
         return false;
@@ -49,11 +46,9 @@ public class BFYMethod {
     }
 
     public static void setPhoneState(boolean state) {
-        phoneState = state;
     }
 
     public static void report(Activity activity, String content) {
-        lastReport = content;
     }
 
     public static void getUpdateType(boolean isAuto, boolean isShowTips, BFYMethodListener.GetUpdateTypeCallback callback) {

@@ -13,12 +13,7 @@ public class PayUtil {
     /** Set only by tests: makes pay() report success. */
     public static boolean testPurchaseSucceeds;
 
-    private static String goodName;
-    private static String goodCode;
-
     public static void setGoodInfo(String name, String code) {
-        goodName = name;
-        goodCode = code;
     }
 
     public static void pay(Activity activity, String price, PayListener.GetPayResult result) {

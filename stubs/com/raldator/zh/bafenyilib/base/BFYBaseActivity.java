@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 /**
  * Stand-in for the maker's base activity (maker SDK, not served): onCreate runs onPrepareCreate,
  * sets the layout from getBaseLayout(), binds ButterKnife, then initBaseView and initAnylayerShow.
- * There is no swipe-back here; the swipe-back switch is only kept as a flag.
+ * There is no swipe-back here; the swipe-back switch does nothing.
  */
 public abstract class BFYBaseActivity extends AppCompatActivity {
 
@@ -41,13 +41,10 @@ public abstract class BFYBaseActivity extends AppCompatActivity {
         return swipeBackLayout;
     }
 
-    /** Holds the swipe-back gesture switch; no gesture is handled. */
+    /** The swipe-back gesture switch; no gesture is handled. */
     public static class SwipeBackLayout {
 
-        private boolean enableGesture = true;
-
         public void setEnableGesture(boolean enable) {
-            enableGesture = enable;
         }
     }
 }

@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the maker SDK's configuration (maker SDK, not served). It keeps the values given to
- * init. Remote parameters answer from a local map that starts empty, since no server fills it, so
+ * Stand-in for the maker SDK's configuration (maker SDK, not served). It keeps the app name and
+ * package name given to init. Remote parameters answer from a local map that starts empty, since no server fills it, so
  * every caller's default holds. There is no more-apps list and no "tense city" answer.
  */
 public class BFYConfig {
@@ -19,13 +19,6 @@ public class BFYConfig {
 
     private static String appName;
     private static String packageName;
-    private static String appId;
-    private static String appSecret;
-    private static String versionName;
-    private static String versionCode;
-    private static String channel;
-    private static String oaid;
-    private static Application app;
 
     public static void init(String appName, String packageName, String appId, String appSecret,
                             String versionName, String versionCode, String channel, Application app) {
@@ -37,17 +30,9 @@ public class BFYConfig {
                             Application app) {
         BFYConfig.appName = appName;
         BFYConfig.packageName = packageName;
-        BFYConfig.appId = appId;
-        BFYConfig.appSecret = appSecret;
-        BFYConfig.versionName = versionName;
-        BFYConfig.versionCode = versionCode;
-        BFYConfig.channel = channel;
-        BFYConfig.oaid = oaid;
-        BFYConfig.app = app;
     }
 
     public static void setApp(Application app) {
-        BFYConfig.app = app;
     }
 
     /** The app name given to init (used by BFYMethod.share). */
