@@ -183,21 +183,27 @@ public class MediaStoreProvider extends ContentProvider {
             boolean withPending) {
         List<String> segments = uri.getPathSegments();
         List<String> where = new ArrayList<>();
+        List<String> args = new ArrayList<>();
         if (segments.size() >= 3 && segments.get(1).equals("images") && segments.get(2).equals("media")
                 && segments.size() <= 4) {
-            where.add("media_type = " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            where.add("media_type = ?");
+            args.add(String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
         } else if (segments.size() < 2 || !segments.get(1).equals("file") || segments.size() > 3) {
             return null;
         }
         Long id = id(uri);
         if (id != null) {
-            where.add("_id = " + id);
+            where.add("_id = ?");
+            args.add(String.valueOf(id));
         }
         if (!withPending) {
             where.add("is_pending = 0");
         }
         if (!isEmpty(selection)) {
             where.add("(" + selection + ")");
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
         }
         String sql = "SELECT " + (projection == null ? "*" : String.join(", ", projection)) + " FROM files"
                 + (where.isEmpty() ? "" : " WHERE " + String.join(" AND ", where))
@@ -208,7 +214,7 @@ public class MediaStoreProvider extends ContentProvider {
             for (File file : scan(mediaDir(), new ArrayList<>())) {
                 db.insert("files", null, row(file));
             }
-            return copy(db.rawQuery(sql, selectionArgs));
+            return copy(db.rawQuery(sql, args.toArray(new String[0])));
         } finally {
             db.close();
         }
