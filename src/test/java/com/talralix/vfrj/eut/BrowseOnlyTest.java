@@ -27,6 +27,7 @@ public class BrowseOnlyTest {
         ImageView image = page.findViewById(R.id.ivContent);
         int width = page.getResources().getDisplayMetrics().widthPixels;
         assertEquals(width * 8242 / 750, image.getLayoutParams().height);
+        assertEquals(width * 8242 / 750, image.getHeight());
         assertEquals(R.mipmap.ic_eight_miracles_content, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 }
