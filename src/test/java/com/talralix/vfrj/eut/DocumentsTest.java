@@ -275,6 +275,7 @@ public class DocumentsTest {
     public void tagsAreAddedFromTheSeededOnesAndTypedAndRemoved() throws Exception {
         doc(1, "Scan", "PDF", 1000L);
         start();
+        names(documents().rvContent);
         Dialog dialog = menu(home().rvContent, 0, main.getString(R.string.tag));
         RecyclerView recommended = dialog.findViewById(R.id.rvRecommendContent);
         assertEquals(main.getResources().getStringArray(R.array.recommend_tag).length, recommended.getAdapter().getItemCount());
@@ -286,6 +287,7 @@ public class DocumentsTest {
         assertEquals(2, stored(1).realmGet$tagsCount());
         names(home().rvContent);
         assertEquals("2", ((TextView) home().rvContent.getChildAt(0).findViewById(R.id.tvTagCount)).getText().toString());
+        assertEquals(View.VISIBLE, lay(documents().rvContent).getChildAt(0).findViewById(R.id.tvTagCount).getVisibility());
 
         restart();
         dialog = menu(documents().rvContent, 0, main.getString(R.string.tag));

@@ -100,6 +100,7 @@ public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.Vi
                 List<String> tagList = new Gson().fromJson(doc.realmGet$tags(), new TypeToken<List<String>>() {
                 }.getType());
                 holder.tvTagCount.setText(String.valueOf(tagList.size()));
+                holder.tvTagCount.setVisibility(View.VISIBLE);
                 holder.llt_tag.setVisibility(tagList.size() == 0 ? View.GONE : View.VISIBLE);
                 if (tagList.size() != 0) {
                     // Holders are recycled, so old tag views are removed first. Without this the
