@@ -336,8 +336,8 @@ public class DocumentsTest {
     }
 
     @Test
-    public void deleteRemovesTheDocumentAndItsFileFromBothLists() throws Exception {
-        doc(1, "Scan", "PDF", 1000L);
+    public void deleteRemovesTheDocumentFromBothListsAndKeepsItsFile() throws Exception {
+        File scan = doc(1, "Scan", "PDF", 1000L);
         File file = doc(2, "Other", "PDF", 2000L);
         start();
         DocumentFragment documents = documents();
@@ -345,10 +345,11 @@ public class DocumentsTest {
         main.selectTab(0);
         idle();
         menu(home().rvContent, 0, main.getString(R.string.delete));
-        assertFalse(file.exists());
+        assertTrue(file.exists());
         assertEquals(Arrays.asList("Scan"), names(home().rvContent));
         assertEquals(Arrays.asList("Scan"), names(documents.rvContent));
         menu(documents().rvContent, 0, main.getString(R.string.delete));
+        assertTrue(scan.exists());
         assertEquals(View.VISIBLE, documents.tvEmpty.getVisibility());
         assertEquals(View.VISIBLE, home().clEmpty.getVisibility());
         restart();

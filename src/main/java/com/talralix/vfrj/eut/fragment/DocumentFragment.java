@@ -42,7 +42,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.SwipeMenuItem;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -160,7 +159,6 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
                 showRenameDialog(doc, position);
                 break;
             case 2:
-                new File(doc.realmGet$filePath()).delete();
                 realm.executeTransaction(r -> docs.deleteFromRealm(position));
                 docAdapter.notifyItemRemoved(position);
                 tvEmpty.setVisibility(docs.isEmpty() ? View.VISIBLE : View.GONE);

@@ -65,7 +65,6 @@ import io.realm.RealmResults;
 import io.realm.RealmQuery;
 import io.realm.Sort;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,7 +191,6 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                 break;
             case 2:
                 //删除按钮
-                new File(doc.realmGet$filePath()).delete();
                 realm.executeTransaction(r -> {
                     // The row is removed from docs before notifyItemRemoved so the adapter's count
                     // already matches when the list animates.
