@@ -357,6 +357,7 @@ public class PhotoEditorActivity extends BaseActivity {
                     String replacePath = data.getStringExtra("replacePath");
                     photoPaths.set(currentPage, replacePath);
                     pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decodeFile(replacePath));
+                    pageAdapter.rotations.delete(currentPage);
                 }
                 pageAdapter.notifyItemChanged(currentPage);
                 // Reapplies the current filter so the replaced page matches the others.
