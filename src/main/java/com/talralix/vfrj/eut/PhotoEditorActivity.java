@@ -660,9 +660,11 @@ public class PhotoEditorActivity extends BaseActivity {
             }
 
             for (int i = 0; i < this.bitmaps.size(); i++) {
-                // Only pages with no entry in getProcessedBitmaps get filterType applied here;
+                // Only pages with no entry in getProcessedBitmaps get filterType applied here, on
+                // their file decoded again at their turn (a cached bitmap may carry an older filter);
                 // ORIGINAL has no case and leaves the bitmap as decoded.
                 if (pageAdapter.getProcessedBitmaps().get(i) == null) {
+                    this.bitmaps.set(i, BitmapUtils.rotateBitmap(BitmapUtils.decodeFile(photoPaths.get(i)), pageAdapter.rotations.get(i)));
                     switch (filterType) {
                         case BLACK_WHITE:
                             this.bitmaps.set(i, binarizeBitmap(this.bitmaps.get(i)));
