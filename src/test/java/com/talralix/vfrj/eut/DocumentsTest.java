@@ -275,6 +275,7 @@ public class DocumentsTest {
     public void tagsAreAddedFromTheSeededOnesAndTypedAndRemoved() throws Exception {
         doc(1, "Scan", "PDF", 1000L);
         start();
+        names(documents().rvContent);
         Dialog dialog = menu(home().rvContent, 0, main.getString(R.string.tag));
         RecyclerView recommended = dialog.findViewById(R.id.rvRecommendContent);
         assertEquals(main.getResources().getStringArray(R.array.recommend_tag).length, recommended.getAdapter().getItemCount());
@@ -286,6 +287,7 @@ public class DocumentsTest {
         assertEquals(2, stored(1).realmGet$tagsCount());
         names(home().rvContent);
         assertEquals("2", ((TextView) home().rvContent.getChildAt(0).findViewById(R.id.tvTagCount)).getText().toString());
+        assertEquals(View.VISIBLE, lay(documents().rvContent).getChildAt(0).findViewById(R.id.tvTagCount).getVisibility());
 
         restart();
         dialog = menu(documents().rvContent, 0, main.getString(R.string.tag));
@@ -334,8 +336,8 @@ public class DocumentsTest {
     }
 
     @Test
-    public void deleteRemovesTheDocumentAndItsFileFromBothLists() throws Exception {
-        doc(1, "Scan", "PDF", 1000L);
+    public void deleteRemovesTheDocumentFromBothListsAndKeepsItsFile() throws Exception {
+        File scan = doc(1, "Scan", "PDF", 1000L);
         File file = doc(2, "Other", "PDF", 2000L);
         start();
         DocumentFragment documents = documents();
@@ -343,10 +345,11 @@ public class DocumentsTest {
         main.selectTab(0);
         idle();
         menu(home().rvContent, 0, main.getString(R.string.delete));
-        assertFalse(file.exists());
+        assertTrue(file.exists());
         assertEquals(Arrays.asList("Scan"), names(home().rvContent));
         assertEquals(Arrays.asList("Scan"), names(documents.rvContent));
         menu(documents().rvContent, 0, main.getString(R.string.delete));
+        assertTrue(scan.exists());
         assertEquals(View.VISIBLE, documents.tvEmpty.getVisibility());
         assertEquals(View.VISIBLE, home().clEmpty.getVisibility());
         restart();
