@@ -756,8 +756,8 @@ public class CameraActivity extends BaseActivity
         ImageCapture.Metadata metadata = new ImageCapture.Metadata();
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(file).setMetadata(metadata).build();
 
-        // The callback runs on executor, a background thread, so the view updates below go through
-        // runOnUiThread.
+        // The callback runs on executor, a background thread, so the strip's list and the view
+        // updates below change through runOnUiThread.
         imageCapture.takePicture(outputFileOptions, executor, new ImageCapture.OnImageSavedCallback() {
             @Override
             public void onError(@NonNull ImageCaptureException e) {
@@ -782,7 +782,7 @@ public class CameraActivity extends BaseActivity
                     setResult(RESULT_OK, intent);
                     finish();
                 }  else {
-                    getCapturedPaths(CameraActivity.this).add(uriF.getAbsolutePath());
+                    runOnUiThread(() -> getCapturedPaths(CameraActivity.this).add(uriF.getAbsolutePath()));
                     // Tab 0 is single shooting and goes straight to the ad progress screen. Tab 1
                     // appends the photo to the strip and scrolls to it. For example, after the
                     // third shot tvNext shows the next label with "(3)" on a second line.
