@@ -344,7 +344,7 @@ public class PhotoEditorActivity extends BaseActivity {
             case 1:
                 // A gallery result carries a GalleryPhoto and a camera result carries a file path;
                 // either way the cached bitmap at this index is replaced so the pager and export
-                // use the new image.
+                // use the new image, unturned.
                 if (data.getBooleanExtra("isGallery", false)) {
                     GalleryPhoto galleryPhoto = data.getParcelableExtra("replaceGalleryPhoto");
                     if (galleryPhoto == null) {
@@ -358,8 +358,8 @@ public class PhotoEditorActivity extends BaseActivity {
                     String replacePath = data.getStringExtra("replacePath");
                     photoPaths.set(currentPage, replacePath);
                     pageAdapter.getBitmaps().put(currentPage, BitmapUtils.decodeFile(replacePath));
-                    pageAdapter.rotations.delete(currentPage);
                 }
+                pageAdapter.rotations.delete(currentPage);
                 pageAdapter.notifyItemChanged(currentPage);
                 // Reapplies the current filter so the replaced page matches the others.
                 pageAdapter.setFilterType(filterType);
