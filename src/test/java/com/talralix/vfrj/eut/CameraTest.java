@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,7 +79,8 @@ public class CameraTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestDevice.settle();
         System.clearProperty("camera.frame");
     }
 
@@ -112,11 +114,16 @@ public class CameraTest {
         }
     }
 
-    static CameraActivity open(boolean isMulti, boolean isFastOcr) {
+    static CameraActivity open(boolean isMulti, boolean isFastOcr) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
                 .putExtra("isMulti", isMulti).putExtra("isFastOcr", isFastOcr);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The album button's cover loads once, from a task posted to iv_screen: after it, the
+        // loader's result is awaited, so that it reaches this test and not the next.
+        AtomicBoolean posted = new AtomicBoolean();
+        camera.iv_screen.post(() -> posted.set(true));
+        await(() -> posted.get() && camera.loaderManager == null);
         return camera;
     }
 
@@ -200,7 +207,7 @@ public class CameraTest {
     }
 
     @Test
-    public void torchAndGridLinesSwitchOnAndOff() {
+    public void torchAndGridLinesSwitchOnAndOff() throws Exception {
         CameraActivity camera = open(false, false);
         tap(camera.ivFlash);
         assertEquals(TorchState.ON, (int) camera.camera.getCameraInfo().getTorchState().getValue());
@@ -242,7 +249,7 @@ public class CameraTest {
     }
 
     @Test
-    public void theAlbumButtonOpensTheGallery() {
+    public void theAlbumButtonOpensTheGallery() throws Exception {
         CameraActivity camera = open(true, true);
         tap(camera.lnAlbum);
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();

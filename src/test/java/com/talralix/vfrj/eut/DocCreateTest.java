@@ -31,6 +31,7 @@ import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.TagResult;
 import com.talralix.vfrj.eut.view.EditTagView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -147,6 +148,11 @@ public class DocCreateTest {
     static Dialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestDevice.settle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 
 import org.apache.poi.hwpf.HWPFDocument;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +65,11 @@ public class DocDetailTest {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestDevice.settle();
     }
 
     @Test

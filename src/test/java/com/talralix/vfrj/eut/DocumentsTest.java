@@ -49,7 +49,8 @@ public class DocumentsTest {
     MainActivity main;
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        TestDevice.settle();
         controller.pause().stop().destroy();
     }
 

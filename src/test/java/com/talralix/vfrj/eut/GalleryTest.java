@@ -71,7 +71,8 @@ public class GalleryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestDevice.settle();
         System.clearProperty("media.dir");
     }
 

@@ -49,7 +49,8 @@ public class ImportFileTest {
     }
 
     @After
-    public void noMedia() {
+    public void noMedia() throws Exception {
+        TestDevice.settle();
         System.clearProperty("media.dir");
     }
 

@@ -83,7 +83,8 @@ public class OcrTest {
     }
 
     @After
-    public void billingRefusesAgain() {
+    public void billingRefusesAgain() throws Exception {
+        TestDevice.settle();
         PayUtil.testPurchaseSucceeds = false;
     }
 

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.raldator.zh.bafenyipaylib.PayUtil;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +133,11 @@ public class PdfDetailTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         return list;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestDevice.settle();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.interfaces.FilterType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,11 @@ public class PhotoEditorTest {
         assertEquals(DocCreateActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(editor.isFinishing());
         return next.getParcelableExtra("scannerDoc");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestDevice.settle();
     }
 
     @Test

@@ -46,6 +46,7 @@ public class SearchTest {
     /** The membership made for the paid types does not outlast the test. */
     @After
     public void noVip() throws Exception {
+        TestDevice.settle();
         AccountTest.freshDevice();
     }
 

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class WatermarkTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < lay(list).getChildCount(); i++) names.add(PdfDetailTest.text(list.getChildAt(i), R.id.tvFileName));
         return names;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestDevice.settle();
     }
 
     @Test
