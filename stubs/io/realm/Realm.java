@@ -17,9 +17,11 @@ public final class Realm {
     private static RealmConfiguration defaultConfiguration;
 
     private final RealmStore store;
+    private boolean closed;
 
     private Realm(RealmStore store) {
         this.store = store;
+        store.instances.incrementAndGet();
     }
 
     public static void init(Context context) {
@@ -35,11 +37,36 @@ public final class Realm {
         return new Realm(RealmStore.open(new File(context.getFilesDir(), configuration.name)));
     }
 
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    /** Handles on the configuration's store that are open, on any thread. */
+    public static int getGlobalInstanceCount(RealmConfiguration configuration) {
+        return RealmStore.open(new File(context.getFilesDir(), configuration.name)).instances.get();
+    }
+
+    /** Releases this handle; as in Realm, a closed handle can't be used again. */
+    public void close() {
+        if (!closed) {
+            closed = true;
+            store.instances.decrementAndGet();
+        }
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
+    }
+
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(store, clazz);
     }
 
     public void beginTransaction() {
+        checkOpen();
         store.begin();
     }
 
@@ -53,6 +80,7 @@ public final class Realm {
 
     /** Runs the transaction and commits it; if it throws, the lock is released and nothing is saved. */
     public void executeTransaction(Transaction transaction) {
+        checkOpen();
         store.begin();
         try {
             transaction.execute(this);

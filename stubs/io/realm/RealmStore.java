@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
 import io.realm.annotations.Ignore;
@@ -51,6 +52,8 @@ final class RealmStore {
 
     private final File file;
     private final ReentrantLock writeLock = new ReentrantLock();
+    /** Open handles on this store (Realm instances not yet closed). */
+    final AtomicInteger instances = new AtomicInteger();
     /** Tables read from the file whose class has not been asked for yet. */
     private final JsonObject unread;
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
