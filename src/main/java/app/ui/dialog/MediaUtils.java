@@ -236,32 +236,33 @@ public class MediaUtils {
         ArrayList<String> paths = new ArrayList<>();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
-                int pageCount = renderer.getPageCount();
-                Log.e("test_sign", "图片de 张数： " + pageCount);
-                for (int i = 0; i < pageCount; i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
-                    int density = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256);
-                    int width = page.getWidth() * density;
-                    int height = page.getHeight() * density;
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap);
-                    // White background first, because the PNG keeps alpha and unpainted parts of a
-                    // page would stay transparent.
-                    canvas.drawColor(Color.WHITE);
-                    canvas.drawBitmap(bitmap, 0, 0, null);
-                    page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                    byte[] datas = bitmapToPng(bitmap);
+                // The renderer, its file descriptor and an open page are closed on an exception too.
+                try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+                     PdfRenderer renderer = new PdfRenderer(descriptor)) {
+                    int pageCount = renderer.getPageCount();
+                    Log.e("test_sign", "图片de 张数： " + pageCount);
+                    for (int i = 0; i < pageCount; i++) {
+                        // PdfRenderer allows only one open page, so each page is closed before the
+                        // next openPage.
+                        try (PdfRenderer.Page page = renderer.openPage(i)) {
+                            int density = Math.max(1, context.getResources().getDisplayMetrics().densityDpi / 256);
+                            int width = page.getWidth() * density;
+                            int height = page.getHeight() * density;
+                            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                            Canvas canvas = new Canvas(bitmap);
+                            // White background first, because the PNG keeps alpha and unpainted parts
+                            // of a page would stay transparent.
+                            canvas.drawColor(Color.WHITE);
+                            canvas.drawBitmap(bitmap, 0, 0, null);
+                            page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                            byte[] datas = bitmapToPng(bitmap);
 
-                    File imageDir = DirUtils.getSubDir(context, "photo");
-                    File imageFile = MediaUtils.saveBytesToFile(datas, imageDir.getAbsolutePath());
-                    paths.add(imageFile.getAbsolutePath());
-                    // PdfRenderer allows only one open page, so each page must be closed before
-                    // the next openPage.
-                    page.close();
+                            File imageDir = DirUtils.getSubDir(context, "photo");
+                            File imageFile = MediaUtils.saveBytesToFile(datas, imageDir.getAbsolutePath());
+                            paths.add(imageFile.getAbsolutePath());
+                        }
+                    }
                 }
-
-                renderer.close();
 
             }
 
@@ -294,14 +295,18 @@ public class MediaUtils {
             rotatedHeight = maxHeight;
         }
 
-        // Fit the longer side to its bound and scale the other to keep aspect ratio, e.g.
-        // 4000x3000 into 1000x2000 gives 1000x750 (3000 * 1000 / 4000).
+        // Fit the side that overflows its bound more to that bound and scale the other to keep
+        // aspect ratio, e.g. 4000x3000 into 1000x2000 gives 1000x750 (3000 * 1000 / 4000). A
+        // bitmap within the bounds keeps its size.
         if (bitmapWidth > rotatedWidth || bitmapHeight > rotatedHeight) {
-            if (bitmapWidth > bitmapHeight && bitmapWidth > rotatedWidth) {
+            if ((float) bitmapWidth / rotatedWidth > (float) bitmapHeight / rotatedHeight) {
                 rotatedHeight = (int) (bitmapHeight * ((float) rotatedWidth / bitmapWidth));
             } else {
                 rotatedWidth = (int) (bitmapWidth * ((float) rotatedHeight / bitmapHeight));
             }
+        } else {
+            rotatedWidth = bitmapWidth;
+            rotatedHeight = bitmapHeight;
         }
         // With no rotation, a plain scaled copy is enough and no matrix is built.
         if (rotate == 0)
@@ -309,7 +314,7 @@ public class MediaUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(rotatedWidth / (float) bitmapWidth, rotatedHeight / (float) bitmapHeight);
         matrix.postRotate(rotate);
-        return Bitmap.createBitmap(bitmap, 0, 0, rotatedWidth, rotatedHeight, matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
     }
 
 
@@ -378,54 +383,48 @@ public class MediaUtils {
         }
 
         // From API 30 without all-files access, the image goes into the shared Pictures collection
-        // instead of dst; only dst's name is used.
-        if (Build.VERSION.SDK_INT >= 30) {
-            if (!Environment.isExternalStorageManager()) {
-                Bitmap bitmap = null;
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, dst.getName());
-                long currentTimeMillis = System.currentTimeMillis();
-                values.put(MediaStore.Images.Media.DATE_ADDED, currentTimeMillis / 1000);
-                values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTimeMillis / 1000);
-                // Expiry in seconds: (now + 86,400,000 ms) / 1000, so now plus 86,400 s.
-                values.put(MediaStore.Images.Media.DATE_EXPIRES, (currentTimeMillis + DateUtils.DAY_IN_MILLIS) / 1000);
-                // Pending keeps the entry hidden while writing. The one-day expiry lets the system
-                // drop the entry if it is never finished.
-                values.put(MediaStore.Images.Media.IS_PENDING, 1);
-                ContentResolver resolver = MyApplication.getSharedInstance().getContentResolver();
-                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                try {
-                    bitmap = BitmapFactory.decodeFile(src.getAbsolutePath());
-                    try (OutputStream out = resolver.openOutputStream(uri)) {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    }
-                    // Publish the finished entry by clearing pending and removing the expiry.
-                    values.clear();
-                    values.put(MediaStore.Images.Media.IS_PENDING, 0);
-                    values.putNull(MediaStore.Images.Media.DATE_EXPIRES);
-                    resolver.update(uri, values, null, null);
-                } catch (Exception e) {
-                    if (Build.VERSION.SDK_INT >= 30) {
-                        // Remove the half-written row so no empty entry stays in the gallery.
-                        resolver.delete(uri, null);
-                    }
-                    Log.d("Exception2222221", e.toString());
-                }
-            }
-
-        } else {
+        // instead of dst; only dst's name is used. Otherwise the file is copied to dst.
+        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            Bitmap bitmap = null;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, dst.getName());
+            long currentTimeMillis = System.currentTimeMillis();
+            values.put(MediaStore.Images.Media.DATE_ADDED, currentTimeMillis / 1000);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTimeMillis / 1000);
+            // Expiry in seconds: (now + 86,400,000 ms) / 1000, so now plus 86,400 s.
+            values.put(MediaStore.Images.Media.DATE_EXPIRES, (currentTimeMillis + DateUtils.DAY_IN_MILLIS) / 1000);
+            // Pending keeps the entry hidden while writing. The one-day expiry lets the system
+            // drop the entry if it is never finished.
+            values.put(MediaStore.Images.Media.IS_PENDING, 1);
+            ContentResolver resolver = MyApplication.getSharedInstance().getContentResolver();
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             try {
-                FileInputStream fileInputStream = new FileInputStream(src);
-                FileOutputStream fileOutputStream = new FileOutputStream(dst);
+                bitmap = BitmapFactory.decodeFile(src.getAbsolutePath());
+                try (OutputStream out = resolver.openOutputStream(uri)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
+                // Publish the finished entry by clearing pending and removing the expiry.
+                values.clear();
+                values.put(MediaStore.Images.Media.IS_PENDING, 0);
+                values.putNull(MediaStore.Images.Media.DATE_EXPIRES);
+                resolver.update(uri, values, null, null);
+            } catch (Exception e) {
+                if (Build.VERSION.SDK_INT >= 30) {
+                    // Remove the half-written row so no empty entry stays in the gallery.
+                    resolver.delete(uri, null);
+                }
+                Log.d("Exception2222221", e.toString());
+            }
+        } else {
+            try (FileInputStream fileInputStream = new FileInputStream(src);
+                 FileOutputStream fileOutputStream = new FileOutputStream(dst)) {
                 byte[] buf = new byte[2048];
                 int len = 0;
                 while ((len = fileInputStream.read(buf)) > 0) {
                     fileOutputStream.write(buf, 0, len);
                 }
-                fileInputStream.close();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -416,8 +416,9 @@ public class PhotoEditorActivity extends BaseActivity {
                 pageAdapter.getProcessedBitmaps().remove(Integer.valueOf(currentPage));
                 pageAdapter.shiftAfterRemoved(currentPage);
                 pageAdapter.notifyItemRemoved(currentPage);
-                tvPageIndicator.setText(String.format("%s/%s%s", currentPage + 1, photoPaths.size(), getString(R.string.page)));
+                // After refreshFilteredPreviews, which steps the index back when the last page went.
                 refreshFilteredPreviews();
+                tvPageIndicator.setText(String.format("%s/%s%s", currentPage + 1, photoPaths.size(), getString(R.string.page)));
                 Glide.with(this).load(photoPaths.get(currentPage)).into(ivOriginalPic);
 
                 // Once one page is left, delete and replace are hidden as in the single-page
@@ -540,12 +541,14 @@ public class PhotoEditorActivity extends BaseActivity {
                 ivCropView.setVisibility(View.GONE);
                 viewPager2.setVisibility(View.VISIBLE);
                 // The adapter cache gets the cropped bitmap at once, but photoPaths only points at
-                // the new PNG after the background write finishes.
+                // the new PNG after the background write finishes, on the UI thread, at the page
+                // that was cropped.
                 Bitmap bitmap = ivCropView.f();
+                int croppedPage = currentPage;
                 new Thread(() -> {
                     byte[] contentBytes1 = MediaUtils.bitmapToPng(bitmap);
                     File bitmapFile = MediaUtils.saveBytesToFile(contentBytes1, DirUtils.getSubDir(this, "crop").getAbsolutePath());
-                    photoPaths.set(currentPage, bitmapFile.getAbsolutePath());
+                    runOnUiThread(() -> photoPaths.set(croppedPage, bitmapFile.getAbsolutePath()));
                 }).start();
                 pageAdapter.getBitmaps().put(currentPage, bitmap);
                 // The crop was cut from the turned page, so the new file needs no further turn.
@@ -622,13 +625,16 @@ public class PhotoEditorActivity extends BaseActivity {
             originalFileName = originalFileName.substring(0, 18);
         }
 
-        RealmQuery<ScannerDoc> query = Realm.getDefaultInstance().where(ScannerDoc.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
         query.equalTo("fileType", "PDF");
         query.equalTo("originalFileName", originalFileName);
         // Picks the PDF record with this base name that has the highest repeatIndex, so the new
-        // one gets that index plus one.
+        // one gets that index plus one; it is read before the handle is closed.
         query.sort("repeatIndex", Sort.DESCENDING);
         ScannerDoc scannerDoc = query.findFirst();
+        int repeatIndex = scannerDoc == null ? 0 : scannerDoc.realmGet$repeatIndex() + 1;
+        realm.close();
         if (scannerDoc == null) {
             // The first PDF with a given base name gets repeatIndex 0 and no number in its title.
             return new CustomDoc(String.format("%s-%s", originalFileName, time), 0, originalFileName);
@@ -636,7 +642,7 @@ public class PhotoEditorActivity extends BaseActivity {
             // Example: if "Scan" already has repeatIndex 2, a system title becomes "Scan(3)-" plus
             // the date and any other title becomes "Scan3-" plus the date, both stored with index
             // 3.
-            return new CustomDoc(String.format(isSystemTitle ? "%s(%s)-%s" : "%s%s-%s", originalFileName, scannerDoc.realmGet$repeatIndex() + 1, time), scannerDoc.realmGet$repeatIndex() + 1, originalFileName);
+            return new CustomDoc(String.format(isSystemTitle ? "%s(%s)-%s" : "%s%s-%s", originalFileName, repeatIndex, time), repeatIndex, originalFileName);
         }
     }
 
@@ -647,6 +653,9 @@ public class PhotoEditorActivity extends BaseActivity {
     public final void exportPdf() {
         showLoadingDialog(getString(R.string.create_pdf));
         new Thread(() -> {
+            // An export after a failed one starts from empty lists.
+            bitmaps.clear();
+            savedPaths.clear();
             for (String photoPath : photoPaths) {
                 bitmaps.add(BitmapUtils.decodeFile(photoPath));
             }
@@ -754,38 +763,43 @@ public class PhotoEditorActivity extends BaseActivity {
      */
     public final void saveDocToDatabase(String path, String fileName, CustomDoc customDoc) {
         Realm realm = Realm.getDefaultInstance();
+        // Closed once the document has been handed on, also when the transaction fails.
+        try {
+            RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
+            query.sort("fileId", Sort.DESCENDING);
+            ScannerDoc lastDoc = query.findFirst();
+            long lastId = 0L;
+            if (lastDoc != null) {
+                lastId = lastDoc.realmGet$fileId();
+            }
 
-        RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
-        query.sort("fileId", Sort.DESCENDING);
-        ScannerDoc lastDoc = query.findFirst();
-        long lastId = 0L;
-        if (lastDoc != null) {
-            lastId = lastDoc.realmGet$fileId();
+            realm.beginTransaction();
+            ScannerDoc docBean = realm.createObject(ScannerDoc.class, lastId + 1);
+            docBean.realmSet$fileName(fileName);
+            // pageCount is taken from photoPaths at save time.
+            docBean.realmSet$pageCount(photoPaths.size());
+            docBean.realmSet$filePath(path);
+            docBean.realmSet$fileType("PDF");
+            docBean.realmSet$fileContent("");
+            docBean.realmSet$createTime(System.currentTimeMillis());
+            docBean.realmSet$updateTime(System.currentTimeMillis());
+            docBean.realmSet$photoPath(new Gson().toJson(savedPaths));
+            docBean.realmSet$repeatIndex(customDoc.repeatIndex);
+            docBean.realmSet$originalFileName(customDoc.originalFileName);
+            realm.commitTransaction();
+            startOcrService(docBean.realmGet$fileId());
+
+            Log.i("saveToDatabase", "saveToDatabase: " + docBean.toString());
+
+            // The editor finishes after opening the new document, so going back does not return
+            // here.
+            Intent intent = new Intent(PhotoEditorActivity.this, DocCreateActivity.class);
+            intent.putExtra("scannerDoc", docBean);
+            startActivity(intent);
+            finish();
+        } finally {
+            realm.close();
         }
-
-        realm.beginTransaction();
-        ScannerDoc docBean = realm.createObject(ScannerDoc.class, lastId + 1);
-        docBean.realmSet$fileName(fileName);
-        // pageCount is taken from photoPaths at save time.
-        docBean.realmSet$pageCount(photoPaths.size());
-        docBean.realmSet$filePath(path);
-        docBean.realmSet$fileType("PDF");
-        docBean.realmSet$fileContent("");
-        docBean.realmSet$createTime(System.currentTimeMillis());
-        docBean.realmSet$updateTime(System.currentTimeMillis());
-        docBean.realmSet$photoPath(new Gson().toJson(savedPaths));
-        docBean.realmSet$repeatIndex(customDoc.repeatIndex);
-        docBean.realmSet$originalFileName(customDoc.originalFileName);
-        realm.commitTransaction();
-        startOcrService(docBean.realmGet$fileId());
-
-        Log.i("saveToDatabase", "saveToDatabase: " + docBean.toString());
-
-        // The editor finishes after opening the new document, so going back does not return here.
-        Intent intent = new Intent(PhotoEditorActivity.this, DocCreateActivity.class);
-        intent.putExtra("scannerDoc", docBean);
-        startActivity(intent);
-        finish();
     }
 
 

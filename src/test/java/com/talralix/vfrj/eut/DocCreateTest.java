@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfRenderer;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -237,10 +239,20 @@ public class DocCreateTest {
         try (Cursor album = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
             assertEquals(1, album.getCount());
             album.moveToFirst();
+            // Stored as the JPEG it is.
+            assertTrue(album.getString(0).endsWith(".jpg"));
             int pixel = BitmapFactory.decodeFile(album.getString(0)).getPixel(50, 50);
             assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
         }
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());
         assertTrue(progress.isFinishing());
+
+        // With all-files access the page is copied into the Pictures folder.
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Robolectric.buildActivity(AdProgressActivity.class, intent).setup();
+        File[] copies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles((dir, name) -> name.startsWith("new_"));
+        assertEquals(1, copies.length);
+        assertEquals(page.length(), copies[0].length());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.dialog.BitmapUtils;
+import app.ui.dialog.DirUtils;
+import app.ui.dialog.MediaUtils;
+import io.realm.Realm;
 
 /**
  * The editor's jobs on made pages (as the camera hands them on), and the filters' and rotation's
@@ -213,6 +217,59 @@ public class PhotoEditorTest {
         }.getType());
         assertEquals(RED, BitmapFactory.decodeFile(saved.get(0)).getPixel(5, 5));
         assertEquals(Color.BLACK, BitmapFactory.decodeFile(saved.get(1)).getPixel(79, 0));
+    }
+
+    @Test
+    public void aCropAndADeleteLandOnTheirPages() throws Exception {
+        PhotoEditorActivity editor = open(page("a", RED), page("b", GREEN), page("c", Color.BLACK));
+        tap(editor.findViewById(R.id.tvCrop));
+        // The next page is chosen while the crop is still being written.
+        editor.findViewById(R.id.tvDoneCrop).performClick();
+        CameraTest.readyTaps();
+        tap(editor.findViewById(R.id.ivNextPage));
+        await(() -> editor.photoPaths.get(0).contains("crop"));
+        assertTrue(editor.photoPaths.get(1).endsWith("b.png"));
+
+        tap(editor.findViewById(R.id.ivNextPage));
+        editor.findViewById(R.id.tvDelete).performClick();
+        assertEquals("2/2" + editor.getString(R.string.page), editor.tvPageIndicator.getText().toString());
+    }
+
+    @Test
+    public void anExportAfterAFailedOneHoldsEachPageOnce() throws Exception {
+        int handles = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        PhotoEditorActivity editor = open(page("a", RED));
+        File pdfDir = DirUtils.getPdfDir(editor);
+        pdfDir.delete();
+        assertTrue(pdfDir.createNewFile());
+        tap(editor.findViewById(R.id.tvExport));
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+
+        assertTrue(pdfDir.delete());
+        tap(editor.findViewById(R.id.tvExport));
+        ScannerDoc doc = createdDoc(editor);
+        assertEquals(1, new Gson().fromJson(doc.realmGet$photoPath(), List.class).size());
+        TestDevice.settle();
+        assertEquals(handles, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
+    }
+
+    @Test
+    public void scalingKeepsTheWholeBitmapInItsBounds() throws Exception {
+        Bitmap tall = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Bitmap scaled = MediaUtils.scaleBitmap(tall, 100, 200);
+        assertEquals(100, scaled.getWidth());
+        assertEquals(133, scaled.getHeight());
+        // Within the bounds, the 60x80 page keeps its size; halved and turned, all of it is there.
+        Bitmap page = BitmapFactory.decodeFile(page("a", RED));
+        Bitmap turned = MediaUtils.scaleAndRotateBitmap(page, 100, 100, 90);
+        assertEquals(80, turned.getWidth());
+        assertEquals(60, turned.getHeight());
+        turned = MediaUtils.scaleAndRotateBitmap(page, 40, 30, 90);
+        assertEquals(40, turned.getWidth());
+        assertEquals(30, turned.getHeight());
+        assertEquals(RED, turned.getPixel(38, 1));
+        assertEquals(BLUE, turned.getPixel(1, 28));
     }
 
     @Test

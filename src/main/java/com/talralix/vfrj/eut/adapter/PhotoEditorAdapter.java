@@ -2,6 +2,8 @@ package com.talralix.vfrj.eut.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
@@ -29,15 +31,15 @@ import java.util.Objects;
 
 /**
  * Pages the photos for editing. It keeps, per position, the decoded bitmap, the accumulated
- * rotation and a flag saying the current filter was already started, so a rebind need not decode
- * again.
+ * rotation and a flag saying the current filter's result is already cached, so a rebind need not
+ * decode again.
  */
 public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.ViewHolder> {
     //存储图片，以便后面改变滤镜的时候不用重编解码
     public SparseArray<Bitmap> bitmaps;
     /**
-     * Keyed by position. An entry turns true once the current filter has been started for that
-     * position, and setFilterType clears them all.
+     * Keyed by position. An entry turns true once the current filter's result is cached for that
+     * position (at once for ORIGINAL), and setFilterType clears them all.
      */
     public SparseBooleanArray filteredFlags;
     /**
@@ -64,23 +66,37 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
     }
 
     /**
-     * Each call starts its own thread. The result replaces the cached bitmap for the position
-     * before the view update is posted.
+     * Each call starts its own thread. Its result is handed to showFiltered.
      */
     public final void applySharpenFilter(PhotoView imageView, Bitmap bitmap, final int position) {
 
         new Thread(() -> {
 
             Bitmap bmp = BitmapUtils.sharpen(bitmap, 1.2125984f);
-            bitmaps.put(position, bmp);
-
-            //必须在UI线程中才可以修改UI
-            imageView.post(() -> Glide.with(context)
-                    .load(bmp)
-                    .into(imageView));
+            showFiltered(imageView, bitmap, bmp, position);
 
         }).start();
 
+    }
+
+    /**
+     * On the main thread, as the caches are not thread-safe: the filter's result for the position
+     * becomes its cached bitmap and marks it filtered, unless the position was bound again since
+     * (or the filter changed), which started over from a newer decode. The view is updated only
+     * while it still shows the position.
+     */
+    public final void showFiltered(PhotoView imageView, Bitmap decoded, Bitmap bmp, int position) {
+        //必须在UI线程中才可以修改UI
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (processedBitmaps.get(position) != decoded) {
+                return;
+            }
+            bitmaps.put(position, bmp);
+            filteredFlags.put(position, true);
+            if (Objects.equals(imageView.getTag(R.id.photoView), position)) {
+                Glide.with(context).load(bmp).into(imageView);
+            }
+        });
     }
 
     /**
@@ -91,24 +107,21 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
 
         new Thread(() -> {
             Bitmap sharpenBitmap = BitmapUtils.enhance(Objects.requireNonNull(bitmap), 1.2125984f);
-            bitmaps.put(position, sharpenBitmap);
-            imageView.post(() -> Glide.with(context).load(sharpenBitmap).into(imageView));
+            showFiltered(imageView, bitmap, sharpenBitmap, position);
         }).start();
     }
 
     public final void applyGrayFilter(PhotoView imageView, Bitmap bitmap, final int position) {
         new Thread(() -> {
             Bitmap bmp = BitmapUtils.grayscale(bitmap);
-            bitmaps.put(position, bmp);
-            imageView.post(() -> Glide.with(context).load(bmp).into(imageView));
+            showFiltered(imageView, bitmap, bmp, position);
         }).start();
     }
 
     public final void applyBlackWhiteFilter(PhotoView imageView, Bitmap bitmap, final int position) {
         new Thread(() -> {
             Bitmap bmp = BitmapUtils.binarize(bitmap);
-            bitmaps.put(position, bmp);
-            imageView.post(() -> Glide.with(context).load(bmp).into(imageView));
+            showFiltered(imageView, bitmap, bmp, position);
         }).start();
     }
 
@@ -136,7 +149,9 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Bitmap bitmapPair = bitmaps.get(position);
-        // The cached bitmap is reused only when the current filter was already started here.
+        // Marks the position the view shows, for a filter thread that ends after a rebind.
+        holder.photoView.setTag(R.id.photoView, position);
+        // The cached bitmap is reused only when the current filter's result is already cached here.
         // Otherwise the path is decoded again, the stored rotation reapplied, then the filter.
         if (bitmapPair != null && filteredFlags.get(position)) {
             Log.i("onBindViewHolder", "onBindViewHolder2: ");
@@ -166,8 +181,9 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
                     applyGrayFilter(holder.photoView, bitmap, holder.getAdapterPosition());
                     break;
             }
-            // The flag is set as soon as the filter is started, not when its thread ends.
-            filteredFlags.put(position, true);
+            // A filter's flag is set only when its thread's result is cached, so a rebind before
+            // then decodes again rather than show the previous filter's bitmap.
+            filteredFlags.put(position, filterType == FilterType.ORIGINAL);
             processedBitmaps.put(position, bitmap);
         }
     }
@@ -179,7 +195,7 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
     public void rotateItem(int rotation, int position) {
         Bitmap bitmap = BitmapUtils.rotateBitmap(bitmaps.get(position), rotation);
 
-        bitmaps.setValueAt(position, bitmap);
+        bitmaps.put(position, bitmap);
         notifyItemChanged(position);
 
         rotation = (rotations.get(position) + rotation) % 360;
