@@ -119,7 +119,7 @@ public class AdProgressActivity extends BaseActivity {
             File srcFile = new File(input);
             // 生成唯一文件名
             String fileName = "new" + "_"
-                    + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd_HH:mm:ss")
+                    + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd_HH.mm.ss")
                     + java.util.UUID.randomUUID()
                     + ".jpg";
 

@@ -146,15 +146,19 @@ public class AddWatermarkActivity extends BaseActivity {
      */
     public final CustomDoc buildCustomDoc(String docName, String type) {
         List<ScannerDoc> scannerDocList;
-        RealmQuery<ScannerDoc> query = Realm.getDefaultInstance().where(ScannerDoc.class);
+        Realm db = Realm.getDefaultInstance();
+        RealmQuery<ScannerDoc> query = db.where(ScannerDoc.class);
         query.sort("fileId", Sort.DESCENDING);
         query.equalTo("originalFileName", docName);
         scannerDocList = query.findAll();
         if (scannerDocList.size() == 0) {
+            db.close();
             return new CustomDoc(docName, 0, docName);
         }
         ScannerDoc doc2 = scannerDocList.get(0);
-        return new CustomDoc(String.format("%s(%s)", docName, doc2.realmGet$repeatIndex() + 1), doc2.realmGet$repeatIndex() + 1, docName);
+        CustomDoc customDoc = new CustomDoc(String.format("%s(%s)", docName, doc2.realmGet$repeatIndex() + 1), doc2.realmGet$repeatIndex() + 1, docName);
+        db.close();
+        return customDoc;
     }
 
     public final void showWatermarkDialog() {
@@ -308,23 +312,24 @@ public class AddWatermarkActivity extends BaseActivity {
                 // Each page is closed before the next is opened, as PdfRenderer allows only one
                 // open page at a time.
                 for (int i = 0; i < pageCount; i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
-                    int width = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
-                    int height = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    Canvas canvasLog = new Canvas(bitmap);
-                    canvasLog.drawColor(Color.WHITE);
-                    canvasLog.drawBitmap(bitmap, 0, 0, null);
-                    page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
-                    PDFBean pdfBean = new PDFBean();
-                    pdfBean.setPageBitmap(bitmap);
-                    pages.add(pdfBean);
-                    page.close();
+                    try (PdfRenderer.Page page = renderer.openPage(i)) {
+                        int width = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
+                        int height = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
+                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                        Canvas canvasLog = new Canvas(bitmap);
+                        canvasLog.drawColor(Color.WHITE);
+                        canvasLog.drawBitmap(bitmap, 0, 0, null);
+                        page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                        PDFBean pdfBean = new PDFBean();
+                        pdfBean.setPageBitmap(bitmap);
+                        pages.add(pdfBean);
+                    }
                 }
-                renderer.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (renderer != null) renderer.close();
         }
     }
 
@@ -462,12 +467,16 @@ public class AddWatermarkActivity extends BaseActivity {
                 customDoc.originalFileName = originalFileName;
                 file = new File(DirUtils.getPdfDir(AddWatermarkActivity.this) + File.separator + customDoc.fileName + "_水印.pdf");
             }
-            document.writeTo(new FileOutputStream(file));
-            document.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            } finally {
+                document.close();
+            }
             Log.e("xiaoming", "writePDFFile:2 " + file.getAbsolutePath());
             saveDocument(file, "PDF", customDoc);
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort(R.string.toast_create_pdf_fail);
         }
     }
 
@@ -527,6 +536,12 @@ public class AddWatermarkActivity extends BaseActivity {
         // If this is called off the UI thread, the runnable is only queued, so this line may still
         // log the path from before the update.
         Log.e("xiaoming", "writePDFFile:4 " + scannerDoc.realmGet$filePath());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override

@@ -100,8 +100,8 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
     public List<FileResult> selectedFiles = new ArrayList<>();
 
     /**
-     * Counts documents written by saveToDatabase; once it reaches selectedFiles.size() the import
-     * is treated as finished and the screen closes.
+     * Counts documents written by saveToDatabase and files that failed; once it reaches
+     * selectedFiles.size() the import is treated as finished and the screen closes.
      */
     public int importedCount = 0;  // Tiến trình import
     @Override
@@ -130,10 +130,11 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
     public void renderPdfPages(FileResult fileResult) {
         // Danh sách đường dẫn ảnh của các trang PDF
         ArrayList<String> bitmaps = new ArrayList<>();
+        PdfRenderer renderer = null;
 
         // Runs on a worker thread started by importSelectedFiles. Only the database write is
-        // posted to the UI thread, where realm was obtained. Any failure logs and skips the save,
-        // so this file adds no document.
+        // posted to the UI thread, where realm was obtained. Any failure logs, skips the save and
+        // counts the file as done, so this file adds no document.
         try {
 
             // Mở file PDF từ đường dẫn
@@ -141,7 +142,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
             // Mở một PdfRenderer để hiển thị file PDF
             // PdfRenderer là API hỗ trợ Android để đọc/hiển thị PDF
             // mở file với mode READ_ONLY
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(
+            renderer = new PdfRenderer(ParcelFileDescriptor.open(
                     file, ParcelFileDescriptor.MODE_READ_ONLY));
 
 
@@ -153,35 +154,32 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
             for (int i = 0; i < pagerCount; i++) {
                 // PdfRenderer allows one open page at a time, so each page is closed before the
                 // next openPage call.
-                PdfRenderer.Page page = renderer.openPage(i);
-                int width = page.getWidth();
-                int height = page.getHeight();
+                try (PdfRenderer.Page page = renderer.openPage(i)) {
+                    int width = page.getWidth();
+                    int height = page.getHeight();
 
-                // Page size is in points and the bitmap uses it 1:1. An A4 page of 595x842 gives a
-                // 595x842 ARGB_8888 bitmap of 595*842*4 = 2,003,960 bytes.
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                // render draws over the existing pixels, so this fill keeps blank page areas white
-                // instead of transparent in the saved PNG.
-                canvas.drawColor(Color.WHITE);
-                canvas.drawBitmap(bitmap, 0, 0, null);
+                    // Page size is in points and the bitmap uses it 1:1. An A4 page of 595x842 gives a
+                    // 595x842 ARGB_8888 bitmap of 595*842*4 = 2,003,960 bytes.
+                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    // render draws over the existing pixels, so this fill keeps blank page areas white
+                    // instead of transparent in the saved PNG.
+                    canvas.drawColor(Color.WHITE);
+                    canvas.drawBitmap(bitmap, 0, 0, null);
 
-                // Convert PDF sang bitmap
-                page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                    // Convert PDF sang bitmap
+                    page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
 
 
-                // Lưu bitmap vào bộ nhớ vĩnh viễn
-                File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.getSubDir(this, "photo").getAbsolutePath());
-                // Paths are added in page order. They become the JSON photoPath list, so page 1 is
-                // always the first entry.
-                bitmaps.add(photoFile.getAbsolutePath());
-                Log.i("6666656", "pdfToFile: " + photoFile.getAbsolutePath());
-
-                page.close(); // đóng trang
+                    // Lưu bitmap vào bộ nhớ vĩnh viễn
+                    File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.getSubDir(this, "photo").getAbsolutePath());
+                    // Paths are added in page order. They become the JSON photoPath list, so page 1 is
+                    // always the first entry.
+                    bitmaps.add(photoFile.getAbsolutePath());
+                    Log.i("6666656", "pdfToFile: " + photoFile.getAbsolutePath());
+                } // đóng trang
 
             }
-
-            renderer.close(); // đóng PdfRenderer
 
             runOnUiThread(() -> {
                 CustomDoc customDoc = buildCustomDoc(fileResult.fileName, "PDF");
@@ -195,7 +193,9 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         } catch (Exception e) {
             Log.i("6666656", "异常: " + e.getMessage());
             e.printStackTrace();
-
+            runOnUiThread(this::importFailed);
+        } finally {
+            if (renderer != null) renderer.close(); // đóng PdfRenderer
         }
 
     }
@@ -244,6 +244,15 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         // Uses >= so the finish step still runs if the count overshoots the selection size.
         if (importedCount >= selectedFiles.size()) {
             ToastUtils.showShort(R.string.toast_import_success);
+            returnToMain();
+        }
+    }
+
+    /** A file that could not be read counts as done, as a saved one does, after a failure toast. */
+    public final void importFailed() {
+        ToastUtils.showShort(R.string.toast_import_fail);
+        importedCount++;
+        if (importedCount >= selectedFiles.size()) {
             returnToMain();
         }
     }
@@ -433,6 +442,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         } else if (cursor.getCount() == 0) {
             Log.e("56454165", "cursor.getCount() == 0");
             tvEmpty.setVisibility(View.VISIBLE);
+            cursor.close();
             return;
         } else {
             Log.i("56454165", "count: " +
@@ -476,9 +486,8 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
                         realmQuery.equalTo("filePath", data);
                         ScannerDoc scannerDoc = realmQuery.findFirst();
                         if (scannerDoc == null) {
-                            try {
-                                InputStream input = new FileInputStream(data);
-                                WordExtractor extractor = new WordExtractor(input);
+                            try (InputStream input = new FileInputStream(data);
+                                 WordExtractor extractor = new WordExtractor(input)) {
                                 int numberOfPages = extractor.getSummaryInformation().getPageCount();
                                 FileResult fileResult = new FileResult(dateAdded, "WORD", title, numberOfPages, data);
                                 wordFiles.add(fileResult);
@@ -519,6 +528,8 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         } catch (Exception e) {
             // Any exception ends the scan early. Files read so far stay listed, but the tab labels
             // are not updated.
+            e.printStackTrace();
+            cursor.close();
             return;
         }
         // Labels read like "PDF(3)" with the count of files not yet imported.
@@ -542,11 +553,10 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
                         break;
 
                     case "WORD":
-                        try {
-                            // Text extraction runs on this worker thread. The stored pageCount is
-                            // the value read during loadFiles.
-                            InputStream inputToWord = new FileInputStream(item.filePath);
-                            WordExtractor wordExtractor = new WordExtractor(inputToWord);
+                        // Text extraction runs on this worker thread. The stored pageCount is
+                        // the value read during loadFiles.
+                        try (InputStream inputToWord = new FileInputStream(item.filePath);
+                             WordExtractor wordExtractor = new WordExtractor(inputToWord)) {
                             String fileContent = wordExtractor.getText();
                             runOnUiThread(() -> {
                                 CustomDoc customDoc = buildCustomDoc(item.fileName, "WORD");
@@ -554,8 +564,9 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
                                         new ArrayList<>());
                             });
 
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             e.printStackTrace(); // Xử lý ngoại lệ nếu không thể đọc file
+                            runOnUiThread(this::importFailed);
                         }
                         break;
 

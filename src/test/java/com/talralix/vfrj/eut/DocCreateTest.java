@@ -1,6 +1,7 @@
 package com.talralix.vfrj.eut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,6 +238,8 @@ public class DocCreateTest {
         try (Cursor album = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
             assertEquals(1, album.getCount());
             album.moveToFirst();
+            // Its name holds no colon, which shared storage may refuse.
+            assertFalse(new File(album.getString(0)).getName().contains(":"));
             int pixel = BitmapFactory.decodeFile(album.getString(0)).getPixel(50, 50);
             assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
         }

@@ -1,15 +1,18 @@
 package com.talralix.vfrj.eut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.pdf.PdfDocument;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.poi.hwpf.HWPFDocument;
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
+import device.media.MediaStoreProvider;
 import io.realm.Realm;
 
 /** Importing the device's PDF and Word files (ImportFileActivity over the media store). */
@@ -109,6 +121,32 @@ public class ImportFileTest {
         DocumentsTest.idle();
     }
 
+    /** Whether the process still holds the file open. */
+    static boolean held(File file) throws Exception {
+        Path path = file.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException gone) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    /** The media store, keeping the cursors it hands out. */
+    public static class Store extends MediaStoreProvider {
+        static List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Test
     public void filesAreListedByTypeNewestFirstWithTheirPageCounts() throws Exception {
         pdf("old", 1, 1_000_000L);
@@ -137,6 +175,7 @@ public class ImportFileTest {
         new File(media, "empty.doc").setLastModified(9_000_000L);
         doc("letter", "Dear reader", 1, 1_000_000L);
         ImportFileActivity screen = open();
+        assertFalse(held(new File(media, "empty.doc")));
         assertEquals("PDF(0)", screen.tvPdfTab.getText().toString());
         assertEquals("Word(1)", screen.tvWordTab.getText().toString());
         assertEquals(View.VISIBLE, screen.tvEmpty.getVisibility());
@@ -178,6 +217,42 @@ public class ImportFileTest {
         assertEquals("[]", word.realmGet$photoPath());
         DocDetailActivity shown = Robolectric.buildActivity(DocDetailActivity.class, detail).setup().get();
         assertEquals("Dear reader", ((TextView) shown.findViewById(R.id.tvContent)).getText().toString().trim());
+    }
+
+    @Test
+    public void aFileThatFailsAtImportIsToldAndTheScreenStillCloses() throws Exception {
+        File broken = new File(media, "broken.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.addPage(new PDPage(new PDRectangle(0, 0)));
+            pdf.save(broken);
+        }
+        File letter = doc("letter", "Dear reader", 1, 1_000_000L);
+        ImportFileActivity screen = open();
+        check(screen, "broken");
+        screen.tvImport.performClick();
+        DocCreateTest.started(screen, MainActivity.class);
+        assertEquals("导入失败", DocumentsTest.toast());
+        assertFalse(held(broken));
+
+        // A Word file emptied after it was listed.
+        screen = open();
+        tap(screen.tvWordTab);
+        check(screen, "letter");
+        Files.write(letter.toPath(), new byte[0]);
+        screen.tvImport.performClick();
+        DocCreateTest.started(screen, MainActivity.class);
+        assertEquals("导入失败", DocumentsTest.toast());
+        assertTrue(screen.isFinishing());
+        assertFalse(held(letter));
+        assertEquals(0, Realm.getDefaultInstance().where(ScannerDoc.class).findAll().size());
+
+        // With nothing to list, the media store's answer is closed too.
+        broken.delete();
+        letter.delete();
+        Robolectric.setupContentProvider(Store.class, "media");
+        open();
+        assertTrue(!Store.cursors.isEmpty() && Store.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

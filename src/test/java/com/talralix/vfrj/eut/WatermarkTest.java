@@ -29,12 +29,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +163,7 @@ public class WatermarkTest {
         assertEquals(3, record.realmGet$pageCount());
         assertEquals("Report(1)", record.realmGet$fileName());
         assertTrue(record.realmGet$filePath().endsWith("/Report(1)_水印.pdf"));
+        assertFalse(ImportFileTest.held(new File(record.realmGet$filePath())));
         assertEquals(3, new PdfDocumentReader(record.realmGet$filePath()).getPageCount());
         assertEquals(3, new Gson().fromJson(record.realmGet$photoPath(), String[].class).length);
         for (int i = 0; i < 3; i++) {
@@ -170,7 +177,14 @@ public class WatermarkTest {
     @Test
     public void saveOverTheOriginalRewritesItsRecordAndFile() throws Exception {
         ScannerDoc doc = pdfDoc(1, "Report", 3);
-        ScannerDoc saved = save(watermark(doc), R.id.tvCoverDoc);
+        int handles = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        ActivityController<AddWatermarkActivity> screen = Robolectric.buildActivity(AddWatermarkActivity.class,
+                new Intent(PdfDetailTest.app, AddWatermarkActivity.class).putExtra("scannerDoc", doc)).setup();
+        await(() -> screen.get().adapter);
+        ScannerDoc saved = save(screen.get(), R.id.tvCoverDoc);
+        screen.destroy();
+        TestDevice.settle();
+        assertEquals(handles, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
         assertEquals(1, saved.realmGet$fileId());
         assertEquals(1, Realm.getDefaultInstance().where(ScannerDoc.class).findAll().size());
         ScannerDoc record = stored(1);
@@ -179,6 +193,24 @@ public class WatermarkTest {
         assertFalse(new File(new File(doc.realmGet$filePath()).getParent(), "Report_水印.pdf").exists());
         assertEquals(3, new PdfDocumentReader(record.realmGet$filePath()).getPageCount());
         assertTrue(marked(record.realmGet$filePath(), 2) > 1000);
+    }
+
+    @Test
+    public void aPageThatFailsToRenderFreesTheFileAndAFailedWriteIsTold() throws Exception {
+        ScannerDoc doc = pdfDoc(1, "R".repeat(245), 1);
+        File file = new File(doc.realmGet$filePath());
+        // A second page without size fails to render.
+        try (PDDocument pdf = Loader.loadPDF(Files.readAllBytes(file.toPath()))) {
+            pdf.addPage(new PDPage(new PDRectangle(0, 0)));
+            pdf.save(file);
+        }
+        AddWatermarkActivity screen = watermark(doc);
+        assertEquals(1, screen.pages.size());
+        assertFalse(ImportFileTest.held(file));
+        // The copy's name is too long for the folder: nothing is saved, and the user is told.
+        save(screen, R.id.tvCreateNewDoc);
+        assertEquals("PDF生成失败", DocumentsTest.toast());
+        assertEquals(1, Realm.getDefaultInstance().where(ScannerDoc.class).findAll().size());
     }
 
     @Test
