@@ -1,6 +1,7 @@
 package com.talralix.vfrj.eut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,8 +240,9 @@ public class DocCreateTest {
         try (Cursor album = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null)) {
             assertEquals(1, album.getCount());
             album.moveToFirst();
-            // Stored as the JPEG it is.
+            // Stored as the JPEG it is, under a name without a colon, which shared storage may refuse.
             assertTrue(album.getString(0).endsWith(".jpg"));
+            assertFalse(new File(album.getString(0)).getName().contains(":"));
             int pixel = BitmapFactory.decodeFile(album.getString(0)).getPixel(50, 50);
             assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
         }
