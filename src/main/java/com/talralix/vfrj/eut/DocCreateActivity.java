@@ -167,6 +167,15 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (docRealm != null) {
+            docRealm.close();
+            tagRealm.close();
+        }
+    }
+
+    @Override
     public int getLayoutResId() {
         return R.layout.activity_doc_create;
     }

@@ -452,12 +452,6 @@ public class DocDetailActivity extends BaseActivity {
 
    // isOverWrite 为 true 时覆盖原文档，否则另存为新文档
    public final void saveAsWord(boolean isOverWrite) {
-      if (isOverWrite) {
-         File file = new File(scannerDoc.realmGet$filePath());
-         if (file.exists()) {
-            file.delete();
-         }
-      }
       try {
          CustomDoc customDoc = buildUniqueDoc(scannerDoc.realmGet$fileName(), "WORD");
          String content = etContentView.getText().toString().trim();
@@ -471,6 +465,14 @@ public class DocDetailActivity extends BaseActivity {
          Map<String, String> map = new HashMap<>();
          map.put("$content$", content);
          DocTemplate.fill(is, file.getAbsolutePath(), map);
+         // The old file is removed only once the new one is written, and only when its path
+         // differs, so a failed write leaves it and its record as they were.
+         if (isOverWrite) {
+            File oldFile = new File(scannerDoc.realmGet$filePath());
+            if (oldFile.exists() && !oldFile.equals(file)) {
+               oldFile.delete();
+            }
+         }
          ToastUtils.showShort(R.string.toast_save_success);
          //保存进realm
          if (isOverWrite) {
@@ -532,6 +534,14 @@ public class DocDetailActivity extends BaseActivity {
       tvContent.setText(scannerDoc.realmGet$fileContent());
    
       etContentView.setText(scannerDoc.realmGet$fileContent());
+   }
+
+   @Override
+   public void onDestroy() {
+      super.onDestroy();
+      if (realm != null) {
+         realm.close();
+      }
    }
    
    @Override

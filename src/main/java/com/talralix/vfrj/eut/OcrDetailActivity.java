@@ -207,6 +207,14 @@ public class OcrDetailActivity extends BaseActivity {
         KeyboardUtils.hideSoftInput(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realmInstance != null) {
+            realmInstance.close();
+        }
+    }
+
     /**
      * 弹出退出编辑提示框
      */

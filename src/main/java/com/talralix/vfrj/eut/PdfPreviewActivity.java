@@ -501,6 +501,14 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
         tvPageTitle.setText(String.format("%s/%s", currentPosition + 1, photoPaths.size()));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null) {
+            realm.close();
+        }
+    }
+
     public final void startRecognition() {
         // Each call handles the page at currentPage. Recognition ends only when currentPage equals
         // photoPaths.size(), so whoever calls this again must advance currentPage first. Bitmap

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class DocDetailTest {
     final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<DocDetailActivity> screen;
 
     DocDetailActivity open(String type, String name, String content) throws Exception {
         File file = new File(DirUtils.getDocDir(app), name + (type.equals("WORD") ? ".doc" : ".txt"));
@@ -54,7 +56,7 @@ public class DocDetailTest {
         doc.realmSet$pageCount(1);
         doc.realmSet$photoPath("[\"" + file.getPath() + "\"]");
         realm.commitTransaction();
-        return Robolectric.buildActivity(DocDetailActivity.class, new Intent(app, DocDetailActivity.class).putExtra("scannerDoc", doc)).setup().get();
+        return (screen = Robolectric.buildActivity(DocDetailActivity.class, new Intent(app, DocDetailActivity.class).putExtra("scannerDoc", doc))).setup().get();
     }
 
     /** A tap; the main looper then runs, as between a user's taps (ButterKnife ignores a second click before). */
@@ -98,6 +100,25 @@ public class DocDetailTest {
             assertEquals("First line\u000BSecond line\r", word.getRange().text());
         }
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aWordOverwriteThatCannotBeWrittenKeepsTheOldFileAndLeavingLetsGoOfTheStore() throws Exception {
+        DocDetailActivity detail = open("WORD", "Letter", "old");
+        int open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        // A title with a slash renames the record only; a file of that name can't be written.
+        tap(detail.findViewById(R.id.ivEditorTitle));
+        ((EditText) DocCreateTest.dialog().findViewById(R.id.etFileTitle)).setText("Q1/Q2");
+        tap(DocCreateTest.dialog().findViewById(R.id.ivSure));
+        tap(detail.findViewById(R.id.tvEditorContent));
+        ((EditText) detail.findViewById(R.id.etContentView)).setText("new text");
+        tap(detail.findViewById(R.id.tvSave));
+        tap(DocCreateTest.dialog().findViewById(R.id.tvCoverDoc));
+        assertTrue(new File(DirUtils.getDocDir(app), "Letter.doc").exists());
+
+        screen.destroy();
+        TestDevice.settle();
+        assertEquals(open - 1, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,6 +67,7 @@ import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
 import g.u.a.a.c_2;
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /**
  * Text recognition with made pages of printed text, read by tesseract behind the OCR stand-ins:
@@ -76,10 +78,13 @@ import io.realm.Realm;
 public class OcrTest {
     static final String PAGE1 = "Quarterly Report\nSales grew strongly\n";
     static final String PAGE2 = "Second Page Notes\nMeeting on Monday\n";
+    /** The screens the test opened. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void newUser() throws Exception {
         AccountTest.freshDevice();
+        screens.clear();
     }
 
     @After
@@ -133,7 +138,13 @@ public class OcrTest {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    static int handles(RealmConfiguration store) {
+        return Realm.getGlobalInstanceCount(store);
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -193,6 +204,12 @@ public class OcrTest {
         assertEquals(create.getString(R.string.back_home), create.tvOcrDocWord.getText().toString());
         assertEquals(create.getString(R.string.file_save_success), create.tvPageTitle.getText().toString());
         assertEquals(DocCreateActivity.ShareType.WORD, create.shareType);
+
+        // Leaving both screens lets go of their handles on the documents, and on the tags.
+        RealmConfiguration tags = new RealmConfiguration.Builder().name("file_tag.realm").build();
+        List<Integer> open = List.of(handles(Realm.getDefaultConfiguration()) - 2, handles(tags) - 1);
+        screens.forEach(ActivityController::destroy);
+        assertEquals(open, List.of(handles(Realm.getDefaultConfiguration()), handles(tags)));
     }
 
     @Test
@@ -233,6 +250,10 @@ public class OcrTest {
         tap(preview.findViewById(R.id.tvRecognizeWord));
         assertEquals(Arrays.asList(PAGE1, PAGE2), texts(resultScreen(preview)));
         assertEquals(0, SPUtils.getInstance().getInt("free_ocr", 0));
+
+        int open = handles(Realm.getDefaultConfiguration());
+        screens.forEach(ActivityController::destroy);
+        assertEquals(open - 2, handles(Realm.getDefaultConfiguration()));
     }
 
     /** Exports the pages in the editor; the new document handed to the document screen. */

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.talralix.vfrj.eut.adapter.SelectPdfAdapter;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,15 +73,26 @@ public class WatermarkTest {
 
     @Test
     public void selectListsThePdfsAndOpensTheWatermarkOnceFreeThenShowsTheGate() throws Exception {
-        SelectPdfActivity select = Robolectric.buildActivity(SelectPdfActivity.class).setup().get();
+        int before = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        ActivityController<SelectPdfActivity> empty = Robolectric.buildActivity(SelectPdfActivity.class).setup();
+        SelectPdfActivity select = empty.get();
         assertTrue(ShadowToast.showedToast("无导入的PDF文件！"));
         assertTrue(select.isFinishing());
+        empty.destroy();
+        assertEquals(before, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
 
         pdfDoc(1, "Old", 1);
         pdfDoc(2, "New", 3);
-        Realm.getDefaultInstance().executeTransaction(r -> r.createObject(ScannerDoc.class, 3).realmSet$fileType("WORD"));
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            r.createObject(ScannerDoc.class, 3).realmSet$fileType("WORD");
+            stored(1).realmSet$tags("[\"work\"]");
+        });
         select = Robolectric.buildActivity(SelectPdfActivity.class).setup().get();
         assertEquals(List.of("New", "Old"), names(select.rvContent));
+        // The untagged row's holder, reused for the tagged document, shows its count.
+        SelectPdfAdapter.ViewHolder row = (SelectPdfAdapter.ViewHolder) select.rvContent.getChildViewHolder(select.rvContent.getChildAt(0));
+        select.adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.tvTagCount.getVisibility());
         tap(select.rvContent.getChildAt(1).findViewById(R.id.ivSelectState));
         tap(select.findViewById(R.id.tvImport));
         Intent watermark = shadowOf(select).getNextStartedActivity();

@@ -69,6 +69,7 @@ public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.View
                 holder.tvTagCount.setVisibility(View.GONE);
                 holder.llt_tag.setVisibility(View.GONE);
             } else {
+                holder.tvTagCount.setVisibility(View.VISIBLE);
                 Gson gson = new Gson();
                 // Tags are stored as a JSON array of strings and parsed again on every full bind.
                 List<String> tags = gson.fromJson(doc.getTags(), new TypeToken<List<String>>() {
@@ -102,12 +103,14 @@ public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.View
                 List<String> photoPaths = gson.fromJson(doc.getPhotoPath(), new TypeToken<List<String>>() {
                 }.getType());
                 Glide.with(context).load(photoPaths.get(0)).into(holder.ivAlbum);
+            } else {
+                Glide.with(context).clear(holder.ivAlbum);
             }
             holder.ivSelectState.setImageResource(selectedPosition == position ? R.mipmap.ic_select_s_green : R.mipmap.ic_select_n_green);
             // The position is read when the tap happens, not captured at bind time, because rows
-            // may have moved since the bind.
+            // may have moved since the bind; a row being removed or laid out has none.
             holder.ivSelectState.setOnClickListener(v -> {
-                if (selectedPosition == holder.getAdapterPosition())
+                if (selectedPosition == holder.getAdapterPosition() || holder.getAdapterPosition() == RecyclerView.NO_POSITION)
                     return;
                 int lastPosition = selectedPosition;
                 selectedPosition = holder.getAdapterPosition();
