@@ -544,6 +544,11 @@ public class CameraActivity extends BaseActivity
             }
             String photoPath = photoPaths.get(currentIndex);
             Bitmap bitmap = BitmapUtils.decodeFile(photoPath);
+            // A photo that can't be decoded gets the placeholder of a failed recognition.
+            if (bitmap == null) {
+                new OcrResultCallback(this).a(null, null);
+                return;
+            }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int quality = 100;
             // Quality starts at 100 and drops in steps of 10. The limit is 1.4 * 1024 * 1024 =
@@ -596,7 +601,8 @@ public class CameraActivity extends BaseActivity
                     .setTargetAspectRatio(previewAspectRatio)
                     .setTargetRotation(rotation);
                 imageCapture = captureBuilder.build();
-                new OrientationRotationListener(this, this).enable();
+                orientationListener = new OrientationRotationListener(this, this);
+                orientationListener.enable();
                 imageAnalysis = new ImageAnalysis.Builder()
                     .setTargetAspectRatio(previewAspectRatio)
                     .setTargetRotation(rotation)
@@ -649,6 +655,9 @@ public class CameraActivity extends BaseActivity
         }
     };
     public DisplayManager displayManager;
+    public OrientationRotationListener orientationListener;
+    // Opened by the PDF picker; its documents stay in use until the screen closes.
+    public Realm pdfRealm;
     public o.a.a.d_2 pdfDialog;
     @BindView(R.id.clMultiPreview)
     public ConstraintLayout clMultiPreview;
@@ -827,12 +836,20 @@ public class CameraActivity extends BaseActivity
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // bindCamera makes a new one on the next resume.
+        if (orientationListener != null) orientationListener.disable();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Capture callbacks run on executor; after shutdown it accepts no new tasks.
         executor.shutdown();
         displayManager.unregisterDisplayListener(displayListener);
         releaseLoader();
+        if (pdfRealm != null) pdfRealm.close();
     }
 
     @Override
@@ -959,7 +976,8 @@ public class CameraActivity extends BaseActivity
         pdCompressDialog.a(ContextCompat.getColor(this, R.color.bg_90000));
         pdCompressDialog.k(Gravity.BOTTOM);
         pdCompressDialog.c(holder -> {
-            Realm defaultInstance = Realm.getDefaultInstance();
+            if (pdfRealm == null) pdfRealm = Realm.getDefaultInstance();
+            Realm defaultInstance = pdfRealm;
             TextView tvPdfCount = (TextView) holder.j(R.id.tvPdfCount);
             RecyclerView recyclerView = (RecyclerView) holder.j(R.id.rvContent);
             recyclerView.addItemDecoration(new SpacingItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);

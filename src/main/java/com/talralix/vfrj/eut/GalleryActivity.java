@@ -513,9 +513,9 @@ public class GalleryActivity extends BaseActivity implements
             }
             // 默认文件名使用当前日期（yyyy.MM.dd）
             String timeNow = TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd");
-            // Without an OCR token the PDF gets the default new-file name. Otherwise the first
-            // page goes to GalleryBaiduOcrCallback along with the date string.
-            if (!baiduReady) {
+            // Without an OCR token or without a saved page the PDF gets the default new-file name.
+            // Otherwise the first page goes to GalleryBaiduOcrCallback along with the date string.
+            if (!baiduReady || pdfPagePaths.isEmpty()) {
                 CustomDoc customDoc = generateCustomDoc(getString(R.string.new_create_file), timeNow, false);
                 createPdf(customDoc.fileName, customDoc);
             } else {
@@ -557,7 +557,8 @@ public class GalleryActivity extends BaseActivity implements
                         // succeeded.
                         new Handler().postDelayed(() -> loadingDialog5.i(), 1000);
                     }
-                    if (!isSuc) {
+                    // A PDF without a page, when no photo could be decoded, has failed too.
+                    if (!isSuc || pdfPagePaths.isEmpty()) {
                         ToastUtils.showShort(R.string.toast_create_pdf_fail);
                         return;
                     }
@@ -577,11 +578,14 @@ public class GalleryActivity extends BaseActivity implements
         }
 
         // Finds the PDF with the highest repeatIndex that shares this original name.
-        RealmQuery<ScannerDoc> docRealmQuery = Realm.getDefaultInstance().where(ScannerDoc.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<ScannerDoc> docRealmQuery = realm.where(ScannerDoc.class);
         docRealmQuery.equalTo("fileType", "PDF");
         docRealmQuery.equalTo("originalFileName", originalName);
         docRealmQuery.sort("repeatIndex", Sort.DESCENDING);
         ScannerDoc scannerDoc = docRealmQuery.findFirst();
+        int repeatIndex = scannerDoc == null ? 0 : scannerDoc.realmGet$repeatIndex() + 1;
+        realm.close();
 
         if (scannerDoc == null) {
             // First use of a name: "name-time" with repeatIndex 0.
@@ -591,7 +595,7 @@ public class GalleryActivity extends BaseActivity implements
         // isVip only changes the format. If the highest repeatIndex is 2 the new index is 3,
         // giving "name(3)-time" for VIP and "name3-time" otherwise.
         String format = isVip ? "%s(%s)-%s" : "%s%s-%s";
-        return new CustomDoc(String.format(format, originalName, scannerDoc.realmGet$repeatIndex() + 1, timeNow), scannerDoc.realmGet$repeatIndex() + 1, originalName);
+        return new CustomDoc(String.format(format, originalName, repeatIndex, timeNow), repeatIndex, originalName);
     }
 
     public final void saveDocToDatabase(String path, String name, CustomDoc customDoc) {
@@ -625,6 +629,7 @@ public class GalleryActivity extends BaseActivity implements
         Intent intent = new Intent(this, DocCreateActivity.class);
         intent.putExtra("scannerDoc", scannerDoc);
         startActivity(intent);
+        netDefault.close();
         // The created document opens and the gallery leaves the back stack.
         finish();
     }
@@ -705,6 +710,11 @@ public class GalleryActivity extends BaseActivity implements
                 return;
             }
             Bitmap bitmap = BitmapUtils.decodeFile(photoPaths.get(currentIndex));
+            // A photo that can't be decoded gets the placeholder of a failed recognition.
+            if (bitmap == null) {
+                new GalleryOcrCallback(this).a(null, null);
+                return;
+            }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);

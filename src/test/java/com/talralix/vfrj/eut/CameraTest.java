@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +22,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.camera.core.TorchState;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.talralix.vfrj.eut.bean.ScannerDoc;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -34,7 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +50,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
 
 /**
  * The camera's jobs with a made page as the camera's frame: one shot and several shots reach the
@@ -257,6 +266,40 @@ public class CameraTest {
         assertEquals(1, gallery.requestCode);
         assertTrue(gallery.intent.getBooleanExtra("isMulti", false));
         assertTrue(gallery.intent.getBooleanExtra("isFastOcr", false));
+    }
+
+    @Test
+    public void anUnreadablePdfPageIsAnEmptyTextAndTheScreenReleasesTheSensorAndThePdfList() throws Exception {
+        ShadowSensorManager sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SPUtils.getInstance().put("free_ocr", 1);
+        Realm.getDefaultInstance().executeTransaction(r -> {
+            ScannerDoc doc = r.createObject(ScannerDoc.class, 1);
+            doc.realmSet$fileName("Gone");
+            doc.realmSet$fileType("PDF");
+            doc.realmSet$photoPath("[\"/gone.png\"]");
+        });
+        int handles = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("isFastOcr", true)).setup();
+        CameraActivity camera = controller.get();
+        AtomicBoolean posted = new AtomicBoolean();
+        camera.iv_screen.post(() -> posted.set(true));
+        await(() -> posted.get() && camera.loaderManager == null && camera.camera != null);
+        assertEquals(1, sensors.getListeners().size());
+        controller.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sensors.getListeners().size());
+        tap(camera.tvImportDoc);
+        RecyclerView docs = DocumentsTest.lay(camera.pdfDialog.j(R.id.rvContent));
+        tap(docs.getChildAt(0).findViewById(R.id.clRootView));
+        await(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        assertEquals("[\"    \"]", shadowOf(camera).getNextStartedActivity().getStringExtra("scannerResultJson"));
+        controller.pause().stop().destroy();
+        assertTrue(sensors.getListeners().isEmpty());
+        assertEquals(handles, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

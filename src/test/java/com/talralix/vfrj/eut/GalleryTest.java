@@ -243,12 +243,14 @@ public class GalleryTest {
     @Test
     public void twoSelectedMakeATwoPagePdfListedOnTheHomeTab() throws Exception {
         SPUtils.getInstance().put("free_create_pdf", 1);
+        int handles = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
         open(3, "isMulti", "isPhotoToPDF");
         tapTile(0);
         tapTile(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         tap(R.id.tvImport);
-        waitFor(() -> pdf() != null);
+        waitFor(() -> gallery.isFinishing());
+        assertEquals(handles, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
         ScannerDoc doc = pdf();
         assertEquals(0, SPUtils.getInstance().getInt("free_create_pdf"));
         assertEquals(2, doc.realmGet$pageCount());
@@ -278,6 +280,33 @@ public class GalleryTest {
         Activity detail = Robolectric.buildActivity(OcrDetailActivity.class, next[0]).setup().get();
         String shown = ((TextView) detail.findViewById(R.id.etOcrContent)).getText().toString();
         assertTrue(shown, shown.matches("(?s).*Meeting Notes.*Invoice 2026.*"));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedFailsThePdfAndIsAnEmptyRecognition() throws Exception {
+        File broken = new File(media, "Docs/broken.png");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an image".getBytes());
+        }
+        broken.setLastModified(1767261600000L + 4 * 60000L);
+        SPUtils.getInstance().put("free_create_pdf", 1);
+        SPUtils.getInstance().put("free_ocr", 1);
+        open(4, "isMulti", "isPhotoToPDF");
+        tapTile(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tap(R.id.tvImport);
+        waitFor(() -> gallery.getString(R.string.toast_create_pdf_fail).equals(DocumentsTest.toast()));
+        assertNull(pdf());
+
+        open(4, "isMulti", "isFastOcr");
+        tapTile(0);
+        tapTile(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tap(R.id.tvImport);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started()) != null);
+        String texts = next[0].getStringExtra("scannerResultJson");
+        assertTrue(texts, texts.matches("\\[\"    \",\"Meeting Notes.*"));
     }
 
     @Test

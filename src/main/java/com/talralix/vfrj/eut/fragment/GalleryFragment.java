@@ -143,7 +143,7 @@ public class GalleryFragment extends TopInsetFragment implements
     public long lastClickTime6;
     @Override
     public void onSelectionChanged(int selectedCount, List<GalleryPhoto> selectedItems) {
-        // Ignore selection updates that follow the previous one within 150 ms
+        // A selection update that follows the previous one within 150 ms is sent 150 ms later
         if (System.currentTimeMillis() - lastClickTime6 < 150) {
             rvContent.postDelayed(() -> viewModel.getSelectedPhotos().setValue(selectedItems), 150);
             return;
