@@ -53,7 +53,8 @@ public class DeviceIdHelper implements IIdentifierListener {
         try {
             errCode = initSdk(context);
         } catch (Exception e) {
-            errCode = 0;
+            // A failed call is reported as the SDK's own call error, so the callback still answers.
+            errCode = ErrorCode.INIT_HELPER_CALL_ERROR;
         }
         if (errCode == ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT) {
             if (null != callback) {

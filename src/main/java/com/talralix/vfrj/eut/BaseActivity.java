@@ -66,7 +66,8 @@ public abstract class BaseActivity extends BFYBaseActivity {
                         v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(50).start();
                         break;
                     case MotionEvent.ACTION_UP:
-                        //移开时
+                    case MotionEvent.ACTION_CANCEL:
+                        //移开时或手势被取消时
                         v.animate().scaleX(1f).scaleY(1f).setDuration(50).start();
                         break;
                 }

@@ -71,6 +71,8 @@ public class BrowserUrlActivity extends AppCompatActivity {
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
             urlHandled = true;
             startActivity(intent);
@@ -85,7 +87,7 @@ public class BrowserUrlActivity extends AppCompatActivity {
         String webUrl = targetUrl.contains("&url=") ? targetUrl.split("&url=")[1] : targetUrl;
         try {
             webUrl = URLDecoder.decode(webUrl, "utf-8");// URL解码
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {// a stray % leaves the link as it is
             e.printStackTrace();
         }
         Intent intent = new Intent();

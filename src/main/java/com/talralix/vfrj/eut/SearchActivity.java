@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                 results = realm.where(ScannerDoc.class)
                         .sort("updateTime", Sort.DESCENDING)
                         .contains("tags", keyword)
-                        .findAllAsync();
+                        .findAll();
                 break;
             // A document matches if any of the three content fields contains the keyword.
             case CONTENT:
@@ -136,14 +136,14 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         .contains("previousContent", keyword)
                         .or()
                         .contains("lastContent", keyword)
-                        .findAllAsync();
+                        .findAll();
                 break;
             case TITLE:
                 trackEvent("search_title_type");
                 results = realm.where(ScannerDoc.class)
                         .sort("updateTime", Sort.DESCENDING)
                         .contains("fileName", keyword)
-                        .findAllAsync();
+                        .findAll();
                 break;
             // A document matches if any of the five fields contains the keyword. Unknown types
             // also fall through to here.
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         .contains("previousContent", keyword)
                         .or()
                         .contains("lastContent", keyword)
-                        .findAllAsync();
+                        .findAll();
                 break;
         }
 
@@ -349,6 +349,13 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     public void onStop() {
         super.onStop();
         KeyboardUtils.hideSoftInput(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+        historyRealm.close();
     }
 
     // EditText搜索框的文字监听

@@ -290,11 +290,14 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResult(boolean success) {
                 // Whichever of the two callbacks answers second starts initAppFlow on the UI
-                // thread.
-                resultReady = true;
+                // thread. Both flags are read and set under the activity's lock, so one of the two
+                // always sees the other's flag.
+                synchronized (SplashActivity.this) {
+                    resultReady = true;
 
-                if (tenseCityReady) {
-                    SplashActivity.this.runOnUiThread(() -> initAppFlow());
+                    if (tenseCityReady) {
+                        SplashActivity.this.runOnUiThread(() -> initAppFlow());
+                    }
                 }
             }
         });
@@ -302,10 +305,12 @@ public class SplashActivity extends BaseActivity {
         BFYMethod.getTenseCity("YOUR_APP_ID", "YOUR_APP_SECRET", "huawei", new BFYMethodListener.ITenseCityCallback() {
             @Override
             public void onShowResult(boolean isShowAd, boolean isUsePR, String conversionId, String channel) {
-                if (resultReady) {
-                    SplashActivity.this.runOnUiThread(() -> initAppFlow());
-                } else {
-                    tenseCityReady = true;
+                synchronized (SplashActivity.this) {
+                    if (resultReady) {
+                        SplashActivity.this.runOnUiThread(() -> initAppFlow());
+                    } else {
+                        tenseCityReady = true;
+                    }
                 }
             }
         });
@@ -330,16 +335,14 @@ public class SplashActivity extends BaseActivity {
 
         if (splashContainer == null) return;
 
-        // An empty array means the request was interrupted; start-up does not continue from here.
-        if (permissions.length != 0) {
-            if (requestCode == 1315) {
-                // Only READ_PHONE_STATE sets PhoneState. Storage results are not checked, and
-                // start-up continues either way.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                    PreferenceUtil.put("PhoneState", true);
-                }
-                waitForOaid();
+        // An empty array means the request was interrupted; start-up continues as after a refusal.
+        if (requestCode == 1315) {
+            // Only READ_PHONE_STATE sets PhoneState. Storage results are not checked, and
+            // start-up continues either way.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                PreferenceUtil.put("PhoneState", true);
             }
+            waitForOaid();
         }
     }
 

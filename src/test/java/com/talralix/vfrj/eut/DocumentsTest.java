@@ -2,11 +2,14 @@ package com.talralix.vfrj.eut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talralix.vfrj.eut.adapter.ScannerDocAdapter;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.TagResult;
 import com.talralix.vfrj.eut.fragment.DocumentFragment;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -334,6 +339,39 @@ public class DocumentsTest {
         click(dialog, R.id.ivSure);
         assertEquals(main.getString(R.string.toast_most_tag), toast());
         assertEquals(10, stored(1).realmGet$tagsCount());
+    }
+
+    @Test
+    public void aRowReusedForAPdfWithoutPagesDropsTheOldCover() throws Exception {
+        doc(1, "Cover", "PDF", 2000L);
+        doc(2, "Bare", "PDF", 1000L);
+        File page = new File(RuntimeEnvironment.getApplication().getFilesDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Realm.getDefaultInstance().executeTransaction(r -> r.where(ScannerDoc.class).equalTo("fileId", 1).findFirst().realmSet$photoPath("[\"" + page + "\"]"));
+        start();
+        DocumentFragment documents = documents();
+        names(documents.rvContent);
+        TestDevice.settle();
+        ScannerDocAdapter.ViewHolder row = (ScannerDocAdapter.ViewHolder) documents.rvContent.findViewHolderForAdapterPosition(0);
+        assertNotNull(row.ivAlbum.getDrawable());
+        documents.docAdapter.onBindViewHolder(row, 1);
+        TestDevice.settle();
+        assertNull(row.ivAlbum.getDrawable());
+    }
+
+    @Test
+    public void closingTheAppClosesTheTabsStores() throws Exception {
+        RealmConfiguration tags = new RealmConfiguration.Builder().name("file_tag.realm").build();
+        int documents = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        int tagStores = Realm.getGlobalInstanceCount(tags);
+        start();
+        documents();
+        close();
+        assertEquals(documents, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
+        assertEquals(tagStores, Realm.getGlobalInstanceCount(tags));
+        start();
     }
 
     @Test

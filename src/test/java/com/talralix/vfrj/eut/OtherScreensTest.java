@@ -2,6 +2,7 @@ package com.talralix.vfrj.eut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import app.main.core.base.utils.NotifyUtils;
 
@@ -91,5 +95,31 @@ public class OtherScreensTest {
         landing.putExtra("title", "扫描技巧");
         Robolectric.buildActivity(BrowserUrlActivity.class, landing).setup();
         assertEquals("扫描技巧", PreferenceUtil.getString("notifyTitle", ""));
+
+        // A stray % is opened as it stands; an Alipay link that is no intent only closes the page.
+        page = Robolectric.buildActivity(BrowserUrlActivity.class, landing.putExtra("url", "https://example.com/tips?off=50%")).setup().get();
+        assertEquals(Uri.parse("https://example.com/tips?off=50%"), shadowOf(page).getNextStartedActivity().getData());
+        shadowOf(page).clearNextStartedActivities();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("alipay", "Alipay"));
+        IntentFilter alipay = new IntentFilter(Intent.ACTION_VIEW);
+        alipay.addDataScheme("alipays");
+        alipay.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("alipay", "Alipay"), alipay);
+        page = Robolectric.buildActivity(BrowserUrlActivity.class, landing.putExtra("url", "intent://pay#Intent;scheme=alipays").putExtra("go", "alipay")).setup().get();
+        assertTrue(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPressedViewComesBackWhenTheGestureIsCancelled() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        View view = about.findViewById(R.id.flCallUs);
+        about.addScaleTouch(view);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0.95f, view.getScaleX(), 0.001f);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1f, view.getScaleX(), 0.001f);
     }
 }

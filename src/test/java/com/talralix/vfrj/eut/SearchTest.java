@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.talralix.vfrj.eut.adapter.SearchTypeAdapter;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.SearchHistory;
 import com.talralix.vfrj.eut.interfaces.SearchType;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import java.util.List;
 
 import app.ui.dialog.MediaUtils;
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 /** Searching the documents by title, content, tag or all (SearchActivity) and its history. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +176,33 @@ public class SearchTest {
         assertEquals(View.GONE, screen.clSearchHistory.getVisibility());
         assertEquals(0, screen.historyRealm.where(SearchHistory.class).findAll().size());
         assertEquals(View.GONE, open().clSearchHistory.getVisibility());
+    }
+
+    @Test
+    public void aTypeRowReusedForAnotherShowsItsOwnDividerBadgeAndColour() {
+        SearchActivity screen = open();
+        SearchTypeAdapter types = screen.typeAdapter;
+        FrameLayout parent = new FrameLayout(screen);
+        View row = types.getView(0, null, parent);
+        assertEquals(screen.getColor(R.color.bg_54A271), ((TextView) row.findViewById(R.id.tvAlbumName)).getCurrentTextColor());
+        types.getView(3, row, parent);
+        assertEquals(screen.getColor(R.color.tv_b2), ((TextView) row.findViewById(R.id.tvAlbumName)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_vip).getVisibility());
+        types.getView(1, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.viewDiv).getVisibility());
+    }
+
+    @Test
+    public void closingTheScreenClosesItsStores() throws Exception {
+        RealmConfiguration history = new RealmConfiguration.Builder().name("search_history.realm").build();
+        int documents = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        int histories = Realm.getGlobalInstanceCount(history);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        search(screen.get(), "apple");
+        screen.pause().stop().destroy();
+        TestDevice.settle();
+        assertEquals(documents, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
+        assertEquals(histories, Realm.getGlobalInstanceCount(history));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import com.talralix.vfrj.eut.app.MyApplication;
 import com.talralix.vfrj.eut.only_watch.OnlyWatchActivity;
@@ -65,6 +66,22 @@ public class SplashTest {
         tapInDialog(R.id.tvBrowse);
         assertEquals(OnlyWatchActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MyApplication.getSharedInstance().netReady);
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestStillLeadsToTheMainScreen() throws Exception {
+        AccountTest.freshDevice();
+        BFYConfig.putOtherParamForTest("isApplyInitPermission", "true");
+        try {
+            SplashActivity splash = startSplash();
+            tapInDialog(R.id.tvAgree);
+            assertEquals(1315, shadowOf(splash).getLastRequestedPermission().requestCode);
+            splash.onRequestPermissionsResult(1315, new String[0], new int[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            BFYConfig.putOtherParamForTest("isApplyInitPermission", null);
+        }
     }
 
     @Test

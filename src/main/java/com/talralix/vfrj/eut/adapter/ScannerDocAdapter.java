@@ -156,13 +156,16 @@ public class ScannerDocAdapter extends RecyclerView.Adapter<ScannerDocAdapter.Vi
                     holder.group.setVisibility(View.VISIBLE);
                     holder.ivFileTypeLogo.setVisibility(View.GONE);
                     // The cover is the first path in the JSON array. An empty array throws
-                    // IndexOutOfBoundsException at get(0).
+                    // IndexOutOfBoundsException at get(0). Without a path the recycled row's old
+                    // cover is cleared.
                     if (!TextUtils.isEmpty(doc.realmGet$photoPath())) {
                         List<String> list = new Gson().fromJson(doc.realmGet$photoPath(), new TypeToken<List<String>>() {
                         }.getType());
                         Glide.with(context)
                                 .load(list.get(0))
                                 .into(holder.ivAlbum);
+                    } else {
+                        Glide.with(context).clear(holder.ivAlbum);
                     }
                     break;
                 case "WORD":

@@ -86,13 +86,10 @@ public class SearchTypeAdapter extends BaseAdapter {
         viewHolder = (ViewHolder) view.getTag();
         viewHolder.tvAlbumName.setText(items[i]);
         // The last row has no divider below it.
-        if (i == items.length - 1) {
-            viewHolder.viewDiv.setVisibility(View.GONE);
-        }
-        // These lines only ever hide; a recycled row keeps whatever visibility it already had.
-        if (MediaUtils.isProActive() || i == 0) {
-            viewHolder.iv_vip.setVisibility(View.INVISIBLE);
-        }
+        viewHolder.viewDiv.setVisibility(i == items.length - 1 ? View.GONE : View.VISIBLE);
+        // A recycled row gets its own divider, badge and color back.
+        viewHolder.iv_vip.setVisibility(MediaUtils.isProActive() || i == 0 ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.tvAlbumName.setTextColor(ContextCompat.getColor(viewGroup.getContext(), R.color.tv_b2));
         // The positions below must match the order of items; only the row for selectedType is
         // recolored.
         switch (selectedType) {

@@ -555,5 +555,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        realm.close();
+        tagRealm.close();
     }
 }

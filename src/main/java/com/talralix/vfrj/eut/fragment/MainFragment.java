@@ -626,6 +626,9 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         super.onDestroyView();
         // Pairs with the registration in initContent so no events arrive after the view is gone.
         EventBus.getDefault().unregister(this);
+        // Both stores were opened in initContent, which opens them anew with the next view.
+        realm.close();
+        tagRealm.close();
     }
 
     /**
