@@ -55,13 +55,16 @@ public class DirUtils {
     }
 
     /**
-     * Writes the text into the file as UTF-8, replacing what it held; a failure is logged.
+     * Writes the text into the file as UTF-8, replacing what it held; a failure is logged, and
+     * tells whether the text was written.
      */
-    public static void writeText(String text, File file) {
+    public static boolean writeText(String text, File file) {
         try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             writer.write(text);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

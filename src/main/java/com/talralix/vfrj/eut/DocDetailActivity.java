@@ -411,14 +411,6 @@ public class DocDetailActivity extends BaseActivity {
 
    // isOverWrite 为 true 时覆盖原文档，否则另存为新文档
    public final void saveAsTxt(boolean isOverWrite) {
-      if (isOverWrite) {
-         // Overwriting writes to the doc dir under the current name. The old file is removed first
-         // so it is not left behind when its path differs from the new one.
-         File file = new File(scannerDoc.realmGet$filePath());
-         if (file.exists()) {
-            file.delete();
-         }
-      }
       CustomDoc customDoc = buildUniqueDoc(scannerDoc.realmGet$fileName(), "TXT");
       String content = etContentView.getText().toString().trim();
       String path = DirUtils.getDocDir(this).getAbsolutePath();
@@ -426,7 +418,17 @@ public class DocDetailActivity extends BaseActivity {
       File file =
             new File(path, (isOverWrite ? scannerDoc.realmGet$fileName() : customDoc.fileName) +
                   ".txt");
-      DirUtils.writeText(content, file);
+      if (!DirUtils.writeText(content, file)) {
+         return;
+      }
+      if (isOverWrite) {
+         // Overwriting writes to the doc dir under the current name. The old file is removed once
+         // the new one is written, so it is not left behind when its path differs from the new one.
+         File oldFile = new File(scannerDoc.realmGet$filePath());
+         if (oldFile.exists() && !oldFile.equals(file)) {
+            oldFile.delete();
+         }
+      }
       ToastUtils.showShort(R.string.toast_save_success);
       //保存进realm
       if (isOverWrite) {

@@ -248,6 +248,12 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     /** A file that could not be read counts as done, as a saved one does, after a failure toast. */
     public final void importFailed() {
         ToastUtils.showShort(R.string.toast_import_fail);

@@ -106,7 +106,22 @@ public class DocDetailTest {
     public void aWordOverwriteThatCannotBeWrittenKeepsTheOldFileAndLeavingLetsGoOfTheStore() throws Exception {
         DocDetailActivity detail = open("WORD", "Letter", "old");
         int open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
-        // A title with a slash renames the record only; a file of that name can't be written.
+        overwriteUnderAnUnwritableTitle(detail);
+        assertTrue(new File(DirUtils.getDocDir(app), "Letter.doc").exists());
+
+        screen.destroy();
+        TestDevice.settle();
+        assertEquals(open - 1, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
+    }
+
+    @Test
+    public void aTxtOverwriteThatCannotBeWrittenKeepsTheOldFile() throws Exception {
+        overwriteUnderAnUnwritableTitle(open("TXT", "Notes", "old"));
+        assertTrue(new File(DirUtils.getDocDir(app), "Notes.txt").exists());
+    }
+
+    /** A title with a slash renames the record only; a file of that name can't be written. */
+    static void overwriteUnderAnUnwritableTitle(DocDetailActivity detail) {
         tap(detail.findViewById(R.id.ivEditorTitle));
         ((EditText) DocCreateTest.dialog().findViewById(R.id.etFileTitle)).setText("Q1/Q2");
         tap(DocCreateTest.dialog().findViewById(R.id.ivSure));
@@ -114,11 +129,6 @@ public class DocDetailTest {
         ((EditText) detail.findViewById(R.id.etContentView)).setText("new text");
         tap(detail.findViewById(R.id.tvSave));
         tap(DocCreateTest.dialog().findViewById(R.id.tvCoverDoc));
-        assertTrue(new File(DirUtils.getDocDir(app), "Letter.doc").exists());
-
-        screen.destroy();
-        TestDevice.settle();
-        assertEquals(open - 1, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

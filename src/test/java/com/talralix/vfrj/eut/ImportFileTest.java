@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -159,13 +160,18 @@ public class ImportFileTest {
             stored.realmSet$fileName("imported");
             stored.realmSet$filePath(imported.getAbsolutePath());
         });
-        ImportFileActivity screen = open();
+        int open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        ActivityController<ImportFileActivity> controller = Robolectric.buildActivity(ImportFileActivity.class).setup();
+        ImportFileActivity screen = controller.get();
         assertEquals("PDF(2)", screen.tvPdfTab.getText().toString());
         assertEquals("Word(1)", screen.tvWordTab.getText().toString());
         assertEquals(Arrays.asList("scan 共2页", "old 共1页"), rows(screen.rvContent));
         tap(screen.tvWordTab);
         assertEquals(Arrays.asList("letter 共3页"), rows(screen.rvContent));
         assertEquals(View.GONE, screen.tvEmpty.getVisibility());
+        // Leaving the screen closes its store.
+        controller.destroy();
+        assertEquals(open, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     @Test

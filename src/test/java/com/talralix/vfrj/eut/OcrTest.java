@@ -275,8 +275,10 @@ public class OcrTest {
         assertEquals(OcrService.class.getName(), service.getComponent().getClassName());
         assertEquals(doc.realmGet$fileId(), SPUtils.getInstance().getInt("scanner_fileId"));
         assertFalse(SPUtils.getInstance().getBoolean("scanner_done"));
+        int open = handles(Realm.getDefaultConfiguration());
         Robolectric.buildService(OcrService.class, service).create().startCommand(0, 1);
         await(() -> SPUtils.getInstance().getBoolean("scanner_done"));
+        assertEquals(open, handles(Realm.getDefaultConfiguration()));
         assertEquals(PAGE1, Realm.getDefaultInstance().where(ScannerDoc.class).equalTo("fileId", doc.realmGet$fileId()).findFirst().realmGet$fileContent());
 
         // A page without text gives no title: the default name.

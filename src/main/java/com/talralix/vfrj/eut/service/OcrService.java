@@ -69,12 +69,14 @@ public class OcrService extends Service {
 
     public void saveContent() {
         int fileId = SPUtils.getInstance().getInt("scanner_fileId");
-        Realm.getDefaultInstance().executeTransaction(realm -> {
+        Realm db = Realm.getDefaultInstance();
+        db.executeTransaction(realm -> {
             ScannerDoc doc = realm.where(ScannerDoc.class).equalTo("fileId", fileId).findFirst();
             if (doc != null) {
                 doc.realmSet$fileContent(content.toString());
             }
         });
+        db.close();
         SPUtils.getInstance().put("scanner_done", true);
         stopSelf();
     }
