@@ -128,12 +128,18 @@ public class CameraTest {
                 .putExtra("isMulti", isMulti).putExtra("isFastOcr", isFastOcr);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The album button's cover loads once, from a task posted to iv_screen: after it, the
-        // loader's result is awaited, so that it reaches this test and not the next.
+        awaitAlbumCover(camera);
+        return camera;
+    }
+
+    /**
+     * The album button's cover loads once, from a task posted to iv_screen: after it, the loader's
+     * result is awaited, so that it reaches this test and not the next.
+     */
+    static void awaitAlbumCover(CameraActivity camera) throws InterruptedException {
         AtomicBoolean posted = new AtomicBoolean();
         camera.iv_screen.post(() -> posted.set(true));
         await(() -> posted.get() && camera.loaderManager == null);
-        return camera;
     }
 
     /** Taps the shutter (a second apart, past its double-tap guard) and waits for the picture. */
@@ -283,9 +289,8 @@ public class CameraTest {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("isFastOcr", true)).setup();
         CameraActivity camera = controller.get();
-        AtomicBoolean posted = new AtomicBoolean();
-        camera.iv_screen.post(() -> posted.set(true));
-        await(() -> posted.get() && camera.loaderManager == null && camera.camera != null);
+        awaitAlbumCover(camera);
+        await(() -> camera.camera != null);
         assertEquals(1, sensors.getListeners().size());
         controller.pause();
         assertTrue(sensors.getListeners().isEmpty());

@@ -143,10 +143,6 @@ public class OcrTest {
         return controller.get();
     }
 
-    static int handles(RealmConfiguration store) {
-        return Realm.getGlobalInstanceCount(store);
-    }
-
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
@@ -207,9 +203,9 @@ public class OcrTest {
 
         // Leaving both screens lets go of their handles on the documents, and on the tags.
         RealmConfiguration tags = new RealmConfiguration.Builder().name("file_tag.realm").build();
-        List<Integer> open = List.of(handles(Realm.getDefaultConfiguration()) - 2, handles(tags) - 1);
+        List<Integer> open = List.of(Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()) - 2, Realm.getGlobalInstanceCount(tags) - 1);
         screens.forEach(ActivityController::destroy);
-        assertEquals(open, List.of(handles(Realm.getDefaultConfiguration()), handles(tags)));
+        assertEquals(open, List.of(Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()), Realm.getGlobalInstanceCount(tags)));
     }
 
     @Test
@@ -251,9 +247,9 @@ public class OcrTest {
         assertEquals(Arrays.asList(PAGE1, PAGE2), texts(resultScreen(preview)));
         assertEquals(0, SPUtils.getInstance().getInt("free_ocr", 0));
 
-        int open = handles(Realm.getDefaultConfiguration());
+        int open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
         screens.forEach(ActivityController::destroy);
-        assertEquals(open - 2, handles(Realm.getDefaultConfiguration()));
+        assertEquals(open - 2, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
     }
 
     /** Exports the pages in the editor; the new document handed to the document screen. */
@@ -275,10 +271,10 @@ public class OcrTest {
         assertEquals(OcrService.class.getName(), service.getComponent().getClassName());
         assertEquals(doc.realmGet$fileId(), SPUtils.getInstance().getInt("scanner_fileId"));
         assertFalse(SPUtils.getInstance().getBoolean("scanner_done"));
-        int open = handles(Realm.getDefaultConfiguration());
+        int open = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
         Robolectric.buildService(OcrService.class, service).create().startCommand(0, 1);
         await(() -> SPUtils.getInstance().getBoolean("scanner_done"));
-        assertEquals(open, handles(Realm.getDefaultConfiguration()));
+        assertEquals(open, Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()));
         assertEquals(PAGE1, Realm.getDefaultInstance().where(ScannerDoc.class).equalTo("fileId", doc.realmGet$fileId()).findFirst().realmGet$fileContent());
 
         // A page without text gives no title: the default name.

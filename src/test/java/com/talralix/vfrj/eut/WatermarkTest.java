@@ -118,9 +118,13 @@ public class WatermarkTest {
 
     /** The watermark screen over the document, once its pages are rendered. */
     static AddWatermarkActivity watermark(ScannerDoc doc) throws Exception {
+        return watermarkScreen(doc).get();
+    }
+
+    static ActivityController<AddWatermarkActivity> watermarkScreen(ScannerDoc doc) throws Exception {
         Intent intent = new Intent(PdfDetailTest.app, AddWatermarkActivity.class).putExtra("scannerDoc", doc);
-        AddWatermarkActivity screen = Robolectric.buildActivity(AddWatermarkActivity.class, intent).setup().get();
-        await(() -> screen.adapter);
+        ActivityController<AddWatermarkActivity> screen = Robolectric.buildActivity(AddWatermarkActivity.class, intent).setup();
+        await(() -> screen.get().adapter);
         return screen;
     }
 
@@ -190,9 +194,7 @@ public class WatermarkTest {
     public void saveOverTheOriginalRewritesItsRecordAndFile() throws Exception {
         ScannerDoc doc = pdfDoc(1, "Report", 3);
         int handles = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
-        ActivityController<AddWatermarkActivity> screen = Robolectric.buildActivity(AddWatermarkActivity.class,
-                new Intent(PdfDetailTest.app, AddWatermarkActivity.class).putExtra("scannerDoc", doc)).setup();
-        await(() -> screen.get().adapter);
+        ActivityController<AddWatermarkActivity> screen = watermarkScreen(doc);
         ScannerDoc saved = save(screen.get(), R.id.tvCoverDoc);
         screen.destroy();
         TestDevice.settle();
