@@ -21,8 +21,6 @@ import com.raldator.login.UserInfo;
 import com.raldator.zh.bafenyilib.activity.WebActivity;
 import com.talralix.vfrj.eut.only_watch.OnlyWatchActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.account.cloud.BaseLoginManager;
@@ -52,10 +49,7 @@ public class AccountTest {
     }
 
     static void freshDevice() throws Exception {
-        // A tap that ended an earlier test may have left ButterKnife's debounce shut.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        CameraTest.readyTaps();
         SPUtils.getInstance().clear();
         BaseLoginManager.instance = null;
         CloudAccountManager.instance = null;

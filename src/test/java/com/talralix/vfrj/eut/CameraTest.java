@@ -63,7 +63,7 @@ public class CameraTest {
 
     @Before
     public void setUp() throws Exception {
-        readyTaps();
+        AccountTest.freshDevice();
         TestDevice.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

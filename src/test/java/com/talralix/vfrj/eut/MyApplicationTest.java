@@ -34,7 +34,8 @@ public class MyApplicationTest {
     }
 
     @Test
-    public void returnFromBackgroundShowsTheSplashAd() throws InterruptedException {
+    public void returnFromBackgroundShowsTheSplashAd() throws Exception {
+        AccountTest.freshDevice();
         MyApplication.getSharedInstance().initialized = true;
         ActivityController<OnlyAboutActivity> screen = Robolectric.buildActivity(OnlyAboutActivity.class).setup();
         shadowOf(MyApplication.getSharedInstance()).clearNextStartedActivities();
