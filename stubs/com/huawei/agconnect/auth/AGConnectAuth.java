@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huawei.agconnect.AGConnectInstance;
-
-import g.k.b.a.e_2;
+import com.huawei.hmf.tasks.Task;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -36,22 +35,22 @@ public final class AGConnectAuth {
         return INSTANCE;
     }
 
-    public e_2<VerifyCodeResult> requestVerifyCode(String countryCode, String phone, VerifyCodeSettings settings) {
+    public Task<VerifyCodeResult> requestVerifyCode(String countryCode, String phone, VerifyCodeSettings settings) {
         if (!isValidPhone(countryCode, phone)) {
-            return e_2.forException(new AGCAuthException("invalid phone number", INVALID_PHONE));
+            return Task.forException(new AGCAuthException("invalid phone number", INVALID_PHONE));
         }
-        return e_2.forResult(new VerifyCodeResult());
+        return Task.forResult(new VerifyCodeResult());
     }
 
-    public e_2<SignInResult> signIn(AGConnectAuthCredential credential) {
+    public Task<SignInResult> signIn(AGConnectAuthCredential credential) {
         if (!isValidPhone(credential.countryCode, credential.phone)) {
-            return e_2.forException(new AGCAuthException("invalid phone number", INVALID_PHONE));
+            return Task.forException(new AGCAuthException("invalid phone number", INVALID_PHONE));
         }
         if (credential.verifyCode == null || !credential.verifyCode.matches("\\d{6}")) {
-            return e_2.forException(new AGCAuthException("verify code error", WRONG_VERIFY_CODE));
+            return Task.forException(new AGCAuthException("verify code error", WRONG_VERIFY_CODE));
         }
         setSignedInPhone("+" + credential.countryCode + " " + credential.phone);
-        return e_2.forResult(new SignInResult());
+        return Task.forResult(new SignInResult());
     }
 
     public AGConnectUser getCurrentUser() {

@@ -24,12 +24,13 @@ import com.huawei.agconnect.auth.PhoneAuthProvider;
 import com.huawei.agconnect.auth.SignInResult;
 import com.huawei.agconnect.auth.VerifyCodeResult;
 import com.huawei.agconnect.auth.VerifyCodeSettings;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskExecutors;
 
 import app.account.cloud.listener.LoginListener;
 import app.account.cloud.listener.VerifyCodeListener;
 import com.blankj.utilcode.util.SPUtils;
-import g.k.b.a.e_2;
-import g.k.b.a.g_2;
 
 import java.util.Locale;
 
@@ -72,10 +73,10 @@ public abstract class BaseLoginManager {
         }
         showLoading(activity, "");
         AGConnectAuthCredential credential = PhoneAuthProvider.credentialWithVerifyCode("86", phone, "", code);
-        e_2<SignInResult> task = auth.signIn(credential);
+        Task<SignInResult> task = auth.signIn(credential);
         // After sign-in, the phone is saved and onLoginSucceeded runs only if sdkInitialized is
         // true; otherwise it just logs.
-        task.e((g.k.b.a.d_2<SignInResult>) signInResult -> {
+        task.addOnSuccessListener((OnSuccessListener<SignInResult>) signInResult -> {
             dismissLoading();
             if (!sdkInitialized) {
                 Log.i(TAG, "账号模块未初始化********请在application中调用initialize方法");
@@ -86,7 +87,7 @@ public abstract class BaseLoginManager {
 
         });
 
-        task.c(e -> {
+        task.addOnFailureListener(e -> {
             dismissLoading();
             // One auth error code means a wrong verification code; any other code shows the
             // network message.
@@ -129,14 +130,14 @@ public abstract class BaseLoginManager {
             ToastUtils.showShort("验证码发送失败，请检查网络。");
             return;
         }
-        e_2<VerifyCodeResult> task = auth.requestVerifyCode("86", phone, settings);
-        task.f(g_2.c(), (g.k.b.a.d_2<VerifyCodeResult>) verifyCodeResult -> {
+        Task<VerifyCodeResult> task = auth.requestVerifyCode("86", phone, settings);
+        task.addOnSuccessListener(TaskExecutors.uiThread(), (OnSuccessListener<VerifyCodeResult>) verifyCodeResult -> {
             dismissLoading();
             ToastUtils.showShort("验证码已发送，请注意查收。");
             callback.onSuccess();
         });
         // On failure the callback is never called; only a log line and a toast report it.
-        task.d(g_2.c(), e -> {
+        task.addOnFailureListener(TaskExecutors.uiThread(), e -> {
             dismissLoading();
             Log.e(TAG, "getVerifyCodeForLogin: " + e.toString());
             ToastUtils.showShort("验证码发送失败，请检查网络。");

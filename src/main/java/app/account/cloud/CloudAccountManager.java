@@ -13,11 +13,11 @@ import com.huawei.agconnect.cloud.database.CloudDBZoneObjectList;
 import com.huawei.agconnect.cloud.database.CloudDBZoneQuery;
 import com.huawei.agconnect.cloud.database.CloudDBZoneSnapshot;
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
+import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.Task;
 
 import app.account.cloud.listener.LoginListener;
 import com.blankj.utilcode.util.SPUtils;
-import g.k.b.a.d_2;
-import g.k.b.a.e_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,11 +72,11 @@ public class CloudAccountManager {
      */
     public final void queryUserInfo(CloudDBZone zone, UserInfoQueryListener listener) {
         //查询数据 当前用户
-        e_2 uiQueryTask = zone.executeQuery(CloudDBZoneQuery.where(UserInfo.class).equalTo("uid", SessionManager.getInstance().getCurrentUid()),
+        Task uiQueryTask = zone.executeQuery(CloudDBZoneQuery.where(UserInfo.class).equalTo("uid", SessionManager.getInstance().getCurrentUid()),
                 CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_FROM_CLOUD_ONLY);
         // Cloud-only query filtered by the signed-in uid. Only the first match is used, and an
         // empty result is reported as null.
-        uiQueryTask.e((d_2<CloudDBZoneSnapshot>) snapshot -> {
+        uiQueryTask.addOnSuccessListener((OnSuccessListener<CloudDBZoneSnapshot>) snapshot -> {
             CloudDBZoneObjectList<com.raldator.login.UserInfo> userInfoCursor = snapshot.getSnapshotObjects();
             List<UserInfo> userInfoList = new ArrayList<>();
             // The cursor error is caught here, so the snapshot below is released whether reading
@@ -100,7 +100,7 @@ public class CloudAccountManager {
 
         });
         // Task failures also reach onQueryFailed, where the listeners close the zone.
-        uiQueryTask.c(e -> {
+        uiQueryTask.addOnFailureListener(e -> {
             Log.i(TAG, "onFailure: 查询失败" + e.getMessage());
             listener.onQueryFailed();
         });
@@ -127,9 +127,9 @@ public class CloudAccountManager {
         new Handler()
                 .postDelayed(() -> {
                     // Runs 200 ms after the call; exactly one of onSuccess or onFailure fires.
-                    zone.executeUpsert(info).e(result -> {
+                    zone.executeUpsert(info).addOnSuccessListener(result -> {
                         callback.onSuccess(info);
-                    }).c(e -> {
+                    }).addOnFailureListener(e -> {
                         Log.i(TAG, "upsertUserInfo: "+e.getMessage());
                         callback.onFailure();
                     });
@@ -165,9 +165,9 @@ public class CloudAccountManager {
     public final void deleteUserInfo(UserInfo info,CloudDBZone zone, UserInfoCallback callback) {
         new Handler()
                 .postDelayed(() -> {
-                    zone.executeDelete(info).e(result -> {
+                    zone.executeDelete(info).addOnSuccessListener(result -> {
                         callback.onSuccess(info);
-                    }).c(e -> {
+                    }).addOnFailureListener(e -> {
                         Log.i(TAG, "upsertUserInfo: "+e.getMessage());
                         callback.onFailure();
                     });
@@ -228,11 +228,11 @@ public class CloudAccountManager {
                 CloudDBZoneConfig.CloudDBZoneAccessProperty.CLOUDDBZONE_PUBLIC);
         zoneConfig.setPersistenceEnabled(true);
         // The listener is called only on success. A failed open is logged and nobody else is told.
-        e_2<CloudDBZone> openDBZoneTask = cloudDb.openCloudDBZone2(zoneConfig, true);
-        openDBZoneTask.e((d_2<CloudDBZone>) cloudDBZone -> {
+        Task<CloudDBZone> openDBZoneTask = cloudDb.openCloudDBZone2(zoneConfig, true);
+        openDBZoneTask.addOnSuccessListener((OnSuccessListener<CloudDBZone>) cloudDBZone -> {
             Log.i(TAG, "Open cloudDBZone success");
             zoneOpenLister.onZoneOpened(cloudDBZone);
         });
-        openDBZoneTask.c(e -> Log.w(TAG, "Open cloudDBZone failed for " + e.getMessage()));
+        openDBZoneTask.addOnFailureListener(e -> Log.w(TAG, "Open cloudDBZone failed for " + e.getMessage()));
     }
 }

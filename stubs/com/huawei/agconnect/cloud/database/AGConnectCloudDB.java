@@ -5,8 +5,7 @@ import android.content.Context;
 import com.huawei.agconnect.AGConnectInstance;
 import com.huawei.agconnect.auth.AGConnectAuth;
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
-
-import g.k.b.a.e_2;
+import com.huawei.hmf.tasks.Task;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,16 +48,16 @@ public final class AGConnectCloudDB {
     }
 
     /** Opens the named zone; a zone not yet there is made only when allowed. */
-    public e_2<CloudDBZone> openCloudDBZone2(CloudDBZoneConfig config, boolean isAllowToCreate) {
+    public Task<CloudDBZone> openCloudDBZone2(CloudDBZoneConfig config, boolean isAllowToCreate) {
         Map<Class<?>, Map<Object, CloudDBZoneObject>> objects = zones.get(config.zoneName);
         if (objects == null) {
             if (!isAllowToCreate) {
-                return e_2.forException(new AGConnectCloudDBException("no zone " + config.zoneName));
+                return Task.forException(new AGConnectCloudDBException("no zone " + config.zoneName));
             }
             objects = new HashMap<>();
             zones.put(config.zoneName, objects);
         }
-        return e_2.forResult(new CloudDBZone(types, objects));
+        return Task.forResult(new CloudDBZone(types, objects));
     }
 
     public void closeCloudDBZone(CloudDBZone zone) throws AGConnectCloudDBException {

@@ -1,8 +1,7 @@
 package com.huawei.agconnect.cloud.database;
 
 import com.huawei.agconnect.cloud.database.exceptions.AGConnectCloudDBException;
-
-import g.k.b.a.e_2;
+import com.huawei.hmf.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +24,7 @@ public final class CloudDBZone {
         this.objects = objects;
     }
 
-    public <T extends CloudDBZoneObject> e_2<CloudDBZoneSnapshot<T>> executeQuery(
+    public <T extends CloudDBZoneObject> Task<CloudDBZoneSnapshot<T>> executeQuery(
             CloudDBZoneQuery<T> query, CloudDBZoneQuery.CloudDBZoneQueryPolicy policy) {
         try {
             List<T> found = new ArrayList<>();
@@ -34,28 +33,28 @@ public final class CloudDBZone {
                     found.add(query.type.cast(object.copy()));
                 }
             }
-            return e_2.forResult(new CloudDBZoneSnapshot<>(found));
+            return Task.forResult(new CloudDBZoneSnapshot<>(found));
         } catch (AGConnectCloudDBException e) {
-            return e_2.forException(e);
+            return Task.forException(e);
         }
     }
 
     /** Inserts the object or replaces the one with its primary key; the result is the count written. */
-    public e_2<Integer> executeUpsert(CloudDBZoneObject object) {
+    public Task<Integer> executeUpsert(CloudDBZoneObject object) {
         try {
             objectsOf(object.getClass()).put(object.primaryKeyValue(), object.copy());
-            return e_2.forResult(1);
+            return Task.forResult(1);
         } catch (AGConnectCloudDBException e) {
-            return e_2.forException(e);
+            return Task.forException(e);
         }
     }
 
     /** Deletes the object with the given object's primary key; the result is the count deleted. */
-    public e_2<Integer> executeDelete(CloudDBZoneObject object) {
+    public Task<Integer> executeDelete(CloudDBZoneObject object) {
         try {
-            return e_2.forResult(objectsOf(object.getClass()).remove(object.primaryKeyValue()) == null ? 0 : 1);
+            return Task.forResult(objectsOf(object.getClass()).remove(object.primaryKeyValue()) == null ? 0 : 1);
         } catch (AGConnectCloudDBException e) {
-            return e_2.forException(e);
+            return Task.forException(e);
         }
     }
 

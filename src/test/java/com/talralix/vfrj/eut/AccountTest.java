@@ -90,7 +90,7 @@ public class AccountTest {
     static boolean hasCloudRecord(String uid) {
         boolean[] found = {false};
         CloudAccountManager.getInstance().openZone(zone -> zone.executeQuery(CloudDBZoneQuery.where(UserInfo.class).equalTo("uid", uid),
-                CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_FROM_CLOUD_ONLY).e(snapshot -> found[0] = snapshot.getSnapshotObjects().hasNext()));
+                CloudDBZoneQuery.CloudDBZoneQueryPolicy.POLICY_QUERY_FROM_CLOUD_ONLY).addOnSuccessListener(snapshot -> found[0] = snapshot.getSnapshotObjects().hasNext()));
         return found[0];
     }
 

@@ -1,55 +1,51 @@
-package g.k.b.a;
+package com.huawei.hmf.tasks;
 
 import java.util.concurrent.Executor;
 
 /**
- * Stand-in for Huawei's task (com.huawei.hmf.tasks.Task, not served), under the name the app calls.
+ * Stand-in for Huawei's task (not served).
  * A task is complete when made: it holds a result or an exception, and each listener added is
  * called at once (or posted to the given executor) when its outcome matches.
  */
-public final class e_2<T> {
+public final class Task<T> {
     private final T result;
     private final Exception exception;
 
-    private e_2(T result, Exception exception) {
+    private Task(T result, Exception exception) {
         this.result = result;
         this.exception = exception;
     }
 
-    public static <T> e_2<T> forResult(T result) {
-        return new e_2<>(result, null);
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null);
     }
 
-    public static <T> e_2<T> forException(Exception exception) {
-        return new e_2<>(null, exception);
+    public static <T> Task<T> forException(Exception exception) {
+        return new Task<>(null, exception);
     }
 
-    /** addOnSuccessListener */
-    public e_2<T> e(d_2<T> listener) {
+    public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         if (exception == null) {
             listener.onSuccess(result);
         }
         return this;
     }
 
-    /** addOnFailureListener */
-    public e_2<T> c(c_2 listener) {
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (exception != null) {
             listener.onFailure(exception);
         }
         return this;
     }
 
-    /** addOnSuccessListener(Executor, listener) */
-    public e_2<T> f(Executor executor, d_2<T> listener) {
+    public Task<T> addOnSuccessListener(Executor executor, OnSuccessListener<T> listener) {
         if (exception == null) {
             executor.execute(() -> listener.onSuccess(result));
         }
         return this;
     }
 
-    /** addOnFailureListener(Executor, listener) */
-    public e_2<T> d(Executor executor, c_2 listener) {
+    public Task<T> addOnFailureListener(Executor executor, OnFailureListener listener) {
         if (exception != null) {
             executor.execute(() -> listener.onFailure(exception));
         }
