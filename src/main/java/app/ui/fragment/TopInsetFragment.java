@@ -16,6 +16,7 @@ import com.raldator.zh.bafenyilib.util.PreferenceUtil;
 import app.main.core.base.utils.event.MessageEvent;
 
 import com.blankj.utilcode.util.SizeUtils;
+import com.smarx.notchlib.NotchScreenManager;
 
 import java.util.ArrayList;
 
@@ -98,13 +99,13 @@ public abstract class TopInsetFragment extends BFYBaseFragment {
             lp.height = PreferenceUtil.getInt("screenTopH", 0);
             view.setLayoutParams(lp);
         } else {
-            g.q.a.b.a().d(requireActivity());
+            NotchScreenManager.getInstance().setDisplayInNotch(requireActivity());
             // The height is applied only when this callback runs. Both branches store their value,
             // so the SizeUtils.dp2px(10f) fallback is cached too and never measured again.
-            g.q.a.b.a().b(requireActivity(), result -> {
+            NotchScreenManager.getInstance().getNotchInfo(requireActivity(), result -> {
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
-                if (result.a && result.b.size() > 0) {
-                    lp.height = result.b.get(0).bottom;
+                if (result.hasNotch && result.notchRects.size() > 0) {
+                    lp.height = result.notchRects.get(0).bottom;
                     PreferenceUtil.put("screenTopH", lp.height);
                 } else {
                     PreferenceUtil.put("screenTopH", SizeUtils.dp2px(10f));

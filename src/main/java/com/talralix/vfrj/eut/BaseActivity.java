@@ -29,7 +29,7 @@ import app.main.core.base.utils.event.MessageEvent;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import g.q.a.b;
+import com.smarx.notchlib.NotchScreenManager;
 
 import java.util.ArrayList;
 
@@ -265,12 +265,12 @@ public abstract class BaseActivity extends BFYBaseActivity {
             layoutParams.height = topH;
             targetView.setLayoutParams(layoutParams);
         } else {
-            b.a().d(this);
-            b.a().b(this, resultResultBean -> {
+            NotchScreenManager.getInstance().setDisplayInNotch(this);
+            NotchScreenManager.getInstance().getNotchInfo(this, resultResultBean -> {
                 ViewGroup.LayoutParams layoutParams = targetView.getLayoutParams();
-                if (resultResultBean.a && resultResultBean.b.size() > 0) {
+                if (resultResultBean.hasNotch && resultResultBean.notchRects.size() > 0) {
                     //获取切口的bottom
-                    int h = resultResultBean.b.get(0).bottom;
+                    int h = resultResultBean.notchRects.get(0).bottom;
                     //设置给view
                     layoutParams.height = h;
                     PreferenceUtil.put("screenTopH", h);
