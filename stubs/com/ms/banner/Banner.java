@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ms.banner.holder.BannerViewHolder;
+
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public class Banner extends FrameLayout {
         }
     };
     private List<?> pages;
-    private g.m.a.b.a<Object> holder;
+    private BannerViewHolder<Object> holder;
     private int firstPage;
 
     public Banner(Context context, AttributeSet attrs) {
@@ -39,9 +41,9 @@ public class Banner extends FrameLayout {
 
     /** The pages and the holder that makes their views. */
     @SuppressWarnings("unchecked")
-    public <T> Banner u(List<T> pages, g.m.a.b.a<T> holder) {
+    public <T> Banner u(List<T> pages, BannerViewHolder<T> holder) {
         this.pages = pages;
-        this.holder = (g.m.a.b.a<Object>) holder;
+        this.holder = (BannerViewHolder<Object>) holder;
         return this;
     }
 
@@ -82,7 +84,7 @@ public class Banner extends FrameLayout {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             FrameLayout page = (FrameLayout) viewHolder.itemView;
             page.removeAllViews();
-            page.addView(holder.a(page.getContext(), position, pages.get(position)),
+            page.addView(holder.createView(page.getContext(), position, pages.get(position)),
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 

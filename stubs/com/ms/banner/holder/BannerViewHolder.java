@@ -1,9 +1,9 @@
-package g.m.a.b;
+package com.ms.banner.holder;
 
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the Banner library's page holder (not served, obfuscated name): makes the view of one page. */
-public interface a<T> {
-    View a(Context context, int position, T data);
+/** Stand-in for the Banner library's page holder (not served): makes the view of one page. */
+public interface BannerViewHolder<T> {
+    View createView(Context context, int position, T data);
 }

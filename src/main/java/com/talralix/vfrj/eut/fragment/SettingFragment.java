@@ -25,6 +25,7 @@ import com.raldator.zh.bafenyilib.base.BFYBaseActivity;
 import com.raldator.zh.bafenyilib.config.BFYConfig;
 import com.raldator.zh.bafenyilib.request.BFYRequest;
 import com.ms.banner.Banner;
+import com.ms.banner.holder.BannerViewHolder;
 import com.talralix.vfrj.eut.AboutActivity;
 import com.talralix.vfrj.eut.MainActivity;
 import com.talralix.vfrj.eut.ProVipActivity;
@@ -184,7 +185,7 @@ public class SettingFragment extends TopInsetFragment {
      * Builds each banner item. A tap on an item opens the more-apps page through the activity
      * given here.
      */
-    public static class MoreAppBannerHolder implements g.m.a.b.a<String> {
+    public static class MoreAppBannerHolder implements BannerViewHolder<String> {
 
         public BFYBaseActivity activity;
 
@@ -193,7 +194,7 @@ public class SettingFragment extends TopInsetFragment {
         }
 
         @Override
-        public View a(Context context, int position, String imageUrl) {
+        public View createView(Context context, int position, String imageUrl) {
             // Inflated with a null parent, so the root layout params from item_banner are not
             // applied.
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
