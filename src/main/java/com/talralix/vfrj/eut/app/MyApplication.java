@@ -36,7 +36,7 @@ import app.ui.dialog.DeviceIdHelper;
 
 import io.realm.Realm;
 
-import vision.cv.loader.CvLoader;
+import org.opencv.android.OpenCVLoader;
 
 /**
  * Application subclass holding the process-wide instance. instance is assigned in onCreate, so
@@ -156,7 +156,7 @@ public class MyApplication extends Application {
         });
         SessionManager.getInstance().init(instance);
         // opencv本地加载
-        if (!CvLoader.initDebug()) {
+        if (!OpenCVLoader.initDebug()) {
             Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), not working.");
         } else {
             Log.e("OpenCVLoader", "  OpenCVLoader.initDebug(), working.");
