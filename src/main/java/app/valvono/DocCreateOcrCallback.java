@@ -4,17 +4,16 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.DocCreateActivity;
+import com.youdao.ocr.online.Line;
+import com.youdao.ocr.online.OCRListener;
+import com.youdao.ocr.online.OCRResult;
 import com.youdao.ocr.online.OcrErrorCode;
-
-import g.u.a.a.b;
-import g.u.a.a.c_2;
-import g.u.a.a.e_2;
-import g.u.a.a.g_2;
+import com.youdao.ocr.online.Region;
 
 import java.util.List;
 
 // OCR 识别结果回调类
-public class DocCreateOcrCallback implements c_2 {
+public class DocCreateOcrCallback implements OCRListener {
     public final DocCreateActivity activity; // 引用外部 Activity 实例
 
     public DocCreateOcrCallback(DocCreateActivity activity) {
@@ -26,7 +25,7 @@ public class DocCreateOcrCallback implements c_2 {
      * stay aligned with pages.
      */
     @Override
-    public void a(e_2 result, String traceId) {
+    public void onResult(OCRResult result, String traceId) {
         // A null result still stores a four-space placeholder rather than skipping the page.
         if (result == null) {
             DocCreateActivity.getOcrResults(activity).add("    ");
@@ -38,7 +37,7 @@ public class DocCreateOcrCallback implements c_2 {
             return;
         }
         //获取文本结果
-        List<g_2> blockResults = result.c();
+        List<Region> blockResults = result.getRegions();
         // Logged before the null check; Gson writes a null list as "null".
         Log.i("you_dao_ocr", new Gson().toJson(blockResults));
         if (blockResults == null) {
@@ -53,9 +52,9 @@ public class DocCreateOcrCallback implements c_2 {
         // Lines from all blocks are joined in order, each followed by a newline; an empty block
         // list gives "".
         StringBuilder sb = new StringBuilder();
-        for (g_2 blockResult : blockResults) {
-            for (b ocrLine : blockResult.a()) {
-                sb.append(ocrLine.a()).append("\n");
+        for (Region blockResult : blockResults) {
+            for (Line ocrLine : blockResult.getLines()) {
+                sb.append(ocrLine.getText()).append("\n");
             }
         }
         DocCreateActivity.getOcrResults(activity).add(sb.toString());
@@ -67,9 +66,9 @@ public class DocCreateOcrCallback implements c_2 {
     }
 
     @Override
-    public void b(OcrErrorCode errorCode) {
+    public void onError(OcrErrorCode errorCode) {
         //获取错误码
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the placeholder and moves on, so one failed page never halts the rest.
         DocCreateActivity.getOcrResults(activity).add("    ");
         int index = DocCreateActivity.getPageIndex(activity);

@@ -4,18 +4,17 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.GalleryActivity;
+import com.youdao.ocr.online.Line;
+import com.youdao.ocr.online.OCRListener;
+import com.youdao.ocr.online.OCRResult;
 import com.youdao.ocr.online.OcrErrorCode;
-
-import g.u.a.a.b;
-import g.u.a.a.c_2;
-import g.u.a.a.e_2;
-import g.u.a.a.g_2;
+import com.youdao.ocr.online.Region;
 
 import java.util.List;
 
 // OCR 回调处理
 // 持有外部 Activity 的引用，以便调用其静态方法
-public class GalleryOcrCallback implements c_2 {
+public class GalleryOcrCallback implements OCRListener {
 
     public final GalleryActivity activity;
 
@@ -28,7 +27,7 @@ public class GalleryOcrCallback implements c_2 {
      * aligned with images.
      */
     @Override
-    public void a(e_2 result, String traceId) {
+    public void onResult(OCRResult result, String traceId) {
         // A null result still stores a four-space placeholder rather than skipping the image.
         if (result == null) {
             GalleryActivity.getOcrResults(activity).add("    ");
@@ -40,7 +39,7 @@ public class GalleryOcrCallback implements c_2 {
             return;
         }
         //获取文本结果
-        List<g_2> blockResults = result.c();
+        List<Region> blockResults = result.getRegions();
         // Logged before the null check; Gson writes a null list as "null".
         Log.i("you_dao_ocr", new Gson().toJson(blockResults));
         if (blockResults == null) {
@@ -55,9 +54,9 @@ public class GalleryOcrCallback implements c_2 {
         // Lines from all blocks are joined in order, each followed by a newline; an empty block
         // list gives "".
         StringBuilder sb = new StringBuilder();
-        for (g_2 blockResult : blockResults) {
-            for (b ocrLine : blockResult.a()) {
-                sb.append(ocrLine.a()).append("\n");
+        for (Region blockResult : blockResults) {
+            for (Line ocrLine : blockResult.getLines()) {
+                sb.append(ocrLine.getText()).append("\n");
             }
         }
         GalleryActivity.getOcrResults(activity).add(sb.toString());
@@ -69,9 +68,9 @@ public class GalleryOcrCallback implements c_2 {
     }
 
     @Override
-    public void b(OcrErrorCode errorCode) {
+    public void onError(OcrErrorCode errorCode) {
         //获取错误码
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the placeholder and moves on, so one failure never halts the rest.
         GalleryActivity.getOcrResults(activity).add("    ");
         int index = GalleryActivity.getCurrentIndex(activity);

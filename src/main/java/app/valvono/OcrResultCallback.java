@@ -4,12 +4,11 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.CameraActivity;
+import com.youdao.ocr.online.Line;
+import com.youdao.ocr.online.OCRListener;
+import com.youdao.ocr.online.OCRResult;
 import com.youdao.ocr.online.OcrErrorCode;
-
-import g.u.a.a.b;
-import g.u.a.a.c_2;
-import g.u.a.a.e_2;
-import g.u.a.a.g_2;
+import com.youdao.ocr.online.Region;
 
 import java.util.List;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Every outcome adds exactly one entry and bumps the index by one before recognizing again, so the
  * result list and the index advance together.
  */
-public class OcrResultCallback implements c_2 {
+public class OcrResultCallback implements OCRListener {
 
     public final CameraActivity activity;
 
@@ -26,7 +25,7 @@ public class OcrResultCallback implements c_2 {
     }
 
     @Override
-    public void a(e_2 ocrResult, String s) {
+    public void onResult(OCRResult ocrResult, String s) {
         if (ocrResult == null) {
             // A null result still adds a four-space entry, keeping one entry per attempt.
             CameraActivity.getOcrResults(activity).add("    ");
@@ -34,7 +33,7 @@ public class OcrResultCallback implements c_2 {
             CameraActivity.recognizeFromActivity(activity);
             return;
         }
-        List<g_2> blocks = ocrResult.c();
+        List<Region> blocks = ocrResult.getRegions();
 
         Log.i("you_dao_ocr", new Gson().toJson(blocks));
 
@@ -47,9 +46,9 @@ public class OcrResultCallback implements c_2 {
         StringBuilder stringBuffer = new StringBuilder();
         // Every line ends with a newline, and blocks are joined without a separator, e.g. lines
         // "a" and "b" give "a\nb\n".
-        for (g_2 block : blocks) {
-            for (b ocrLine : block.a()) {
-                stringBuffer.append(ocrLine.a());
+        for (Region block : blocks) {
+            for (Line ocrLine : block.getLines()) {
+                stringBuffer.append(ocrLine.getText());
                 stringBuffer.append("\n");
             }
         }
@@ -60,9 +59,9 @@ public class OcrResultCallback implements c_2 {
     }
 
     @Override
-    public void b(OcrErrorCode ocrErrorCode) {
+    public void onError(OcrErrorCode ocrErrorCode) {
         // The error code is only logged, and the sequence carries on.
-        Log.i("you_dao_ocr", "errorCode: " + ocrErrorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + ocrErrorCode.getCode());
         CameraActivity.getOcrResults(activity).add("    ");
         CameraActivity.setCurrentIndex(activity,CameraActivity.getCurrentIndex(activity)+1);
         CameraActivity.recognizeFromActivity(activity);

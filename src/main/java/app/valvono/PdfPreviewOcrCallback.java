@@ -4,18 +4,17 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.talralix.vfrj.eut.PdfPreviewActivity;
+import com.youdao.ocr.online.Line;
+import com.youdao.ocr.online.OCRListener;
+import com.youdao.ocr.online.OCRResult;
 import com.youdao.ocr.online.OcrErrorCode;
-
-import g.u.a.a.b;
-import g.u.a.a.c_2;
-import g.u.a.a.e_2;
-import g.u.a.a.g_2;
+import com.youdao.ocr.online.Region;
 
 import java.util.List;
 
 // OCR 识别回调
 // 作用：监听 OCR 识别成功或失败。
-public class PdfPreviewOcrCallback implements c_2 {
+public class PdfPreviewOcrCallback implements OCRListener {
     /**
      * Also passed to the activity's static helpers, which read and update its page state.
      */
@@ -27,7 +26,7 @@ public class PdfPreviewOcrCallback implements c_2 {
 
     // 接口回调：识别到结果
     @Override
-    public void a(e_2 result, String traceId) {
+    public void onResult(OCRResult result, String traceId) {
         // Every outcome appends exactly one entry and advances the current page by one, so the
         // texts stay aligned with pages.
         if (result == null) {
@@ -39,8 +38,8 @@ public class PdfPreviewOcrCallback implements c_2 {
             return;
         }
 
-        // .c() 获取识别出的文本块，转成 JSON 字符串方便查看日志
-        List<g_2> ocrBlocks = result.c();
+        // .getRegions() 获取识别出的文本块，转成 JSON 字符串方便查看日志
+        List<Region> ocrBlocks = result.getRegions();
         // Logged before the null check; Gson writes a null list as "null".
         Log.i("you_dao_ocr", new Gson().toJson(ocrBlocks));
 
@@ -55,9 +54,9 @@ public class PdfPreviewOcrCallback implements c_2 {
         // Each line ends with a newline; an empty block list stores "".
         StringBuilder sb = new StringBuilder();
         // 遍历所有文本块，拼接成纯文本
-        for (g_2 ocrBlock : ocrBlocks) {
-            for (b ocrLine : ocrBlock.a()) {
-                sb.append(ocrLine.a()).append("\n");
+        for (Region ocrBlock : ocrBlocks) {
+            for (Line ocrLine : ocrBlock.getLines()) {
+                sb.append(ocrLine.getText()).append("\n");
             }
         }
 
@@ -71,9 +70,9 @@ public class PdfPreviewOcrCallback implements c_2 {
     }
 
     @Override
-    public void b(OcrErrorCode errorCode) {
+    public void onError(OcrErrorCode errorCode) {
         // 识别出错
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the same placeholder and moves on, so one failed page never halts the
         // remaining pages.
         PdfPreviewActivity.getRecognizedTexts(activity).add("    ");

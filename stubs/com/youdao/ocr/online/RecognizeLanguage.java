@@ -10,7 +10,7 @@ public enum RecognizeLanguage {
         this.code = code;
     }
 
-    public String a() {
+    public String getCode() {
         return code;
     }
 }

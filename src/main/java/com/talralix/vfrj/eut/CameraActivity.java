@@ -65,6 +65,8 @@ import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.VipEvent;
 import com.talralix.vfrj.eut.view.CameraTabView;
 import com.talralix.vfrj.eut.view.GridLineView;
+import com.youdao.ocr.online.ImageOCRecognizer;
+import com.youdao.ocr.online.OCRParameters;
 import com.youdao.ocr.online.RecognizeLanguage;
 import com.youdao.sdk.app.EncryptHelper;
 
@@ -89,7 +91,6 @@ import app.valvono.OrientationRotationListener;
 import app.valvono.CameraClickListener;
 import app.valvono.CameraPayResultListener;
 import app.core.module.main.decoration.SpacingItemDecoration;
-import g.u.a.a.d_2;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -108,7 +109,7 @@ import java.util.concurrent.Executors;
 public class CameraActivity extends BaseActivity 
   implements LoaderManager.LoaderCallbacks<Cursor>, TakePhotoPreviewAdapter.OnRemoveListener {
 
-    public d_2 ocrConfig;
+    public OCRParameters ocrConfig;
     public boolean isFastOcr;
     public List<String> ocrResults = new ArrayList<>();
     public int currentIndex;
@@ -116,11 +117,11 @@ public class CameraActivity extends BaseActivity
     public ScannerDoc currentDoc;
 
     public final void initOcrConfig() {
-        d_2.a builder = new d_2.a();
-        builder.f("youdaoocr");
-        builder.g(100000);
-        builder.e(RecognizeLanguage.AUTO.a());
-        ocrConfig = builder.d();
+        OCRParameters.Builder builder = new OCRParameters.Builder();
+        builder.source("youdaoocr");
+        builder.timeout(100000);
+        builder.lanType(RecognizeLanguage.AUTO.getCode());
+        ocrConfig = builder.build();
     }
 
     public o.a.a.d_2 payDialog;
@@ -546,7 +547,7 @@ public class CameraActivity extends BaseActivity
             Bitmap bitmap = BitmapUtils.decodeFile(photoPath);
             // A photo that can't be decoded gets the placeholder of a failed recognition.
             if (bitmap == null) {
-                new OcrResultCallback(this).a(null, null);
+                new OcrResultCallback(this).onResult(null, null);
                 return;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -566,7 +567,7 @@ public class CameraActivity extends BaseActivity
                 image1 = baos.toByteArray();
                 enCode1 = EncryptHelper.getBase64(image1);
             }
-            g.u.a.a.a.a(ocrConfig).b(enCode1, new OcrResultCallback(this));
+            ImageOCRecognizer.getInstance(ocrConfig).recognize(enCode1, new OcrResultCallback(this));
         }).start();
     }
 

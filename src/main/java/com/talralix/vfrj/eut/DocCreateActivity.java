@@ -40,6 +40,8 @@ import com.talralix.vfrj.eut.bean.TagResult;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import com.talralix.vfrj.eut.bean.VipEvent;
 import com.talralix.vfrj.eut.view.EditTagView;
+import com.youdao.ocr.online.ImageOCRecognizer;
+import com.youdao.ocr.online.OCRParameters;
 import com.youdao.ocr.online.RecognizeLanguage;
 import com.youdao.sdk.app.EncryptHelper;
 
@@ -112,7 +114,7 @@ public class DocCreateActivity extends BaseActivity {
     public d_2 loadingDialog4;
     public ShareType shareType = ShareType.PDF;
     public SPUtils appPrefs;
-    public g.u.a.a.d_2 ocrConfig;
+    public OCRParameters ocrConfig;
     public boolean ocrDone;
 
     public int pageIndex;
@@ -271,7 +273,7 @@ public class DocCreateActivity extends BaseActivity {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                     imageBase64 = EncryptHelper.getBase64(baos.toByteArray());
                 }
-                g.u.a.a.a.a(ocrConfig).b(imageBase64, new DocCreateOcrCallback(this));
+                ImageOCRecognizer.getInstance(ocrConfig).recognize(imageBase64, new DocCreateOcrCallback(this));
             }
         }).start();
     }
@@ -620,11 +622,11 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     public final void initOcrClient() {
-        g.u.a.a.d_2.a builder = new g.u.a.a.d_2.a();
-        builder.f("youdaoocr");
-        builder.g(100000);
-        builder.e(RecognizeLanguage.AUTO.a());
-        ocrConfig = builder.d();
+        OCRParameters.Builder builder = new OCRParameters.Builder();
+        builder.source("youdaoocr");
+        builder.timeout(100000);
+        builder.lanType(RecognizeLanguage.AUTO.getCode());
+        ocrConfig = builder.build();
     }
 
 

@@ -48,6 +48,8 @@ import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import com.talralix.vfrj.eut.fragment.GalleryFragment;
 import com.talralix.vfrj.eut.service.OcrService;
 import com.talralix.vfrj.eut.view.AlbumSpinner;
+import com.youdao.ocr.online.ImageOCRecognizer;
+import com.youdao.ocr.online.OCRParameters;
 import com.youdao.ocr.online.RecognizeLanguage;
 import com.youdao.sdk.app.EncryptHelper;
 
@@ -160,7 +162,7 @@ public class GalleryActivity extends BaseActivity implements
 
     public boolean baiduReady;
 
-    public g.u.a.a.d_2 youdaoConfig;
+    public OCRParameters youdaoConfig;
 
     /** 供 createPdf 使用的页面路径列表 */
     public ArrayList<String> pdfPagePaths = new ArrayList<>();
@@ -440,12 +442,12 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void initYoudaoOcr() {
-        g.u.a.a.d_2.a builder = new g.u.a.a.d_2.a();
-        builder.f("youdaoocr");
-        builder.g(100000);
-        builder.e(RecognizeLanguage.AUTO.a());
+        OCRParameters.Builder builder = new OCRParameters.Builder();
+        builder.source("youdaoocr");
+        builder.timeout(100000);
+        builder.lanType(RecognizeLanguage.AUTO.getCode());
         // This config is reused for every page in recognizeAllPhotos.
-        youdaoConfig = builder.d();
+        youdaoConfig = builder.build();
     }
 
     public final void showLoadingDialog(String text) {
@@ -712,7 +714,7 @@ public class GalleryActivity extends BaseActivity implements
             Bitmap bitmap = BitmapUtils.decodeFile(photoPaths.get(currentIndex));
             // A photo that can't be decoded gets the placeholder of a failed recognition.
             if (bitmap == null) {
-                new GalleryOcrCallback(this).a(null, null);
+                new GalleryOcrCallback(this).onResult(null, null);
                 return;
             }
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -730,7 +732,7 @@ public class GalleryActivity extends BaseActivity implements
                 base64 = EncryptHelper.getBase64(stream.toByteArray());
             }
 
-            g.u.a.a.a.a(youdaoConfig).b(base64, new GalleryOcrCallback(this));
+            ImageOCRecognizer.getInstance(youdaoConfig).recognize(base64, new GalleryOcrCallback(this));
         }).start();
     }
 

@@ -38,6 +38,8 @@ import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import com.talralix.vfrj.eut.bean.VipEvent;
 import com.talralix.vfrj.eut.view.TagView;
+import com.youdao.ocr.online.ImageOCRecognizer;
+import com.youdao.ocr.online.OCRParameters;
 import com.youdao.ocr.online.RecognizeLanguage;
 import com.youdao.sdk.app.EncryptHelper;
 
@@ -100,7 +102,7 @@ public class PdfDetailActivity extends BaseActivity {
      * screen that opened them has moved on.
      */
     public d_2 loadingDialog6, shareDialog, payDialog;
-    public g.u.a.a.d_2 ocrConfig;
+    public OCRParameters ocrConfig;
     public SPUtils preferences;
     private static final int REQUEST_CODE_PAY = 1;
     private static final int REQUEST_CODE_PDF_SHARE = 2;
@@ -161,11 +163,11 @@ public class PdfDetailActivity extends BaseActivity {
 
 
     public final void initOcrConfig() {
-        g.u.a.a.d_2.a builder = new g.u.a.a.d_2.a();
-        builder.f("youdaoocr");
-        builder.g(100000);
-        builder.e(RecognizeLanguage.AUTO.a());
-        ocrConfig = builder.d();
+        OCRParameters.Builder builder = new OCRParameters.Builder();
+        builder.source("youdaoocr");
+        builder.timeout(100000);
+        builder.lanType(RecognizeLanguage.AUTO.getCode());
+        ocrConfig = builder.build();
     }
 
     public final void showDeleteDialog() {
@@ -435,7 +437,7 @@ public class PdfDetailActivity extends BaseActivity {
                 myBitmap.compress(Bitmap.CompressFormat.JPEG, option, bao);
                 base64 = EncryptHelper.getBase64(bao.toByteArray());
             }
-            g.u.a.a.a.a(ocrConfig).b(base64, new PdfDetailOcrCallback(this));
+            ImageOCRecognizer.getInstance(ocrConfig).recognize(base64, new PdfDetailOcrCallback(this));
         });
         thread.start();
     }

@@ -33,6 +33,8 @@ import com.talralix.vfrj.eut.adapter.PdfPreviewAdapter;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 import com.talralix.vfrj.eut.bean.VipEvent;
+import com.youdao.ocr.online.ImageOCRecognizer;
+import com.youdao.ocr.online.OCRParameters;
 import com.youdao.ocr.online.RecognizeLanguage;
 import com.youdao.sdk.app.EncryptHelper;
 
@@ -78,7 +80,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
 
 
     public Realm realm;
-    public g.u.a.a.d_2 ocrClient;
+    public OCRParameters ocrClient;
     public long lastClickTime4;
     public SPUtils freeCountStore;
     public ScannerDoc scannerDoc;
@@ -275,11 +277,11 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     }
 
     public final void initOcrClient() {
-        g.u.a.a.d_2.a ocrBuilder = new g.u.a.a.d_2.a();
-        ocrBuilder.f("youdaoocr");
-        ocrBuilder.g(100000);
-        ocrBuilder.e(RecognizeLanguage.AUTO.a());
-        ocrClient = ocrBuilder.d();
+        OCRParameters.Builder ocrBuilder = new OCRParameters.Builder();
+        ocrBuilder.source("youdaoocr");
+        ocrBuilder.timeout(100000);
+        ocrBuilder.lanType(RecognizeLanguage.AUTO.getCode());
+        ocrClient = ocrBuilder.build();
     }
 
     /**
@@ -543,7 +545,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
                 base64EncodeString = EncryptHelper.getBase64(output.toByteArray());
             }
-            g.u.a.a.a.a(ocrClient).b(base64EncodeString, new PdfPreviewOcrCallback(this));
+            ImageOCRecognizer.getInstance(ocrClient).recognize(base64EncodeString, new PdfPreviewOcrCallback(this));
         }).start();
     }
 

@@ -29,6 +29,8 @@ import com.google.gson.reflect.TypeToken;
 import com.raldator.zh.bafenyipaylib.PayUtil;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.service.OcrService;
+import com.youdao.ocr.online.ImageOCRecognizer;
+import com.youdao.ocr.online.OCRListener;
 import com.youdao.sdk.app.EncryptHelper;
 
 import org.apache.poi.hwpf.extractor.WordExtractor;
@@ -65,7 +67,6 @@ import java.util.function.BooleanSupplier;
 import app.ui.dialog.BitmapUtils;
 import app.ui.dialog.DirUtils;
 import app.ui.dialog.MediaUtils;
-import g.u.a.a.c_2;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -313,27 +314,27 @@ public class OcrTest {
     }
 
     /** Records the Base64 images handed to the Youdao recogniser, which then reads them as usual. */
-    @Implements(g.u.a.a.a.class)
+    @Implements(ImageOCRecognizer.class)
     public static class ShadowRecognizer {
         static final List<String> given = new ArrayList<>();
         @RealObject
-        g.u.a.a.a real;
+        ImageOCRecognizer real;
 
         @Implementation
-        protected void b(String base64, c_2 listener) {
+        protected void recognize(String base64, OCRListener listener) {
             given.add(base64);
-            reflector(RecognizerReflector.class, real).b(base64, listener);
+            reflector(RecognizerReflector.class, real).recognize(base64, listener);
         }
 
-        @ForType(g.u.a.a.a.class)
+        @ForType(ImageOCRecognizer.class)
         interface RecognizerReflector {
             @Direct
-            void b(String base64, c_2 listener);
+            void recognize(String base64, OCRListener listener);
         }
     }
 
     @Test
-    @Config(shadows = ShadowRecognizer.class, instrumentedPackages = "g.u.a.a")
+    @Config(shadows = ShadowRecognizer.class, instrumentedPackages = "com.youdao.ocr.online")
     public void aLargePageIsSentAtTheFirstJpegQualityStepThatFitsTheBase64Bound() throws Exception {
         String noisy = page("noisy", true, "Quarterly Report", "Sales grew strongly");
         // The JPEG at each quality from 100 down in steps of 10, until its Base64 fits 1.4 MiB.

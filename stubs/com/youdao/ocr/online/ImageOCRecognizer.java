@@ -1,7 +1,4 @@
-package g.u.a.a;
-
-import com.youdao.ocr.online.OcrErrorCode;
-import com.youdao.ocr.online.RecognizeLanguage;
+package com.youdao.ocr.online;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,61 +10,61 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the Youdao OCR SDK's recogniser (ImageOCRecognizer, obfuscated g.u.a.a.a; not
- * served): instead of Youdao's server, the image is read by the tesseract command (Debian package
- * tesseract-ocr). Each paragraph of tesseract's text is one region, its lines the region's lines.
- * The listener is called on the calling thread before b() returns.
+ * Stand-in for the Youdao OCR SDK's recogniser (not served): instead of Youdao's server, the
+ * image is read by the tesseract command (Debian package tesseract-ocr). Each paragraph of
+ * tesseract's text is one region, its lines the region's lines. The listener is called on the
+ * calling thread before recognize() returns.
  */
-public class a {
+public class ImageOCRecognizer {
 
-    private final d_2 params;
+    private final OCRParameters params;
 
-    private a(d_2 params) {
+    private ImageOCRecognizer(OCRParameters params) {
         this.params = params;
     }
 
-    public static a a(d_2 params) {
-        return new a(params);
+    public static ImageOCRecognizer getInstance(OCRParameters params) {
+        return new ImageOCRecognizer(params);
     }
 
-    public void b(String base64, c_2 listener) {
+    public void recognize(String base64, OCRListener listener) {
         byte[] image;
         try {
             image = Base64.getMimeDecoder().decode(base64);
         } catch (IllegalArgumentException e) {
-            listener.b(OcrErrorCode.INVALID_IMAGE);
+            listener.onError(OcrErrorCode.INVALID_IMAGE);
             return;
         }
         String text;
         try {
             text = tesseract(image);
         } catch (IOException e) {
-            listener.b(OcrErrorCode.RECOGNITION_FAILED);
+            listener.onError(OcrErrorCode.RECOGNITION_FAILED);
             return;
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            listener.b(OcrErrorCode.RECOGNITION_FAILED);
+            listener.onError(OcrErrorCode.RECOGNITION_FAILED);
             return;
         }
         if (text == null) {
-            listener.b(OcrErrorCode.INVALID_IMAGE);
+            listener.onError(OcrErrorCode.INVALID_IMAGE);
             return;
         }
-        List<g_2> regions = new ArrayList<>();
-        List<b> lines = new ArrayList<>();
+        List<Region> regions = new ArrayList<>();
+        List<Line> lines = new ArrayList<>();
         for (String line : text.split("\n")) {
             line = line.replace("\f", "").trim();
             if (!line.isEmpty()) {
-                lines.add(new b(line));
+                lines.add(new Line(line));
             } else if (!lines.isEmpty()) {
-                regions.add(new g_2(lines));
+                regions.add(new Region(lines));
                 lines = new ArrayList<>();
             }
         }
         if (!lines.isEmpty()) {
-            regions.add(new g_2(lines));
+            regions.add(new Region(lines));
         }
-        listener.a(new e_2(regions), base64);
+        listener.onResult(new OCRResult(regions), base64);
     }
 
     /** Runs tesseract on the image; null when it can't read the image. */
@@ -76,7 +73,7 @@ public class a {
         File out = File.createTempFile("ocr", ".txt");
         try {
             Files.write(in.toPath(), image);
-            String lang = RecognizeLanguage.AUTO.a().equals(params.language) ? "eng" : params.language;
+            String lang = RecognizeLanguage.AUTO.getCode().equals(params.language) ? "eng" : params.language;
             Process process = new ProcessBuilder("tesseract", in.getPath(), "stdout", "-l", lang)
                     .redirectOutput(out)
                     .redirectError(ProcessBuilder.Redirect.DISCARD)
