@@ -14,7 +14,7 @@ import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SecurityAnimatorFactory;
 import app.account.cloud.UserInfoCallback;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 /**
  * Stand-in for the maker's login SDK: the signed-in account, with log out and, after a
@@ -35,7 +35,7 @@ public class BfyAccountSecurityActivity extends AppCompatActivity {
                 .g(R.layout.bfylogin_dialog_delete)
                 .k(Gravity.CENTER)
                 .a(0x99000000)
-                .f(new SecurityAnimatorFactory(this))
+                .contentAnim(new SecurityAnimatorFactory(this))
                 .p(R.id.tvCancel)
                 .m(R.id.tvSure, (layer, view) -> {
                     layer.i();

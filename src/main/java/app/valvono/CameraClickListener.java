@@ -4,7 +4,7 @@ import com.talralix.vfrj.eut.CameraActivity;
 
 import app.ui.dialog.AdUtils;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 public class CameraClickListener implements AdUtils.ClickListener {
 

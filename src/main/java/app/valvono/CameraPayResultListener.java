@@ -5,7 +5,7 @@ import android.util.Log;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.CameraActivity;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 public class CameraPayResultListener implements PayListener.GetPayResult {
 

@@ -3,7 +3,7 @@ package app.valvono;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.DocCreateActivity;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 // 支付成功后的回调
 public class DocCreatePayCallback implements PayListener.GetPayResult {

@@ -6,7 +6,7 @@ import com.talralix.vfrj.eut.CameraActivity;
 
 import app.account.cloud.listener.LoginListener;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 public class LoginCallback implements LoginListener {
 

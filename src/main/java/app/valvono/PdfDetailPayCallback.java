@@ -3,7 +3,7 @@ package app.valvono;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.PdfDetailActivity;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 // 支付成功回调
 public class PdfDetailPayCallback implements PayListener.GetPayResult {

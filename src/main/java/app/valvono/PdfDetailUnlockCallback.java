@@ -4,7 +4,7 @@ import com.talralix.vfrj.eut.PdfDetailActivity;
 
 import app.ui.dialog.AdUtils;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 // 点击回调：在主线程中处理后重启 OCR
 public class PdfDetailUnlockCallback implements AdUtils.ClickListener {

@@ -4,7 +4,7 @@ import com.talralix.vfrj.eut.PdfPreviewActivity;
 
 import app.ui.dialog.AdUtils;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 public class PdfPreviewClickListener implements AdUtils.ClickListener {
 

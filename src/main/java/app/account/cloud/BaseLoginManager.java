@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import java.util.Locale;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 /**
  * Base for phone login; subclasses decide what follows sign-in. getInstance returns null until a

@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.raldator.login.BfyAccountSecurityActivity;
 
-import o.a.a.c_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * Supplies enter and exit animators from c_2; the activity given to the constructor is not kept.
  */
-public class SecurityAnimatorFactory implements f_2.m_2 {
+public class SecurityAnimatorFactory implements LayerManager.IAnim {
 
     public SecurityAnimatorFactory(BfyAccountSecurityActivity bfyAccountSecurityActivity) {
     }

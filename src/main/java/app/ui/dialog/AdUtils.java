@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talralix.vfrj.eut.ProVipActivity;
 import com.talralix.vfrj.eut.R;
 
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * The ad step before an action, the save choice of the watermark screen, and the VIP screen for a
@@ -55,7 +55,7 @@ public class AdUtils {
         dialog.g(R.layout.dialog_editor_save);
         dialog.b(R.color.bg_90000);
         dialog.k(Gravity.BOTTOM);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
                 return c_2.c(view);

@@ -15,7 +15,7 @@ import com.talralix.vfrj.eut.R;
 
 import app.main.core.base.utils.PermissionDialogUtils;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 /**
  * Runtime permissions with the purpose shown while the system asks. A refusal is remembered under

@@ -62,9 +62,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 
 /**
  * Shows the pages of the document passed in as "scannerDoc" with a tiled text watermark, and saves
@@ -168,7 +168,7 @@ public class AddWatermarkActivity extends BaseActivity {
         show.e(false);
         show.b(R.color.color_000000_80);
         show.e(false);
-        show.f(new f_2.m_2() {
+        show.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
                 return c_2.c(rootView);
@@ -179,7 +179,7 @@ public class AddWatermarkActivity extends BaseActivity {
                 return c_2.d(rootView);
             }
         });
-        show.r(new f_2.r() {
+        show.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(AddWatermarkActivity.this);
@@ -261,7 +261,7 @@ public class AddWatermarkActivity extends BaseActivity {
         loadingDialog2.d(false);
         loadingDialog2.a(getResources().getColor(R.color.color_000000_80));
         loadingDialog2.k(Gravity.CENTER);
-        loadingDialog2.f(new f_2.m_2() {
+        loadingDialog2.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
                 return c_2.c(rootView);

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 import org.greenrobot.eventbus.ThreadMode;
 

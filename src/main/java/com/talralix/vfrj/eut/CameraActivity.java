@@ -106,6 +106,10 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import per.goweii.anylayer.LayerManager;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+
 public class CameraActivity extends BaseActivity 
   implements LoaderManager.LoaderCallbacks<Cursor>, TakePhotoPreviewAdapter.OnRemoveListener {
 
@@ -113,7 +117,7 @@ public class CameraActivity extends BaseActivity
     public boolean isFastOcr;
     public List<String> ocrResults = new ArrayList<>();
     public int currentIndex;
-    public o.a.a.d_2 loadingDialog3;
+    public d_2 loadingDialog3;
     public ScannerDoc currentDoc;
 
     public final void initOcrConfig() {
@@ -124,7 +128,7 @@ public class CameraActivity extends BaseActivity
         ocrConfig = builder.build();
     }
 
-    public o.a.a.d_2 payDialog;
+    public d_2 payDialog;
     public SPUtils userConfig = SPUtils.getInstance();
     public List<String> photoPaths = new ArrayList<>();
 
@@ -407,22 +411,22 @@ public class CameraActivity extends BaseActivity
             callback.apply(null);
             return;
         }
-        o.a.a.d_2 loginDialog = o.a.a.d_2.t(activity);
+        d_2 loginDialog = d_2.t(activity);
         loginDialog.g(R.layout.dialog_login);
         loginDialog.e(false);
         loginDialog.d(false);
         loginDialog.a(activity.getResources().
             getColor(R.color.color_000000_60));
         loginDialog.k(Gravity.CENTER);
-        loginDialog.f(new o.a.a.f_2.m_2() {
+        loginDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return o.a.a.c_2.c(rootView);
+                return c_2.c(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return o.a.a.c_2.d(rootView);
+                return c_2.d(rootView);
             }
         });
         loginDialog.c(holder -> {
@@ -445,7 +449,7 @@ public class CameraActivity extends BaseActivity
         Log.e("1212122", "showPayDialog: "+pendingAction );
         String allPrice =
             String.format("%s%s", BFYAdMethod.parseJson(singleBuyKey, pendingAction), getString(R.string.single_pay_money));
-        o.a.a.d_2 payDialog = o.a.a.d_2.t(this);
+        d_2 payDialog = d_2.t(this);
         payDialog.g(R.layout.dialog_pay);
         payDialog.d(false);
         payDialog.e(false);
@@ -512,7 +516,7 @@ public class CameraActivity extends BaseActivity
     }
 
     public interface DialogCallback {
-        void apply(o.a.a.d_2 dialog);
+        void apply(d_2 dialog);
     }
 
     public final void recognizeNext() {
@@ -659,7 +663,7 @@ public class CameraActivity extends BaseActivity
     public OrientationRotationListener orientationListener;
     // Opened by the PDF picker; its documents stay in use until the screen closes.
     public Realm pdfRealm;
-    public o.a.a.d_2 pdfDialog;
+    public d_2 pdfDialog;
     @BindView(R.id.clMultiPreview)
     public ConstraintLayout clMultiPreview;
     @BindView(R.id.tvNext)
@@ -865,7 +869,7 @@ public class CameraActivity extends BaseActivity
 
     @Override
     public void showLoading() {
-        o.a.a.d_2 loadingDialog = o.a.a.d_2.t(this);
+        d_2 loadingDialog = d_2.t(this);
         loadingDialog.g(R.layout.dialog_ocr_loading);
         loadingDialog.d(false);
         loadingDialog.e(false);
@@ -972,7 +976,7 @@ public class CameraActivity extends BaseActivity
         photoPaths.clear();
         ocrResults.clear();
         currentIndex = 0;
-        o.a.a.d_2 pdCompressDialog = o.a.a.d_2.t(this);
+        d_2 pdCompressDialog = d_2.t(this);
         pdCompressDialog.g(R.layout.dialog_all_pdf_doc);
         pdCompressDialog.a(ContextCompat.getColor(this, R.color.bg_90000));
         pdCompressDialog.k(Gravity.BOTTOM);
@@ -1015,15 +1019,15 @@ public class CameraActivity extends BaseActivity
             }, 1);
             recyclerView.setAdapter(adapter);
         });
-        pdCompressDialog.f(new o.a.a.f_2.m_2() {
+        pdCompressDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return o.a.a.c_2.c(rootView);
+                return c_2.c(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return o.a.a.c_2.d(rootView);
+                return c_2.d(rootView);
             }
         });
         pdfDialog = pdCompressDialog;

@@ -76,9 +76,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 
 public class DocCreateActivity extends BaseActivity {
 
@@ -382,7 +382,7 @@ public class DocCreateActivity extends BaseActivity {
         editorDialog.e(false);
         editorDialog.b(R.color.bg_90000);
         editorDialog.e(false);
-        editorDialog.f(new f_2.m_2() {
+        editorDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
                 return c_2.c(view);
@@ -393,7 +393,7 @@ public class DocCreateActivity extends BaseActivity {
                 return c_2.d(view);
             }
         });
-        editorDialog.r(new f_2.r() {
+        editorDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(DocCreateActivity.this);
@@ -476,7 +476,7 @@ public class DocCreateActivity extends BaseActivity {
         customDialog.k(Gravity.BOTTOM);
         customDialog.b(R.color.bg_90000);
         customDialog.e(false);
-        customDialog.f(new f_2.m_2() {
+        customDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
                 return c_2.c(view);
@@ -487,7 +487,7 @@ public class DocCreateActivity extends BaseActivity {
                 return c_2.d(view);
             }
         });
-        customDialog.r(new f_2.r() {
+        customDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(DocCreateActivity.this);
@@ -639,7 +639,7 @@ public class DocCreateActivity extends BaseActivity {
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
                 return c_2.c(view);
@@ -801,7 +801,7 @@ public class DocCreateActivity extends BaseActivity {
         dialogLogin.d(false);
         dialogLogin.a(activity.getResources().getColor(R.color.color_000000_60));
         dialogLogin.k(Gravity.CENTER);
-        dialogLogin.f(new f_2.m_2() {
+        dialogLogin.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
                 return c_2.c(view);

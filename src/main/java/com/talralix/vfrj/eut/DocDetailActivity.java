@@ -51,9 +51,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 import org.greenrobot.eventbus.EventBus;
 
 public class DocDetailActivity extends BaseActivity {
@@ -147,7 +147,7 @@ public class DocDetailActivity extends BaseActivity {
       dialog.cancelable(false);
       dialog.b(R.color.bg_90000);
       dialog.cancelable(false);
-      dialog.f(new f_2.m_2() {
+      dialog.contentAnim(new LayerManager.IAnim() {
          @Override
          
          public android.animation.Animator inAnim(View inView) {
@@ -161,7 +161,7 @@ public class DocDetailActivity extends BaseActivity {
          }
       });
    
-      dialog.r(new f_2.r() {
+      dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
          @Override
          public void b(d_2 dialog) {
             KeyboardUtils.showSoftInput(DocDetailActivity.this);
@@ -264,7 +264,7 @@ public class DocDetailActivity extends BaseActivity {
       dialog.g(R.layout.dialog_editor_save);
       dialog.b(R.color.bg_90000);
       dialog.k(Gravity.BOTTOM);
-      dialog.f(new f_2.m_2() {
+      dialog.contentAnim(new LayerManager.IAnim() {
          
          @Override
          public android.animation.Animator inAnim(View inView) {
@@ -310,7 +310,7 @@ public class DocDetailActivity extends BaseActivity {
       dialog.k(Gravity.BOTTOM);
       dialog.b(R.color.bg_90000);
       dialog.cancelable(false);
-      dialog.f(new f_2.m_2() {
+      dialog.contentAnim(new LayerManager.IAnim() {
          
          @Override
          public android.animation.Animator inAnim(View inView) {

@@ -80,7 +80,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 /**
  * Photo picker with four exits chosen by intent extras. isFastOcr runs OCR on the selection,

@@ -55,7 +55,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 import org.apache.poi.hwpf.extractor.WordExtractor;
 

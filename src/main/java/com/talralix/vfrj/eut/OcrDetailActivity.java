@@ -45,8 +45,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
+
+import per.goweii.anylayer.c_2;
 
 /**
  * Editor for OCR results: one photo page per pager item, all recognised text in a single editable
@@ -241,15 +243,15 @@ public class OcrDetailActivity extends BaseActivity {
         customDialog.k(Gravity.BOTTOM);
         customDialog.b(R.color.bg_90000);
         customDialog.e(false);
-        customDialog.f(new f_2.m_2() {
+        customDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return o.a.a.c_2.c(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return o.a.a.c_2.d(view);
+                return c_2.d(view);
             }
         });
         customDialog.p(R.id.ivDismiss);

@@ -67,8 +67,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
+
+import per.goweii.anylayer.c_2;
 
 /**
  * Detail screen for one scanned document: it shows the document's pages and tags, renames or
@@ -194,18 +196,18 @@ public class PdfDetailActivity extends BaseActivity {
                 .e(false)
                 .b(R.color.bg_90000)
                 .e(false)
-                .f(new f_2.m_2() {
+                .contentAnim(new LayerManager.IAnim() {
                     @Override
                     public Animator inAnim(View view) {
-                        return o.a.a.c_2.c(view);
+                        return c_2.c(view);
                     }
 
                     @Override
                     public Animator outAnim(View view) {
-                        return o.a.a.c_2.d(view);
+                        return c_2.d(view);
                     }
                 })
-                .r(new f_2.r() {
+                .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void b(d_2 dialog) {
                         KeyboardUtils.showSoftInput(PdfDetailActivity.this);
@@ -350,15 +352,15 @@ public class PdfDetailActivity extends BaseActivity {
                 .k(Gravity.BOTTOM)
                 .b(R.color.bg_90000)
                 .e(false)
-                .f(new f_2.m_2() {
+                .contentAnim(new LayerManager.IAnim() {
                     @Override
                     public Animator inAnim(View view) {
-                        return o.a.a.c_2.c(view);
+                        return c_2.c(view);
                     }
 
                     @Override
                     public Animator outAnim(View view) {
-                        return o.a.a.c_2.d(view);
+                        return c_2.d(view);
                     }
                 })
                 .c(dialog1 -> {
@@ -678,15 +680,15 @@ public class PdfDetailActivity extends BaseActivity {
         loginDialog.d(false);
         loginDialog.a(activity.getResources().getColor(R.color.color_000000_60));
         loginDialog.k(Gravity.CENTER);
-        loginDialog.f(new f_2.m_2() {
+        loginDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return o.a.a.c_2.c(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return o.a.a.c_2.d(view);
+                return c_2.d(view);
             }
         });
         loginDialog.c(rCallback -> {

@@ -62,9 +62,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 
 public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapter.OnPageChosenListener {
     @BindView(R.id.tvPageTitle)
@@ -393,7 +393,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
         d_2 dialog = d_2.t(this).g(R.layout.dialog_share_type).k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
                 return c_2.c(rootView);
@@ -457,7 +457,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
         d_2 dialog = d_2.t(context).g(R.layout.dialog_login).e(false).d(false);
         dialog.a(context.getResources().getColor(R.color.color_000000_60));
         dialog.k(Gravity.CENTER);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View d) {
                 return c_2.c(d);

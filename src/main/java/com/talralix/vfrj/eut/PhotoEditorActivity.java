@@ -72,8 +72,10 @@ import java.util.Objects;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
+
+import per.goweii.anylayer.c_2;
 
 public class PhotoEditorActivity extends BaseActivity {
     @BindView(R.id.iv_screen)
@@ -588,15 +590,15 @@ public class PhotoEditorActivity extends BaseActivity {
         dialog.g(R.layout.dialog_select_media);
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View target) {
-                return o.a.a.c_2.c(target);
+                return c_2.c(target);
             }
 
             @Override
             public Animator outAnim(View target) {
-                return o.a.a.c_2.d(target);
+                return c_2.d(target);
             }
         });
         dialog.n((d, v) -> {

@@ -39,6 +39,10 @@ import app.account.cloud.UserInfoCallback;
 import app.account.cloud.listener.LoginListener;
 import app.ui.dialog.MediaUtils;
 
+import per.goweii.anylayer.LayerManager;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+
 public class ProVipActivity extends BaseActivity {
 
     @BindView(R.id.tvOriginalPrice)
@@ -87,7 +91,7 @@ public class ProVipActivity extends BaseActivity {
     public int planIndex;
 
     public interface LoginDialogCallback {
-        void onReady(o.a.a.d_2 dialog);
+        void onReady(d_2 dialog);
     }
 
     public static void requireLogin(BaseActivity activity, LoginDialogCallback callback) {
@@ -95,21 +99,21 @@ public class ProVipActivity extends BaseActivity {
             callback.onReady(null);
             return;
         }
-        o.a.a.d_2 dialog = o.a.a.d_2.t(activity);
+        d_2 dialog = d_2.t(activity);
         dialog.g(R.layout.dialog_login);
         dialog.e(false);
         dialog.d(false);
         dialog.a(activity.getResources().getColor(R.color.color_000000_60));
         dialog.k(Gravity.CENTER);
-        dialog.f(new o.a.a.f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return o.a.a.c_2.c(view);
+                return c_2.c(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return o.a.a.c_2.d(view);
+                return c_2.d(view);
             }
         });
         dialog.c(d -> {

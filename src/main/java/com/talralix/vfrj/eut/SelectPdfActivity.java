@@ -33,7 +33,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 public class SelectPdfActivity extends BaseActivity {
     @BindView(R.id.iv_screen)

@@ -31,7 +31,7 @@ import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SessionManager;
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.MediaUtils;
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 /** The VIP screen, its purchase, the expiry rules and the paid-action gate. */
 @RunWith(RobolectricTestRunner.class)

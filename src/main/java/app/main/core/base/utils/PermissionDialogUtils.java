@@ -13,7 +13,7 @@ import com.talralix.vfrj.eut.R;
 
 import app.ui.dialog.StatusListener;
 
-import o.a.a.d_2;
+import per.goweii.anylayer.d_2;
 
 public class PermissionDialogUtils {
 

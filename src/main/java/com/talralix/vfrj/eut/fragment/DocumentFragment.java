@@ -56,9 +56,9 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -342,7 +342,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View root) {
                 return c_2.c(root);
@@ -353,7 +353,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
                 return c_2.d(root);
             }
         });
-        dialog.r(new f_2.r() {
+        dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(requireActivity());

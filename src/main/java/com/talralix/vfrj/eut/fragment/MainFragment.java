@@ -70,9 +70,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import o.a.a.c_2;
-import o.a.a.d_2;
-import o.a.a.f_2;
+import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.LayerManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -292,7 +292,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View root) {
                 return c_2.c(root);
@@ -303,7 +303,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                 return c_2.d(root);
             }
         });
-        dialog.r(new f_2.r() {
+        dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(requireActivity());
@@ -410,7 +410,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.e(false);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
-        dialog.f(new f_2.m_2() {
+        dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View root) {
                 return c_2.c(root);
@@ -421,7 +421,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
                 return c_2.d(root);
             }
         });
-        dialog.r(new f_2.r() {
+        dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
             public void b(d_2 dialog) {
                 KeyboardUtils.showSoftInput(requireActivity());

@@ -1,11 +1,11 @@
-package o.a.a;
+package per.goweii.anylayer;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-/** Stand-in for the AnyLayer library's animator helper (not served): in/out animator pairs for a layer's content. */
+/** Stand-in for the AnyLayer library's animator helper (AnimHelper; not served): in/out animator pairs for a layer's content. */
 public class c_2 {
 
     private static final long DURATION = 250;

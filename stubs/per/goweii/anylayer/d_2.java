@@ -1,4 +1,4 @@
-package o.a.a;
+package per.goweii.anylayer;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 /**
- * Stand-in for the AnyLayer library's dialog layer (not served): a full-screen android.app.Dialog
+ * Stand-in for the AnyLayer library's dialog layer (AnyLayer; not served): a full-screen android.app.Dialog
  * showing the given layout over its background colour at the given gravity, with the two cancel
  * flags (touch outside, back key), content animators, a visibility listener, a data binder, click
  * listeners and dismiss.
@@ -26,15 +26,15 @@ public class d_2 {
 
     private final Context context;
     private final Dialog dialog;
-    private final SparseArray<f_2.ClickListener> clickListeners = new SparseArray<>();
+    private final SparseArray<LayerManager.OnLayerClickListener> clickListeners = new SparseArray<>();
     private int layoutId;
     private int gravity = Gravity.CENTER;
     private int backgroundColor = Color.TRANSPARENT;
     private boolean cancelOnTouchOutside = true;
     private boolean cancelOnKeyBack = true;
-    private f_2.m_2 animatorCreator;
-    private f_2.r visibleListener;
-    private f_2.DataBinder dataBinder;
+    private LayerManager.IAnim animatorCreator;
+    private LayerManager.OnVisibleChangeListener visibleListener;
+    private LayerManager.IDataBinder dataBinder;
     private View content;
     private boolean showing;
 
@@ -87,17 +87,17 @@ public class d_2 {
         return this;
     }
 
-    public d_2 f(f_2.m_2 animatorCreator) {
+    public d_2 contentAnim(LayerManager.IAnim animatorCreator) {
         this.animatorCreator = animatorCreator;
         return this;
     }
 
-    public d_2 r(f_2.r visibleListener) {
+    public d_2 onVisibleChangeListener(LayerManager.OnVisibleChangeListener visibleListener) {
         this.visibleListener = visibleListener;
         return this;
     }
 
-    public d_2 c(f_2.DataBinder dataBinder) {
+    public d_2 c(LayerManager.IDataBinder dataBinder) {
         this.dataBinder = dataBinder;
         return this;
     }
@@ -107,12 +107,12 @@ public class d_2 {
         return n((layer, view) -> layer.i(), ids);
     }
 
-    public d_2 m(int id, f_2.ClickListener listener) {
+    public d_2 m(int id, LayerManager.OnLayerClickListener listener) {
         clickListeners.put(id, listener);
         return this;
     }
 
-    public d_2 n(f_2.ClickListener listener, int... ids) {
+    public d_2 n(LayerManager.OnLayerClickListener listener, int... ids) {
         for (int id : ids) {
             clickListeners.put(id, listener);
         }
@@ -141,7 +141,7 @@ public class d_2 {
         content.setClickable(true);
         root.addView(content);
         for (int k = 0; k < clickListeners.size(); k++) {
-            f_2.ClickListener listener = clickListeners.valueAt(k);
+            LayerManager.OnLayerClickListener listener = clickListeners.valueAt(k);
             content.findViewById(clickListeners.keyAt(k)).setOnClickListener(v -> listener.onClick(this, v));
         }
         if (dataBinder != null) {
