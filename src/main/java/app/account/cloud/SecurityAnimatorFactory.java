@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.raldator.login.BfyAccountSecurityActivity;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.LayerManager;
 
 /**
- * Supplies enter and exit animators from c_2; the activity given to the constructor is not kept.
+ * Supplies enter and exit animators from AnimHelper; the activity given to the constructor is not kept.
  */
 public class SecurityAnimatorFactory implements LayerManager.IAnim {
 
@@ -19,11 +19,11 @@ public class SecurityAnimatorFactory implements LayerManager.IAnim {
     @Override
     public Animator inAnim(View targetView) {
 
-        return c_2.a(targetView);
+        return AnimHelper.createZoomAlphaInAnim(targetView);
     }
 
     @Override
     public Animator outAnim(View targetView) {
-        return c_2.b(targetView);
+        return AnimHelper.createZoomAlphaOutAnim(targetView);
     }
 }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talralix.vfrj.eut.ProVipActivity;
 import com.talralix.vfrj.eut.R;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
@@ -58,12 +58,12 @@ public class AdUtils {
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         dialog.p(R.id.tvCancel);

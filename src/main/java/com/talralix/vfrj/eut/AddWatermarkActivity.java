@@ -62,7 +62,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
@@ -171,12 +171,12 @@ public class AddWatermarkActivity extends BaseActivity {
         show.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return c_2.c(rootView);
+                return AnimHelper.createBottomInAnim(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return c_2.d(rootView);
+                return AnimHelper.createBottomOutAnim(rootView);
             }
         });
         show.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
@@ -264,12 +264,12 @@ public class AddWatermarkActivity extends BaseActivity {
         loadingDialog2.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return c_2.c(rootView);
+                return AnimHelper.createBottomInAnim(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return c_2.d(rootView);
+                return AnimHelper.createBottomOutAnim(rootView);
             }
         });
         loadingDialog2.c(dialog -> {

@@ -107,7 +107,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import per.goweii.anylayer.LayerManager;
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 
 public class CameraActivity extends BaseActivity 
@@ -421,12 +421,12 @@ public class CameraActivity extends BaseActivity
         loginDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return c_2.c(rootView);
+                return AnimHelper.createBottomInAnim(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return c_2.d(rootView);
+                return AnimHelper.createBottomOutAnim(rootView);
             }
         });
         loginDialog.c(holder -> {
@@ -1022,12 +1022,12 @@ public class CameraActivity extends BaseActivity
         pdCompressDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return c_2.c(rootView);
+                return AnimHelper.createBottomInAnim(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return c_2.d(rootView);
+                return AnimHelper.createBottomOutAnim(rootView);
             }
         });
         pdfDialog = pdCompressDialog;

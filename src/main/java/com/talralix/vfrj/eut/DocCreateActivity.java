@@ -76,7 +76,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
@@ -385,12 +385,12 @@ public class DocCreateActivity extends BaseActivity {
         editorDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         editorDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
@@ -479,12 +479,12 @@ public class DocCreateActivity extends BaseActivity {
         customDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         customDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
@@ -642,12 +642,12 @@ public class DocCreateActivity extends BaseActivity {
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         dialog.c(v -> {
@@ -804,12 +804,12 @@ public class DocCreateActivity extends BaseActivity {
         dialogLogin.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         dialogLogin.c(d -> {

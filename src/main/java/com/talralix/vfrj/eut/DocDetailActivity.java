@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 import org.greenrobot.eventbus.EventBus;
@@ -151,13 +151,13 @@ public class DocDetailActivity extends BaseActivity {
          @Override
          
          public android.animation.Animator inAnim(View inView) {
-            return c_2.c(inView);
+            return AnimHelper.createBottomInAnim(inView);
          }
       
          @Override
          
          public Animator outAnim(View inView) {
-            return c_2.d(inView);
+            return AnimHelper.createBottomOutAnim(inView);
          }
       });
    
@@ -268,13 +268,13 @@ public class DocDetailActivity extends BaseActivity {
          
          @Override
          public android.animation.Animator inAnim(View inView) {
-            return c_2.c(inView);
+            return AnimHelper.createBottomInAnim(inView);
          }
       
          
          @Override
          public Animator outAnim(View inView) {
-            return c_2.d(inView);
+            return AnimHelper.createBottomOutAnim(inView);
          }
       });
       dialog.p(R.id.tvCancel);
@@ -314,13 +314,13 @@ public class DocDetailActivity extends BaseActivity {
          
          @Override
          public android.animation.Animator inAnim(View inView) {
-            return c_2.c(inView);
+            return AnimHelper.createBottomInAnim(inView);
          }
       
          
          @Override
          public Animator outAnim(View inView) {
-            return c_2.d(inView);
+            return AnimHelper.createBottomOutAnim(inView);
          }
       });
       // vipTag is kept so onActivityResult can refresh it after a purchase.

@@ -48,7 +48,7 @@ import java.util.List;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 
 /**
  * Editor for OCR results: one photo page per pager item, all recognised text in a single editable
@@ -246,12 +246,12 @@ public class OcrDetailActivity extends BaseActivity {
         customDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         customDialog.p(R.id.ivDismiss);

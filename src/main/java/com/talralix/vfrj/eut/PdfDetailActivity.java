@@ -70,7 +70,7 @@ import java.util.List;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 
 /**
  * Detail screen for one scanned document: it shows the document's pages and tags, renames or
@@ -199,12 +199,12 @@ public class PdfDetailActivity extends BaseActivity {
                 .contentAnim(new LayerManager.IAnim() {
                     @Override
                     public Animator inAnim(View view) {
-                        return c_2.c(view);
+                        return AnimHelper.createBottomInAnim(view);
                     }
 
                     @Override
                     public Animator outAnim(View view) {
-                        return c_2.d(view);
+                        return AnimHelper.createBottomOutAnim(view);
                     }
                 })
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
@@ -355,12 +355,12 @@ public class PdfDetailActivity extends BaseActivity {
                 .contentAnim(new LayerManager.IAnim() {
                     @Override
                     public Animator inAnim(View view) {
-                        return c_2.c(view);
+                        return AnimHelper.createBottomInAnim(view);
                     }
 
                     @Override
                     public Animator outAnim(View view) {
-                        return c_2.d(view);
+                        return AnimHelper.createBottomOutAnim(view);
                     }
                 })
                 .c(dialog1 -> {
@@ -683,12 +683,12 @@ public class PdfDetailActivity extends BaseActivity {
         loginDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         loginDialog.c(rCallback -> {

@@ -62,7 +62,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
@@ -396,12 +396,12 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
-                return c_2.c(rootView);
+                return AnimHelper.createBottomInAnim(rootView);
             }
 
             @Override
             public Animator outAnim(View rootView) {
-                return c_2.d(rootView);
+                return AnimHelper.createBottomOutAnim(rootView);
             }
         });
         dialog.c((d) -> {
@@ -460,12 +460,12 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View d) {
-                return c_2.c(d);
+                return AnimHelper.createBottomInAnim(d);
             }
 
             @Override
             public Animator outAnim(View d) {
-                return c_2.d(d);
+                return AnimHelper.createBottomOutAnim(d);
             }
         });
         dialog.c((d) -> {

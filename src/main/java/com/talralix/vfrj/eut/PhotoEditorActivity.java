@@ -75,7 +75,7 @@ import me.pqpo.smartcropperlib.view.CropImageView;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 
 public class PhotoEditorActivity extends BaseActivity {
     @BindView(R.id.iv_screen)
@@ -593,12 +593,12 @@ public class PhotoEditorActivity extends BaseActivity {
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View target) {
-                return c_2.c(target);
+                return AnimHelper.createBottomInAnim(target);
             }
 
             @Override
             public Animator outAnim(View target) {
-                return c_2.d(target);
+                return AnimHelper.createBottomOutAnim(target);
             }
         });
         dialog.n((d, v) -> {

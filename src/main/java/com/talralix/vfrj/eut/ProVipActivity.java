@@ -40,7 +40,7 @@ import app.account.cloud.listener.LoginListener;
 import app.ui.dialog.MediaUtils;
 
 import per.goweii.anylayer.LayerManager;
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 
 public class ProVipActivity extends BaseActivity {
@@ -108,12 +108,12 @@ public class ProVipActivity extends BaseActivity {
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View view) {
-                return c_2.c(view);
+                return AnimHelper.createBottomInAnim(view);
             }
 
             @Override
             public Animator outAnim(View view) {
-                return c_2.d(view);
+                return AnimHelper.createBottomOutAnim(view);
             }
         });
         dialog.c(d -> {

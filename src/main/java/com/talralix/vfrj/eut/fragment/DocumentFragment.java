@@ -56,7 +56,7 @@ import io.realm.RealmConfiguration;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
@@ -345,12 +345,12 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View root) {
-                return c_2.c(root);
+                return AnimHelper.createBottomInAnim(root);
             }
 
             @Override
             public Animator outAnim(View root) {
-                return c_2.d(root);
+                return AnimHelper.createBottomOutAnim(root);
             }
         });
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {

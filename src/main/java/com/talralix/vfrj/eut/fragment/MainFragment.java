@@ -70,7 +70,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.AnimHelper;
 import per.goweii.anylayer.d_2;
 import per.goweii.anylayer.LayerManager;
 
@@ -295,12 +295,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View root) {
-                return c_2.c(root);
+                return AnimHelper.createBottomInAnim(root);
             }
 
             @Override
             public Animator outAnim(View root) {
-                return c_2.d(root);
+                return AnimHelper.createBottomOutAnim(root);
             }
         });
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
@@ -413,12 +413,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         dialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View root) {
-                return c_2.c(root);
+                return AnimHelper.createBottomInAnim(root);
             }
 
             @Override
             public Animator outAnim(View root) {
-                return c_2.d(root);
+                return AnimHelper.createBottomOutAnim(root);
             }
         });
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {

@@ -5,28 +5,28 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-/** Stand-in for the AnyLayer library's animator helper (AnimHelper; not served): in/out animator pairs for a layer's content. */
-public class c_2 {
+/** Stand-in for the AnyLayer library's animator helper (not served): in/out animator pairs for a layer's content. */
+public class AnimHelper {
 
     private static final long DURATION = 250;
 
     /** Zooms and fades the view in. */
-    public static Animator a(View target) {
+    public static Animator createZoomAlphaInAnim(View target) {
         return zoomAlpha(target, 0.9f, 1f, 0f, 1f);
     }
 
     /** Zooms and fades the view out. */
-    public static Animator b(View target) {
+    public static Animator createZoomAlphaOutAnim(View target) {
         return zoomAlpha(target, 1f, 0.9f, 1f, 0f);
     }
 
     /** Slides the view up from below its own bottom edge. */
-    public static Animator c(View target) {
+    public static Animator createBottomInAnim(View target) {
         return ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, target.getHeight(), 0f).setDuration(DURATION);
     }
 
     /** Slides the view down out of sight. */
-    public static Animator d(View target) {
+    public static Animator createBottomOutAnim(View target) {
         return ObjectAnimator.ofFloat(target, View.TRANSLATION_Y, 0f, target.getHeight()).setDuration(DURATION);
     }
 
