@@ -14,7 +14,7 @@ import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SecurityAnimatorFactory;
 import app.account.cloud.UserInfoCallback;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 /**
  * Stand-in for the maker's login SDK: the signed-in account, with log out and, after a
@@ -31,7 +31,7 @@ public class BfyAccountSecurityActivity extends AppCompatActivity {
             BaseLoginManager.getInstance().logout();
             finish();
         });
-        findViewById(R.id.tvDeleteAccount).setOnClickListener(v -> d_2.t(this)
+        findViewById(R.id.tvDeleteAccount).setOnClickListener(v -> AnyLayer.with(this)
                 .g(R.layout.bfylogin_dialog_delete)
                 .k(Gravity.CENTER)
                 .a(0x99000000)

@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.CameraActivity;
 
 import app.ui.dialog.AdUtils;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class CameraClickListener implements AdUtils.ClickListener {
 
     public final CameraActivity activity;
-    public final d_2 dialog;
+    public final AnyLayer dialog;
 
-    public CameraClickListener(CameraActivity activity, d_2 dialog) {
+    public CameraClickListener(CameraActivity activity, AnyLayer dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

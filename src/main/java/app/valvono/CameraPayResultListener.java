@@ -5,14 +5,14 @@ import android.util.Log;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.CameraActivity;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class CameraPayResultListener implements PayListener.GetPayResult {
 
     public final CameraActivity activity;
-    public final d_2 dialog;
+    public final AnyLayer dialog;
 
-    public CameraPayResultListener(CameraActivity activity, d_2 dialog) {
+    public CameraPayResultListener(CameraActivity activity, AnyLayer dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,15 +3,15 @@ package app.valvono;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.DocCreateActivity;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 // 支付成功后的回调
 public class DocCreatePayCallback implements PayListener.GetPayResult {
 
     public final DocCreateActivity activity;
-    public final d_2 callback;
+    public final AnyLayer callback;
 
-    public DocCreatePayCallback(DocCreateActivity activity, d_2 callback) {
+    public DocCreatePayCallback(DocCreateActivity activity, AnyLayer callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.DocCreateActivity;
 
 import app.ui.dialog.AdUtils;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class DocCreatePayClickListener implements AdUtils.ClickListener {
 
     public final DocCreateActivity activity;
-    public final d_2 dialog;
+    public final AnyLayer dialog;
 
-    public DocCreatePayClickListener(DocCreateActivity activity, d_2 customDialog) {
+    public DocCreatePayClickListener(DocCreateActivity activity, AnyLayer customDialog) {
         this.activity = activity;
         this.dialog = customDialog;
     }

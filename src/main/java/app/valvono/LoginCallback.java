@@ -6,14 +6,14 @@ import com.talralix.vfrj.eut.CameraActivity;
 
 import app.account.cloud.listener.LoginListener;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class LoginCallback implements LoginListener {
 
     public final CameraActivity.DialogCallback listener;
-    public final d_2 dialog;
+    public final AnyLayer dialog;
 
-    public LoginCallback(CameraActivity activity, CameraActivity.DialogCallback listener, d_2 customDialog) {
+    public LoginCallback(CameraActivity activity, CameraActivity.DialogCallback listener, AnyLayer customDialog) {
         this.listener = listener;
         this.dialog = customDialog;
 

@@ -3,14 +3,14 @@ package app.valvono;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.PdfDetailActivity;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 // 支付成功回调
 public class PdfDetailPayCallback implements PayListener.GetPayResult {
     public final PdfDetailActivity activity; // 持有外部类引用
-    public final d_2 callback;
+    public final AnyLayer callback;
 
-    public PdfDetailPayCallback(PdfDetailActivity activity, d_2 callback) {
+    public PdfDetailPayCallback(PdfDetailActivity activity, AnyLayer callback) {
         this.activity = activity;
         this.callback = callback;
     }

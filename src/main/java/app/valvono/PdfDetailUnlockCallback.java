@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.PdfDetailActivity;
 
 import app.ui.dialog.AdUtils;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 // 点击回调：在主线程中处理后重启 OCR
 public class PdfDetailUnlockCallback implements AdUtils.ClickListener {
     public final PdfDetailActivity activity; // 持有外部类引用
-    public final d_2 callback;
+    public final AnyLayer callback;
 
-    public PdfDetailUnlockCallback(PdfDetailActivity activity, d_2 callback) {
+    public PdfDetailUnlockCallback(PdfDetailActivity activity, AnyLayer callback) {
         this.activity = activity;
         this.callback = callback;
     }

@@ -3,14 +3,14 @@ package app.valvono;
 import com.raldator.zh.bafenyipaylib.PayListener;
 import com.talralix.vfrj.eut.PdfPreviewActivity;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class PdfPayResultListener implements PayListener.GetPayResult {
 
     public final PdfPreviewActivity activity;
-    public final d_2 dialog;
+    public final AnyLayer dialog;
 
-    public PdfPayResultListener(PdfPreviewActivity activity, d_2 dialog) {
+    public PdfPayResultListener(PdfPreviewActivity activity, AnyLayer dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

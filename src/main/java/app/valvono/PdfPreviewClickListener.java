@@ -4,14 +4,14 @@ import com.talralix.vfrj.eut.PdfPreviewActivity;
 
 import app.ui.dialog.AdUtils;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class PdfPreviewClickListener implements AdUtils.ClickListener {
 
     public final PdfPreviewActivity activity;
-    public final d_2 dialog;
+    public final AnyLayer dialog;
 
-    public PdfPreviewClickListener(PdfPreviewActivity activity, d_2 dialog) {
+    public PdfPreviewClickListener(PdfPreviewActivity activity, AnyLayer dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

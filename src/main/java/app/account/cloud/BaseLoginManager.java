@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import java.util.Locale;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 /**
  * Base for phone login; subclasses decide what follows sign-in. getInstance returns null until a
@@ -49,7 +49,7 @@ public abstract class BaseLoginManager {
 
     public AGConnectInstance connectInstance;
     public AGConnectAuth auth;
-    public d_2 loadingDialog;
+    public AnyLayer loadingDialog;
     public LoginListener listener;
 
 
@@ -198,7 +198,7 @@ public abstract class BaseLoginManager {
      * longer be dismissed here.
      */
     public void showLoading(Context mContext, String initText) {
-        d_2 dialog = d_2.t(mContext);
+        AnyLayer dialog = AnyLayer.with(mContext);
         dialog.g(R.layout.bfylogin_dialog_loading);
         dialog.e(false);
         dialog.d(false);

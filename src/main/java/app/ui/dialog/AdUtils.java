@@ -11,7 +11,7 @@ import com.talralix.vfrj.eut.ProVipActivity;
 import com.talralix.vfrj.eut.R;
 
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 /**
@@ -51,7 +51,7 @@ public class AdUtils {
      * Asks whether to save as a new document or over the current one (dialog_editor_save).
      */
     public static void showAd(Activity activity, WatermarkListener listener) {
-        d_2 dialog = d_2.t(activity);
+        AnyLayer dialog = AnyLayer.with(activity);
         dialog.g(R.layout.dialog_editor_save);
         dialog.b(R.color.bg_90000);
         dialog.k(Gravity.BOTTOM);

@@ -15,7 +15,7 @@ import com.talralix.vfrj.eut.R;
 
 import app.main.core.base.utils.PermissionDialogUtils;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 /**
  * Runtime permissions with the purpose shown while the system asks. A refusal is remembered under
@@ -38,7 +38,7 @@ public class PermissionHelper {
             callback.onResult(false);
             return;
         }
-        d_2 tip = d_2.t(activity);
+        AnyLayer tip = AnyLayer.with(activity);
         tip.g(R.layout.dialog_permission_tip);
         tip.k(Gravity.TOP);
         tip.b(R.color.bg_90000);
@@ -64,7 +64,7 @@ public class PermissionHelper {
         public int requestCode;
         public String[] permissions;
         public Callback callback;
-        public d_2 tip;
+        public AnyLayer tip;
 
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 /**
@@ -78,7 +78,7 @@ public class AddWatermarkActivity extends BaseActivity {
     public TextView saveView;
     public ArrayList<PDFBean> pages = new ArrayList<PDFBean>();
     public WatermarkAdapter adapter;
-    public d_2 loadingDialog2;
+    public AnyLayer loadingDialog2;
     public Bitmap watermarkBitmap = null;
     public Realm realm;
 
@@ -162,7 +162,7 @@ public class AddWatermarkActivity extends BaseActivity {
     }
 
     public final void showWatermarkDialog() {
-        d_2 show = d_2.t(this);
+        AnyLayer show = AnyLayer.with(this);
         show.g(R.layout.dialog_editor_title);
         show.k(Gravity.BOTTOM);
         show.e(false);
@@ -181,12 +181,12 @@ public class AddWatermarkActivity extends BaseActivity {
         });
         show.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(d_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 KeyboardUtils.showSoftInput(AddWatermarkActivity.this);
             }
 
             @Override
-            public void f(d_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 KeyboardUtils.hideSoftInput(AddWatermarkActivity.this);
             }
         });
@@ -255,7 +255,7 @@ public class AddWatermarkActivity extends BaseActivity {
     };
 
     public final void showSavingDialog() {
-        loadingDialog2 = d_2.t(this);
+        loadingDialog2 = AnyLayer.with(this);
         loadingDialog2.g(R.layout.dialog_id_production);
         loadingDialog2.e(false);
         loadingDialog2.d(false);

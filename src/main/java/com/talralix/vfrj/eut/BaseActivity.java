@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
         }
     }
 
-    public d_2 loadingDialog;
+    public AnyLayer loadingDialog;
 
     /**
      * 隐私政策控制逻辑
@@ -287,7 +287,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
 
     //=================显示加载中===============
     public void showLoading() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_loading);
         dialog.e(false);
         dialog.d(false);
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     }
 
     //===============看广告============
-    public void showRewardAd(d_2 customDialog) {
+    public void showRewardAd(AnyLayer customDialog) {
         showLoading();
         trackEvent("click_watch_ad");
         BFYAdMethod.showRewardVideoAd(this, true, BFYConfig.getAdServer(), BFYConfig.getOtherParamsForKey("adJson", ""),

@@ -108,7 +108,7 @@ import java.util.concurrent.Executors;
 
 import per.goweii.anylayer.LayerManager;
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class CameraActivity extends BaseActivity 
   implements LoaderManager.LoaderCallbacks<Cursor>, TakePhotoPreviewAdapter.OnRemoveListener {
@@ -117,7 +117,7 @@ public class CameraActivity extends BaseActivity
     public boolean isFastOcr;
     public List<String> ocrResults = new ArrayList<>();
     public int currentIndex;
-    public d_2 loadingDialog3;
+    public AnyLayer loadingDialog3;
     public ScannerDoc currentDoc;
 
     public final void initOcrConfig() {
@@ -128,7 +128,7 @@ public class CameraActivity extends BaseActivity
         ocrConfig = builder.build();
     }
 
-    public d_2 payDialog;
+    public AnyLayer payDialog;
     public SPUtils userConfig = SPUtils.getInstance();
     public List<String> photoPaths = new ArrayList<>();
 
@@ -411,7 +411,7 @@ public class CameraActivity extends BaseActivity
             callback.apply(null);
             return;
         }
-        d_2 loginDialog = d_2.t(activity);
+        AnyLayer loginDialog = AnyLayer.with(activity);
         loginDialog.g(R.layout.dialog_login);
         loginDialog.e(false);
         loginDialog.d(false);
@@ -449,7 +449,7 @@ public class CameraActivity extends BaseActivity
         Log.e("1212122", "showPayDialog: "+pendingAction );
         String allPrice =
             String.format("%s%s", BFYAdMethod.parseJson(singleBuyKey, pendingAction), getString(R.string.single_pay_money));
-        d_2 payDialog = d_2.t(this);
+        AnyLayer payDialog = AnyLayer.with(this);
         payDialog.g(R.layout.dialog_pay);
         payDialog.d(false);
         payDialog.e(false);
@@ -516,7 +516,7 @@ public class CameraActivity extends BaseActivity
     }
 
     public interface DialogCallback {
-        void apply(d_2 dialog);
+        void apply(AnyLayer dialog);
     }
 
     public final void recognizeNext() {
@@ -663,7 +663,7 @@ public class CameraActivity extends BaseActivity
     public OrientationRotationListener orientationListener;
     // Opened by the PDF picker; its documents stay in use until the screen closes.
     public Realm pdfRealm;
-    public d_2 pdfDialog;
+    public AnyLayer pdfDialog;
     @BindView(R.id.clMultiPreview)
     public ConstraintLayout clMultiPreview;
     @BindView(R.id.tvNext)
@@ -869,7 +869,7 @@ public class CameraActivity extends BaseActivity
 
     @Override
     public void showLoading() {
-        d_2 loadingDialog = d_2.t(this);
+        AnyLayer loadingDialog = AnyLayer.with(this);
         loadingDialog.g(R.layout.dialog_ocr_loading);
         loadingDialog.d(false);
         loadingDialog.e(false);
@@ -976,7 +976,7 @@ public class CameraActivity extends BaseActivity
         photoPaths.clear();
         ocrResults.clear();
         currentIndex = 0;
-        d_2 pdCompressDialog = d_2.t(this);
+        AnyLayer pdCompressDialog = AnyLayer.with(this);
         pdCompressDialog.g(R.layout.dialog_all_pdf_doc);
         pdCompressDialog.a(ContextCompat.getColor(this, R.color.bg_90000));
         pdCompressDialog.k(Gravity.BOTTOM);

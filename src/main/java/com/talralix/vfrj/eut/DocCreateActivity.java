@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 public class DocCreateActivity extends BaseActivity {
@@ -109,9 +109,9 @@ public class DocCreateActivity extends BaseActivity {
     @BindArray(R.array.recommend_tag)
     public String[] recommendTag;
 
-    public d_2 addTagDialog;
+    public AnyLayer addTagDialog;
     public TextView vipTextView;
-    public d_2 loadingDialog4;
+    public AnyLayer loadingDialog4;
     public ShareType shareType = ShareType.PDF;
     public SPUtils appPrefs;
     public OCRParameters ocrConfig;
@@ -132,8 +132,8 @@ public class DocCreateActivity extends BaseActivity {
     public Realm docRealm;
     public Realm tagRealm;
     public RealmResults<TagResult> tagResults;
-    public d_2 payDialog;
-    public d_2 shareDialog;
+    public AnyLayer payDialog;
+    public AnyLayer shareDialog;
 
     @Override
     public void initViews(@Nullable Bundle savedInstanceState) {
@@ -376,7 +376,7 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     public final void showEditTitleDialog() {
-        d_2 editorDialog = d_2.t(this);
+        AnyLayer editorDialog = AnyLayer.with(this);
         editorDialog.g(R.layout.dialog_editor_title);
         editorDialog.k(Gravity.BOTTOM);
         editorDialog.e(false);
@@ -395,12 +395,12 @@ public class DocCreateActivity extends BaseActivity {
         });
         editorDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(d_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 KeyboardUtils.showSoftInput(DocCreateActivity.this);
             }
 
             @Override
-            public void f(d_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 KeyboardUtils.hideSoftInput(DocCreateActivity.this);
             }
         });
@@ -471,7 +471,7 @@ public class DocCreateActivity extends BaseActivity {
         List<String> docTags = TextUtils.isEmpty(currentDoc.realmGet$tags()) ? new ArrayList<>() :
                 new Gson().fromJson(currentDoc.realmGet$tags(), new TypeToken<List<String>>() {
                 }.getType());
-        d_2 customDialog = d_2.t(this);
+        AnyLayer customDialog = AnyLayer.with(this);
         customDialog.g(R.layout.dialog_add_tag);
         customDialog.k(Gravity.BOTTOM);
         customDialog.b(R.color.bg_90000);
@@ -489,12 +489,12 @@ public class DocCreateActivity extends BaseActivity {
         });
         customDialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(d_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 KeyboardUtils.showSoftInput(DocCreateActivity.this);
             }
 
             @Override
-            public void f(d_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 KeyboardUtils.hideSoftInput(DocCreateActivity.this);
             }
         });
@@ -634,7 +634,7 @@ public class DocCreateActivity extends BaseActivity {
      * 显示分享弹窗
      */
     public final void showShareDialog() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_share_type);
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
@@ -781,7 +781,7 @@ public class DocCreateActivity extends BaseActivity {
     }
 
     public interface LoginCallback {
-        void onLoggedIn(d_2 dialogLogin);
+        void onLoggedIn(AnyLayer dialogLogin);
     }
 
     /**
@@ -793,7 +793,7 @@ public class DocCreateActivity extends BaseActivity {
             callback.onLoggedIn(null);
             return;
         }
-        d_2 dialogLogin = d_2.t(activity);
+        AnyLayer dialogLogin = AnyLayer.with(activity);
         dialogLogin.g(R.layout.dialog_login);
         dialogLogin.e(false);
         // The login dialog can only be closed by tv_cancel or by completing login, not by back or
@@ -839,7 +839,7 @@ public class DocCreateActivity extends BaseActivity {
 
         // Each call builds a new dialog and replaces loadingDialog4. Only the latest one is
         // dismissed when recognition ends.
-        loadingDialog4 = d_2.t(this);
+        loadingDialog4 = AnyLayer.with(this);
         loadingDialog4.g(R.layout.dialog_ocr_loading);
         loadingDialog4.d(false);
         loadingDialog4.e(false);
@@ -877,7 +877,7 @@ public class DocCreateActivity extends BaseActivity {
         String price = BFYAdMethod.parseJson(singleBuyKey, defaultOcrAction);
         String free_one = String.format("%s%s", price, getString(R.string.single_pay_money));
 
-        payDialog = d_2.t(this);
+        payDialog = AnyLayer.with(this);
         payDialog.g(R.layout.dialog_pay);
         payDialog.d(false);
         payDialog.e(false);

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 import org.greenrobot.eventbus.EventBus;
 
@@ -86,7 +86,7 @@ public class DocDetailActivity extends BaseActivity {
    
    public List<String> photoPaths;
    
-   public d_2 shareDialog;
+   public AnyLayer shareDialog;
    public TextView vipTag;
    public boolean editing;
    
@@ -127,7 +127,7 @@ public class DocDetailActivity extends BaseActivity {
     * Confirming deletes the record and closes the page.
     */
    public final void showDeleteDialog() {
-      d_2 dialog = d_2.t(this);
+      AnyLayer dialog = AnyLayer.with(this);
       dialog.g(R.layout.dialog_delete_notice);
       dialog.b(R.color.bg_90000);
       dialog.c(customDialog -> {
@@ -141,7 +141,7 @@ public class DocDetailActivity extends BaseActivity {
    }
 
    public final void showEditTitleDialog() {
-      d_2 dialog = d_2.t(this);
+      AnyLayer dialog = AnyLayer.with(this);
       dialog.g(R.layout.dialog_editor_title);
       dialog.k(Gravity.BOTTOM);
       dialog.cancelable(false);
@@ -163,12 +163,12 @@ public class DocDetailActivity extends BaseActivity {
    
       dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
          @Override
-         public void b(d_2 dialog) {
+         public void onShow(AnyLayer dialog) {
             KeyboardUtils.showSoftInput(DocDetailActivity.this);
          }
       
          @Override
-         public void f(d_2 dialog) {
+         public void onDismiss(AnyLayer dialog) {
             KeyboardUtils.hideSoftInput(DocDetailActivity.this);
          }
       });
@@ -248,7 +248,7 @@ public class DocDetailActivity extends BaseActivity {
    }
 
    public final void showExitDialog() {
-      d_2 dialog = d_2.t(this);
+      AnyLayer dialog = AnyLayer.with(this);
       dialog.g(R.layout.dailog_exit_editor);
       dialog.b(R.color.bg_90000);
       dialog.p(R.id.tvCancel);
@@ -260,7 +260,7 @@ public class DocDetailActivity extends BaseActivity {
    }
 
    public final void showSaveDialog() {
-      d_2 dialog = d_2.t(this);
+      AnyLayer dialog = AnyLayer.with(this);
       dialog.g(R.layout.dialog_editor_save);
       dialog.b(R.color.bg_90000);
       dialog.k(Gravity.BOTTOM);
@@ -305,7 +305,7 @@ public class DocDetailActivity extends BaseActivity {
    }
 
    public final void showShareDialog() {
-      d_2 dialog = d_2.t(this);
+      AnyLayer dialog = AnyLayer.with(this);
       dialog.g(R.layout.dialog_share_type);
       dialog.k(Gravity.BOTTOM);
       dialog.b(R.color.bg_90000);

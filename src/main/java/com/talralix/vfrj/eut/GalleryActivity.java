@@ -80,7 +80,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 /**
  * Photo picker with four exits chosen by intent extras. isFastOcr runs OCR on the selection,
@@ -116,11 +116,11 @@ public class GalleryActivity extends BaseActivity implements
     public boolean isPhotoToPDF;
     public boolean isFastOcr;
 
-    public d_2 loadingDialog5 ;
+    public AnyLayer loadingDialog5 ;
     // OCR loading dialog
-    public d_2 ocrLoadingDialog;
+    public AnyLayer ocrLoadingDialog;
     // 付费弹窗
-    public d_2 payDialog;
+    public AnyLayer payDialog;
     // List to collect OCR results for all photos (for quick OCR flow)
     public java.util.List<String> ocrResults = new ArrayList<>();
 
@@ -451,7 +451,7 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void showLoadingDialog(String text) {
-        loadingDialog5 = d_2.t(this);
+        loadingDialog5 = AnyLayer.with(this);
         loadingDialog5.g(R.layout.dialog_loading);
         loadingDialog5.d(false);
         loadingDialog5.e(false);
@@ -478,7 +478,7 @@ public class GalleryActivity extends BaseActivity implements
         // ProVipActivity so onActivityResult can route the result.
         pendingAction2 = requestCode;
         trackEvent("export_multi_photo_count");
-        payDialog = d_2.t(this);
+        payDialog = AnyLayer.with(this);
         payDialog.g(R.layout.dialog_pay);
         payDialog.d(false);
         payDialog.e(false);
@@ -670,7 +670,7 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void showOcrLoadingDialog() {
-        ocrLoadingDialog = d_2.t(this);
+        ocrLoadingDialog = AnyLayer.with(this);
         ocrLoadingDialog.g(R.layout.dialog_ocr_loading);
         ocrLoadingDialog.d(false);
         ocrLoadingDialog.e(false);

@@ -55,7 +55,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 import org.apache.poi.hwpf.extractor.WordExtractor;
 
@@ -328,7 +328,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
      * returnToMain finishes the activity.
      */
     public final void showLoadingDialog(String title) {
-        d_2 create = d_2.t(this);
+        AnyLayer create = AnyLayer.with(this);
         create.g(R.layout.dialog_loading);
         create.d(false);
         create.e(false);

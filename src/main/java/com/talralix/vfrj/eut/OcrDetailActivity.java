@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 import per.goweii.anylayer.AnimHelper;
@@ -221,7 +221,7 @@ public class OcrDetailActivity extends BaseActivity {
      * 弹出退出编辑提示框
      */
     public final void showExitDialog() {
-        d_2 customDialog = d_2.t(this);
+        AnyLayer customDialog = AnyLayer.with(this);
         customDialog.g(R.layout.dailog_exit_editor);
         customDialog.b(R.color.bg_90000);
         customDialog.c(helper -> ((TextView) helper.j(R.id.tvContent)).setText(R.string.quit_ocr));
@@ -238,7 +238,7 @@ public class OcrDetailActivity extends BaseActivity {
      * 弹出保存类型
      */
     public final void showSaveDialog() {
-        d_2 customDialog = d_2.t(this);
+        AnyLayer customDialog = AnyLayer.with(this);
         customDialog.g(R.layout.dialog_save_type);
         customDialog.k(Gravity.BOTTOM);
         customDialog.b(R.color.bg_90000);

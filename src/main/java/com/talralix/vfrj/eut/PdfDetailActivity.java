@@ -67,7 +67,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 import per.goweii.anylayer.AnimHelper;
@@ -103,7 +103,7 @@ public class PdfDetailActivity extends BaseActivity {
      * These dialogs are kept so that recognizePages and onActivityResult can close them after the
      * screen that opened them has moved on.
      */
-    public d_2 loadingDialog6, shareDialog, payDialog;
+    public AnyLayer loadingDialog6, shareDialog, payDialog;
     public OCRParameters ocrConfig;
     public SPUtils preferences;
     private static final int REQUEST_CODE_PAY = 1;
@@ -130,7 +130,7 @@ public class PdfDetailActivity extends BaseActivity {
      * 登录弹窗流程结束后的回调；已登录时参数为 null
      */
     public interface DialogCallback {
-        void onDialogReady(@Nullable d_2 dialog);
+        void onDialogReady(@Nullable AnyLayer dialog);
     }
 
     /**
@@ -173,7 +173,7 @@ public class PdfDetailActivity extends BaseActivity {
     }
 
     public final void showDeleteDialog() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_delete_notice)
                 .b(R.color.bg_90000)
                 .c(dialog1 -> {
@@ -190,7 +190,7 @@ public class PdfDetailActivity extends BaseActivity {
      * Bottom sheet for renaming the document. It is prefilled with the title currently shown.
      */
     public final void showEditTitleDialog() {
-        d_2 editorTitleDialog = d_2.t(this);
+        AnyLayer editorTitleDialog = AnyLayer.with(this);
         editorTitleDialog.g(R.layout.dialog_editor_title)
                 .k(Gravity.BOTTOM)
                 .e(false)
@@ -209,12 +209,12 @@ public class PdfDetailActivity extends BaseActivity {
                 })
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
-                    public void b(d_2 dialog) {
+                    public void onShow(AnyLayer dialog) {
                         KeyboardUtils.showSoftInput(PdfDetailActivity.this);
                     }
 
                     @Override
-                    public void f(d_2 dialog) {
+                    public void onDismiss(AnyLayer dialog) {
                         KeyboardUtils.hideSoftInput(PdfDetailActivity.this);
                     }
 
@@ -279,7 +279,7 @@ public class PdfDetailActivity extends BaseActivity {
         // label shown here and the amount passed to PayUtil.pay.
         pendingAction = BFYConfig.getOtherParamsForKey("vipPrice", "");
         String tips = BFYAdMethod.parseJson(singleBuyKey, pendingAction) + getString(R.string.single_pay_money);
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_pay)
                 .d(false)
                 .e(false)
@@ -347,7 +347,7 @@ public class PdfDetailActivity extends BaseActivity {
      * Share sheet with two options. PDF sharing needs Pro, while image sharing does not.
      */
     public final void showShareDialog() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_share_type)
                 .k(Gravity.BOTTOM)
                 .b(R.color.bg_90000)
@@ -449,7 +449,7 @@ public class PdfDetailActivity extends BaseActivity {
      */
     @Override
     public void showLoading() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_ocr_loading)
                 .d(false)
                 .e(false)
@@ -674,7 +674,7 @@ public class PdfDetailActivity extends BaseActivity {
             callback.onDialogReady(null);
             return;
         }
-        d_2 loginDialog = d_2.t(activity);
+        AnyLayer loginDialog = AnyLayer.with(activity);
         loginDialog.g(R.layout.dialog_login);
         loginDialog.e(false);
         loginDialog.d(false);

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapter.OnPageChosenListener {
@@ -88,11 +88,11 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     public ArrayList<String> photoPaths;
     public List<String> recognizedTexts = new ArrayList<>();
     public int currentPosition, currentPage;
-    public d_2 ocrLoadingDialog;
+    public AnyLayer ocrLoadingDialog;
     public PdfPreviewAdapter adapter;
     public Handler handler = new Handler();
-    public d_2 shareDialog;
-    public d_2 vipDialog;
+    public AnyLayer shareDialog;
+    public AnyLayer vipDialog;
 
 
     @Override
@@ -290,7 +290,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
      */
     @Override
     public void showLoading() {
-        d_2 dialog = d_2.t(this).g(R.layout.dialog_ocr_loading).e(false).d(false);
+        AnyLayer dialog = AnyLayer.with(this).g(R.layout.dialog_ocr_loading).e(false).d(false);
         dialog.b(R.color.bg_90000);
         dialog.c((v) -> {
             ImageView ivMove = (ImageView) v.j(R.id.ivMove);
@@ -323,7 +323,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     public final void showUnlockDialog() {
         pendingAction = BFYConfig.getOtherParamsForKey("vipPrice", "");
         String payText = String.format("%s%s", BFYAdMethod.parseJson(singleBuyKey, pendingAction), getString(R.string.single_pay_money));
-        d_2 dialog = d_2.t(this).g(R.layout.dialog_pay).d(false).e(false);
+        AnyLayer dialog = AnyLayer.with(this).g(R.layout.dialog_pay).d(false).e(false);
         dialog.b(R.color.bg_90000);
         dialog.c((payDialog) -> {
             TextView tvContent = payDialog.j(R.id.tvContent);
@@ -375,7 +375,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     }
 
     public final void showDeleteDialog() {
-        d_2 dialog = d_2.t(this).g(R.layout.dialog_delete_notice);
+        AnyLayer dialog = AnyLayer.with(this).g(R.layout.dialog_delete_notice);
         dialog.b(R.color.bg_90000);
         dialog.c((d) -> {
 
@@ -390,7 +390,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
     }
 
     public final void showShareDialog() {
-        d_2 dialog = d_2.t(this).g(R.layout.dialog_share_type).k(Gravity.BOTTOM);
+        AnyLayer dialog = AnyLayer.with(this).g(R.layout.dialog_share_type).k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
         dialog.e(false);
         dialog.contentAnim(new LayerManager.IAnim() {
@@ -442,7 +442,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
      * Receives the login dialog so the caller can dismiss it, or null when no dialog was shown.
      */
     public static interface LoginCallback {
-        void onResult(d_2 dialog);
+        void onResult(AnyLayer dialog);
     }
 
     /**
@@ -454,7 +454,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             callback.onResult(null);
             return;
         }
-        d_2 dialog = d_2.t(context).g(R.layout.dialog_login).e(false).d(false);
+        AnyLayer dialog = AnyLayer.with(context).g(R.layout.dialog_login).e(false).d(false);
         dialog.a(context.getResources().getColor(R.color.color_000000_60));
         dialog.k(Gravity.CENTER);
         dialog.contentAnim(new LayerManager.IAnim() {

@@ -72,7 +72,7 @@ import java.util.Objects;
 
 import me.pqpo.smartcropperlib.view.CropImageView;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 import per.goweii.anylayer.AnimHelper;
@@ -157,13 +157,13 @@ public class PhotoEditorActivity extends BaseActivity {
     public ArrayList<String> savedPaths = new ArrayList<>();
 
     public boolean isGallery;
-    public d_2 vipDialog;
+    public AnyLayer vipDialog;
     /**
      * Set only by the OCR token callbacks; while false, export skips OCR naming and
      * startOcrService does nothing.
      */
     public boolean ocrReady;
-    public d_2 loadingDialog7;
+    public AnyLayer loadingDialog7;
 
     public static CustomDoc createCustomDoc(PhotoEditorActivity activity, String originalFileName, String time, boolean isSystemTitle) {
         return activity.buildCustomDoc(originalFileName, time, isSystemTitle);
@@ -566,7 +566,7 @@ public class PhotoEditorActivity extends BaseActivity {
      */
     public final void showPayDialog() {
         trackEvent("export_multi_photo_count");
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_pay);
         dialog.d(false);
         dialog.e(false);
@@ -586,7 +586,7 @@ public class PhotoEditorActivity extends BaseActivity {
      * result replaces the current page.
      */
     public final void showReplaceDialog() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_select_media);
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
@@ -806,7 +806,7 @@ public class PhotoEditorActivity extends BaseActivity {
 
 
     public final void showExitDialog() {
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dailog_exit_editor);
         dialog.b(R.color.bg_90000);
         dialog.p(R.id.tvCancel);
@@ -822,7 +822,7 @@ public class PhotoEditorActivity extends BaseActivity {
      * the dialog is kept in loadingDialog7 so the PDF result can close it.
      */
     public final void showLoadingDialog(String text) {
-        d_2 dialog = d_2.t(PhotoEditorActivity.this);
+        AnyLayer dialog = AnyLayer.with(PhotoEditorActivity.this);
         dialog.g(R.layout.dialog_loading);
         dialog.d(false);
         dialog.e(false);

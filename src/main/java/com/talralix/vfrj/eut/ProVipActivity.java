@@ -41,7 +41,7 @@ import app.ui.dialog.MediaUtils;
 
 import per.goweii.anylayer.LayerManager;
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class ProVipActivity extends BaseActivity {
 
@@ -91,7 +91,7 @@ public class ProVipActivity extends BaseActivity {
     public int planIndex;
 
     public interface LoginDialogCallback {
-        void onReady(d_2 dialog);
+        void onReady(AnyLayer dialog);
     }
 
     public static void requireLogin(BaseActivity activity, LoginDialogCallback callback) {
@@ -99,7 +99,7 @@ public class ProVipActivity extends BaseActivity {
             callback.onReady(null);
             return;
         }
-        d_2 dialog = d_2.t(activity);
+        AnyLayer dialog = AnyLayer.with(activity);
         dialog.g(R.layout.dialog_login);
         dialog.e(false);
         dialog.d(false);

@@ -33,7 +33,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class SelectPdfActivity extends BaseActivity {
     @BindView(R.id.iv_screen)
@@ -48,7 +48,7 @@ public class SelectPdfActivity extends BaseActivity {
     /**
      * Kept so that onActivityResult can close it when request 16 returns isVip true.
      */
-    public d_2 payDialog = null;
+    public AnyLayer payDialog = null;
 
     public final void showPayDialog() {
         singleBuyValue = BFYConfig.getOtherParamsForKey("vipPrice", "");
@@ -56,7 +56,7 @@ public class SelectPdfActivity extends BaseActivity {
 
         // The price text is the parsed price followed by the single_pay_money string.
         final String price = String.format("%s%s", BFYAdMethod.parseJson(singleBuyKey, singleBuyValue), getString(R.string.single_pay_money));
-        d_2 dialog = d_2.t(this);
+        AnyLayer dialog = AnyLayer.with(this);
         dialog.g(R.layout.dialog_pay);
         dialog.d(false);
         dialog.e(false);

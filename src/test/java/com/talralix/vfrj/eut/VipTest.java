@@ -31,7 +31,7 @@ import app.account.cloud.CloudAccountManager;
 import app.account.cloud.SessionManager;
 import app.ui.dialog.AdUtils;
 import app.ui.dialog.MediaUtils;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 /** The VIP screen, its purchase, the expiry rules and the paid-action gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class VipTest {
         assertEquals(180, vip.requestCode);
 
         // The reward video grants nothing: the pay dialog stays, the loading goes.
-        d_2 pay = d_2.t(screen).g(R.layout.dialog_login);
+        AnyLayer pay = AnyLayer.with(screen).g(R.layout.dialog_login);
         pay.s();
         screen.showRewardAd(pay);
         AccountTest.idle();

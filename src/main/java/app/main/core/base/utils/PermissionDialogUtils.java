@@ -13,7 +13,7 @@ import com.talralix.vfrj.eut.R;
 
 import app.ui.dialog.StatusListener;
 
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 
 public class PermissionDialogUtils {
 
@@ -22,7 +22,7 @@ public class PermissionDialogUtils {
      * browse only onComplete. The two links open the user agreement and the privacy policy.
      */
     public static void showPrivacyDialog(Activity activity, StatusListener listener) {
-        d_2.t(activity)
+        AnyLayer.with(activity)
                 .g(R.layout.dialog_privacy)
                 .k(Gravity.CENTER)
                 .b(R.color.bg_90000)

@@ -57,7 +57,7 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -336,8 +336,8 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
      * A bottom sheet over the dimmed list, sliding in and out, with the keyboard shown while it is
      * up; a touch outside does not close it.
      */
-    public final d_2 bottomDialog(int layoutId) {
-        d_2 dialog = d_2.t(requireContext());
+    public final AnyLayer bottomDialog(int layoutId) {
+        AnyLayer dialog = AnyLayer.with(requireContext());
         dialog.g(layoutId);
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
@@ -355,12 +355,12 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         });
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(d_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 KeyboardUtils.showSoftInput(requireActivity());
             }
 
             @Override
-            public void f(d_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 KeyboardUtils.hideSoftInput(requireActivity());
             }
         });
@@ -380,7 +380,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
             }.getType());
         }
 
-        d_2 dialog = bottomDialog(R.layout.dialog_add_tag);
+        AnyLayer dialog = bottomDialog(R.layout.dialog_add_tag);
         dialog.c(holder -> {
             TextView wordCount = holder.j(R.id.tvWordCount);
             EditTagView editTagView = holder.j(R.id.editTagView);
@@ -453,7 +453,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
      * closes, a name another document of the same type has is refused.
      */
     public final void showRenameDialog(ScannerDoc doc, int position) {
-        d_2 dialog = bottomDialog(R.layout.dialog_editor_title);
+        AnyLayer dialog = bottomDialog(R.layout.dialog_editor_title);
         dialog.c(holder -> {
             TextView wordCount = holder.j(R.id.tvWordCount);
             EditText etFileTitle = holder.j(R.id.etFileTitle);

@@ -71,7 +71,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 import per.goweii.anylayer.AnimHelper;
-import per.goweii.anylayer.d_2;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.LayerManager;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -287,7 +287,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             }.getType());
         }
 
-        d_2 dialog = d_2.t(requireContext());
+        AnyLayer dialog = AnyLayer.with(requireContext());
         dialog.g(R.layout.dialog_add_tag);
         dialog.k(Gravity.BOTTOM);
         dialog.b(R.color.bg_90000);
@@ -305,12 +305,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         });
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(d_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 KeyboardUtils.showSoftInput(requireActivity());
             }
 
             @Override
-            public void f(d_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 KeyboardUtils.hideSoftInput(requireActivity());
             }
         });
@@ -404,7 +404,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
      * original name and file path are updated.
      */
     public final void showRenameDialog(ScannerDoc doc, int position) {
-        d_2 dialog = d_2.t(requireContext());
+        AnyLayer dialog = AnyLayer.with(requireContext());
         dialog.g(R.layout.dialog_editor_title);
         dialog.k(Gravity.BOTTOM);
         dialog.e(false);
@@ -423,12 +423,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         });
         dialog.onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
             @Override
-            public void b(d_2 dialog) {
+            public void onShow(AnyLayer dialog) {
                 KeyboardUtils.showSoftInput(requireActivity());
             }
 
             @Override
-            public void f(d_2 dialog) {
+            public void onDismiss(AnyLayer dialog) {
                 KeyboardUtils.hideSoftInput(requireActivity());
             }
         });

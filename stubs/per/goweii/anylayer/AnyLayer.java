@@ -17,12 +17,12 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 /**
- * Stand-in for the AnyLayer library's dialog layer (AnyLayer; not served): a full-screen android.app.Dialog
+ * Stand-in for the AnyLayer library's dialog layer (not served): a full-screen android.app.Dialog
  * showing the given layout over its background colour at the given gravity, with the two cancel
  * flags (touch outside, back key), content animators, a visibility listener, a data binder, click
  * listeners and dismiss.
  */
-public class d_2 {
+public class AnyLayer {
 
     private final Context context;
     private final Dialog dialog;
@@ -38,81 +38,81 @@ public class d_2 {
     private View content;
     private boolean showing;
 
-    private d_2(Context context) {
+    private AnyLayer(Context context) {
         this.context = context;
         this.dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
-    public static d_2 t(Context context) {
-        return new d_2(context);
+    public static AnyLayer with(Context context) {
+        return new AnyLayer(context);
     }
 
     /** The content layout. */
-    public d_2 g(int layoutId) {
+    public AnyLayer g(int layoutId) {
         this.layoutId = layoutId;
         return this;
     }
 
-    public d_2 k(int gravity) {
+    public AnyLayer k(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public d_2 b(int colorRes) {
+    public AnyLayer b(int colorRes) {
         this.backgroundColor = ContextCompat.getColor(context, colorRes);
         return this;
     }
 
-    public d_2 a(int color) {
+    public AnyLayer a(int color) {
         this.backgroundColor = color;
         return this;
     }
 
     /** Whether a touch outside the content dismisses the layer. */
-    public d_2 e(boolean cancelable) {
+    public AnyLayer e(boolean cancelable) {
         this.cancelOnTouchOutside = cancelable;
         return this;
     }
 
     /** Whether the back key dismisses the layer. */
-    public d_2 d(boolean cancelable) {
+    public AnyLayer d(boolean cancelable) {
         this.cancelOnKeyBack = cancelable;
         return this;
     }
 
     /** Whether a touch outside the content and the back key dismiss the layer. */
-    public d_2 cancelable(boolean cancelable) {
+    public AnyLayer cancelable(boolean cancelable) {
         this.cancelOnTouchOutside = cancelable;
         this.cancelOnKeyBack = cancelable;
         return this;
     }
 
-    public d_2 contentAnim(LayerManager.IAnim animatorCreator) {
+    public AnyLayer contentAnim(LayerManager.IAnim animatorCreator) {
         this.animatorCreator = animatorCreator;
         return this;
     }
 
-    public d_2 onVisibleChangeListener(LayerManager.OnVisibleChangeListener visibleListener) {
+    public AnyLayer onVisibleChangeListener(LayerManager.OnVisibleChangeListener visibleListener) {
         this.visibleListener = visibleListener;
         return this;
     }
 
-    public d_2 c(LayerManager.IDataBinder dataBinder) {
+    public AnyLayer c(LayerManager.IDataBinder dataBinder) {
         this.dataBinder = dataBinder;
         return this;
     }
 
     /** A click on any of these views dismisses the layer. */
-    public d_2 p(int... ids) {
+    public AnyLayer p(int... ids) {
         return n((layer, view) -> layer.i(), ids);
     }
 
-    public d_2 m(int id, LayerManager.OnLayerClickListener listener) {
+    public AnyLayer m(int id, LayerManager.OnLayerClickListener listener) {
         clickListeners.put(id, listener);
         return this;
     }
 
-    public d_2 n(LayerManager.OnLayerClickListener listener, int... ids) {
+    public AnyLayer n(LayerManager.OnLayerClickListener listener, int... ids) {
         for (int id : ids) {
             clickListeners.put(id, listener);
         }
@@ -172,7 +172,7 @@ public class d_2 {
         dialog.show();
         showing = true;
         if (visibleListener != null) {
-            visibleListener.b(this);
+            visibleListener.onShow(this);
         }
     }
 
@@ -182,7 +182,7 @@ public class d_2 {
         }
         showing = false;
         if (visibleListener != null) {
-            visibleListener.f(this);
+            visibleListener.onDismiss(this);
         }
         if (animatorCreator == null) {
             dialog.dismiss();
