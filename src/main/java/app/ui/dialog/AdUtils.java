@@ -30,13 +30,13 @@ public class AdUtils {
     }
 
     /**
-     * The two save choices: onTextWatermark saves a new document, onImageWatermark writes over the
-     * current one.
+     * The two save choices: onSaveAsNew saves a new document, onSaveOver writes over the current
+     * one.
      */
-    public interface WatermarkListener {
-        void onTextWatermark();
+    public interface SaveChoiceListener {
+        void onSaveAsNew();
 
-        void onImageWatermark();
+        void onSaveOver();
     }
 
     /**
@@ -50,7 +50,7 @@ public class AdUtils {
     /**
      * Asks whether to save as a new document or over the current one (dialog_editor_save).
      */
-    public static void showAd(Activity activity, WatermarkListener listener) {
+    public static void showSaveChoice(Activity activity, SaveChoiceListener listener) {
         d_2 dialog = d_2.t(activity);
         dialog.g(R.layout.dialog_editor_save);
         dialog.b(R.color.bg_90000);
@@ -69,11 +69,11 @@ public class AdUtils {
         dialog.p(R.id.tvCancel);
         dialog.m(R.id.tvCreateNewDoc, (layer, view) -> {
             layer.i();
-            listener.onTextWatermark();
+            listener.onSaveAsNew();
         });
         dialog.m(R.id.tvCoverDoc, (layer, view) -> {
             layer.i();
-            listener.onImageWatermark();
+            listener.onSaveOver();
         });
         dialog.s();
     }

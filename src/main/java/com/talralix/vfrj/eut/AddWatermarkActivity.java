@@ -43,7 +43,7 @@ import com.talralix.vfrj.eut.bean.PDFBean;
 import com.talralix.vfrj.eut.bean.ScannerDoc;
 import com.talralix.vfrj.eut.bean.UpdateDocEvent;
 
-import app.valvono.AddWatermarkClickListener;
+import app.valvono.AddWatermarkSaveListener;
 import app.valvono.CounterTextWatcher;
 import app.pdf.watermark.WatermarkAdapter;
 import app.callback.AdapterListener;
@@ -135,7 +135,7 @@ public class AddWatermarkActivity extends BaseActivity {
         bottomLayout.setOnClickListener(v -> showWatermarkDialog());
         backView.setOnClickListener(v -> finish());
         saveView.setOnClickListener(v -> {
-            AdUtils.showAd(this, new AddWatermarkClickListener(this));
+            AdUtils.showSaveChoice(this, new AddWatermarkSaveListener(this));
         });
     }
 

@@ -6,17 +6,17 @@ import com.talralix.vfrj.eut.AddWatermarkActivity;
 
 import app.ui.dialog.AdUtils;
 
-public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
+public class AddWatermarkSaveListener implements AdUtils.SaveChoiceListener {
 
     public final AddWatermarkActivity activity;
 
-    public AddWatermarkClickListener(AddWatermarkActivity activity) {
+    public AddWatermarkSaveListener(AddWatermarkActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onTextWatermark() {
-        // The two handlers differ only in the saving flag: false for text, true for image.
+    public void onSaveAsNew() {
+        // The two handlers differ only in the saving flag: false for a new document, true to save over.
         activity.saving = false;
         activity.showSavingDialog();
         // buildWatermarkedPdf runs off the UI thread, and completion is signalled through the activity's
@@ -36,7 +36,7 @@ public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
     }
 
     @Override
-    public void onImageWatermark() {
+    public void onSaveOver() {
         activity.saving = true;
         activity.showSavingDialog();
         new Thread() {
