@@ -30,7 +30,7 @@ import app.ui.dialog.MediaUtils;
 import app.main.core.base.utils.NotifyUtils;
 import app.main.core.base.utils.PermissionDialogUtils;
 import app.ui.dialog.SplashAdLoader;
-import app.ui.dialog.StatusListener;
+import app.ui.dialog.PrivacyChoiceListener;
 import app.main.core.base.utils.event.MessageEvent;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -70,11 +70,11 @@ public class SplashActivity extends BaseActivity {
         MyApplication.getSharedInstance().adsPaused = applyInitPermission.equals("true");
         String appVersion = PreferenceUtil.getString("app_version", "");
         // The dialog shows on first run and after every version change. app_version is stored only
-        // in onSuccess, so a launch that ends in onFailure or onComplete shows it again next time.
+        // in onAgree, so a launch that ends in onRefuse or onBrowseOnly shows it again next time.
         if (TextUtils.isEmpty(appVersion) || !appVersion.equals(AppUtils.getAppVersionName())) {   //弹窗逻辑
-            PermissionDialogUtils.showPrivacyDialog(SplashActivity.this, new StatusListener() {
+            PermissionDialogUtils.showPrivacyDialog(SplashActivity.this, new PrivacyChoiceListener() {
                 @Override
-                public void onSuccess() {
+                public void onAgree() {
                     MyApplication.getSharedInstance().initThirdPartySdks();
                     PreferenceUtil.put("app_version", AppUtils.getAppVersionName());
                     if (!MyApplication.getSharedInstance().adsPaused) {      //直接获取oaid
@@ -86,12 +86,12 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onRefuse() {
                     finish();
                 }
 
                 @Override
-                public void onComplete() {
+                public void onBrowseOnly() {
                     // netReady makes jumpToMain open OnlyWatchActivity instead of MainActivity.
                     MyApplication.getSharedInstance().netReady = true;
                     jumpToMain();

@@ -11,17 +11,17 @@ import com.raldator.zh.bafenyilib.BFYMethod;
 import com.raldator.zh.bafenyilib.util.Enum.UrlType;
 import com.talralix.vfrj.eut.R;
 
-import app.ui.dialog.StatusListener;
+import app.ui.dialog.PrivacyChoiceListener;
 
 import o.a.a.d_2;
 
 public class PermissionDialogUtils {
 
     /**
-     * The privacy dialog. Only its buttons close it: agree calls onSuccess, refuse onFailure and
-     * browse only onComplete. The two links open the user agreement and the privacy policy.
+     * The privacy dialog. Only its buttons close it: agree calls onAgree, refuse onRefuse and
+     * browse only onBrowseOnly. The two links open the user agreement and the privacy policy.
      */
-    public static void showPrivacyDialog(Activity activity, StatusListener listener) {
+    public static void showPrivacyDialog(Activity activity, PrivacyChoiceListener listener) {
         d_2.t(activity)
                 .g(R.layout.dialog_privacy)
                 .k(Gravity.CENTER)
@@ -32,15 +32,15 @@ public class PermissionDialogUtils {
                 .m(R.id.tvPrivacyPolicy, (layer, view) -> BFYMethod.openUrl(activity, UrlType.UrlTypePrivacy))
                 .m(R.id.tvAgree, (layer, view) -> {
                     layer.i();
-                    listener.onSuccess();
+                    listener.onAgree();
                 })
                 .m(R.id.tvRefuse, (layer, view) -> {
                     layer.i();
-                    listener.onFailure();
+                    listener.onRefuse();
                 })
                 .m(R.id.tvBrowse, (layer, view) -> {
                     layer.i();
-                    listener.onComplete();
+                    listener.onBrowseOnly();
                 })
                 .s();
     }
