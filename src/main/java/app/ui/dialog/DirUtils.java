@@ -18,7 +18,7 @@ public class DirUtils {
     /**
      * A new file with a unique name in the sub folder, which is made if missing.
      */
-    public static File getSubDir(Context context, String sub) {
+    public static File newImageFile(Context context, String sub) {
         File dir = new File(context.getExternalFilesDir(null), sub);
         dir.mkdirs();
         return new File(dir, UUID.randomUUID() + ".png");

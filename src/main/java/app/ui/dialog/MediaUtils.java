@@ -257,7 +257,7 @@ public class MediaUtils {
                             page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                             byte[] datas = bitmapToPng(bitmap);
 
-                            File imageDir = DirUtils.getSubDir(context, "photo");
+                            File imageDir = DirUtils.newImageFile(context, "photo");
                             File imageFile = MediaUtils.saveBytesToFile(datas, imageDir.getAbsolutePath());
                             paths.add(imageFile.getAbsolutePath());
                         }

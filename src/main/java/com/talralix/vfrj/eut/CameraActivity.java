@@ -760,7 +760,7 @@ public class CameraActivity extends BaseActivity
     }
 
     public final void takePhoto() {
-        File file = DirUtils.getSubDir(this, "Camera");
+        File file = DirUtils.newImageFile(this, "Camera");
 
         ImageCapture.Metadata metadata = new ImageCapture.Metadata();
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(file).setMetadata(metadata).build();

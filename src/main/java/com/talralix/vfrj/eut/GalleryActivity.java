@@ -508,7 +508,7 @@ public class GalleryActivity extends BaseActivity implements
                 if (bitmap == null)
                     continue;
                 byte[] bytes = MediaUtils.bitmapToPng(bitmap);
-                File file = MediaUtils.saveBytesToFile(bytes, DirUtils.getSubDir(this, "photo").getAbsolutePath());
+                File file = MediaUtils.saveBytesToFile(bytes, DirUtils.newImageFile(this, "photo").getAbsolutePath());
                 pdfPagePaths.add(file.getAbsolutePath());
             }
             // 默认文件名使用当前日期（yyyy.MM.dd）

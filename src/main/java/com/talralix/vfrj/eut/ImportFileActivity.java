@@ -172,7 +172,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
 
                     // Lưu bitmap vào bộ nhớ vĩnh viễn
-                    File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.getSubDir(this, "photo").getAbsolutePath());
+                    File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.newImageFile(this, "photo").getAbsolutePath());
                     // Paths are added in page order. They become the JSON photoPath list, so page 1 is
                     // always the first entry.
                     bitmaps.add(photoFile.getAbsolutePath());

@@ -547,7 +547,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 int croppedPage = currentPage;
                 new Thread(() -> {
                     byte[] contentBytes1 = MediaUtils.bitmapToPng(bitmap);
-                    File bitmapFile = MediaUtils.saveBytesToFile(contentBytes1, DirUtils.getSubDir(this, "crop").getAbsolutePath());
+                    File bitmapFile = MediaUtils.saveBytesToFile(contentBytes1, DirUtils.newImageFile(this, "crop").getAbsolutePath());
                     runOnUiThread(() -> photoPaths.set(croppedPage, bitmapFile.getAbsolutePath()));
                 }).start();
                 pageAdapter.getBitmaps().put(currentPage, bitmap);
@@ -696,7 +696,7 @@ public class PhotoEditorActivity extends BaseActivity {
             // record and the OCR service.
             for (Bitmap bitmap : this.bitmaps) {
                 byte[] contentBytes = MediaUtils.bitmapToPng(bitmap);
-                File bitmapFile = MediaUtils.saveBytesToFile(contentBytes, DirUtils.getSubDir(this, "photo").getAbsolutePath());
+                File bitmapFile = MediaUtils.saveBytesToFile(contentBytes, DirUtils.newImageFile(this, "photo").getAbsolutePath());
                 savedPaths.add(bitmapFile.getAbsolutePath());
             }
 

@@ -76,7 +76,7 @@ public class PdfDetailTest {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize(60);
             new Canvas(page).drawText("Page " + i + " of " + name, 40, 200, paint);
-            File png = DirUtils.getSubDir(app, "photo");
+            File png = DirUtils.newImageFile(app, "photo");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 page.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
