@@ -50,7 +50,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import app.valvono.OcrCallback;
+import app.valvono.PhotoEditorOcrCallback;
 import app.callback.OperationCallback;
 import app.ocr.OcrHelper;
 import app.ui.dialog.AdUtils;
@@ -708,7 +708,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 CustomDoc builtCustomDoc = buildCustomDoc(getString(R.string.new_create_file), time, false);
                 createPdf(builtCustomDoc.fileName, builtCustomDoc);
             } else {
-                OcrHelper.recognizeText(this, savedPaths.get(0), new OcrCallback(this, time));
+                OcrHelper.recognizeText(this, savedPaths.get(0), new PhotoEditorOcrCallback(this, time));
             }
         }).start();
     }

@@ -16,12 +16,12 @@ import java.util.List;
  * Titles the new document from OCR text. Every failure path still creates the PDF, using the
  * default new-file string and false.
  */
-public class OcrCallback implements OcrHelper.OcrCallback {
+public class PhotoEditorOcrCallback implements OcrHelper.OcrCallback {
 
     public final PhotoEditorActivity activity;
     public final String docName;
 
-    public OcrCallback(PhotoEditorActivity activity, String docName) {
+    public PhotoEditorOcrCallback(PhotoEditorActivity activity, String docName) {
         this.activity = activity;
         this.docName = docName;
     }
