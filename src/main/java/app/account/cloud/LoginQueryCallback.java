@@ -41,9 +41,6 @@ public class LoginQueryCallback implements UserInfoQueryListener {
             activity.finish();
             listener.onResult(false);
         } else {
-            Activity ac = activity;
-            CloudDBZone z = zone;
-            LoginListener loginListener = listener;
             // The server timestamp is used as the creation date when available; otherwise the
             // device clock is used.
             BFYRequest.getTimeStamp(new BFYRequestListener.TimeStampResult() {
@@ -62,8 +59,8 @@ public class LoginQueryCallback implements UserInfoQueryListener {
                     CloudAccountManager.getUserInfo(CloudAccountManager.getInstance()).setVipEndTime(MediaUtils.getExpireTime());
                     // upsertUserInfo creates a Handler, which needs a Looper, so the call is moved
                     // to the UI thread.
-                    ac.runOnUiThread(() -> {
-                        CloudAccountManager.upsertWithCallback(manager, CloudAccountManager.getUserInfo(CloudAccountManager.getInstance()), z, new LoginFinishCallback(LoginQueryCallback.this, z, loginListener, ac));
+                    activity.runOnUiThread(() -> {
+                        CloudAccountManager.upsertWithCallback(manager, CloudAccountManager.getUserInfo(CloudAccountManager.getInstance()), zone, new LoginFinishCallback(LoginQueryCallback.this, zone, listener, activity));
                     });
                 }
             });
