@@ -79,8 +79,8 @@ public class WatermarkAdapter extends RecyclerView.Adapter {
 
         public PageViewHolder(View itemView) {
             super(itemView);
-            pageImage = (ImageView) itemView.findViewById(R.id.ivPdfAlbum);
-            watermarkImage = (ImageView) itemView.findViewById(R.id.iv_watermark);
+            pageImage = itemView.findViewById(R.id.ivPdfAlbum);
+            watermarkImage = itemView.findViewById(R.id.iv_watermark);
         }
 
         public static ImageView getPageImage(PageViewHolder vh) {

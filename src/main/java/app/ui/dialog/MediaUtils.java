@@ -384,7 +384,7 @@ public class MediaUtils {
 
         // From API 30 without all-files access, the image goes into the shared Pictures collection
         // instead of dst; only dst's name is used. Otherwise the file is copied to dst.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             Bitmap bitmap = null;
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
@@ -411,7 +411,7 @@ public class MediaUtils {
                 values.putNull(MediaStore.Images.Media.DATE_EXPIRES);
                 resolver.update(uri, values, null, null);
             } catch (Exception e) {
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     // Remove the half-written row so no empty entry stays in the gallery.
                     resolver.delete(uri, null);
                 }
