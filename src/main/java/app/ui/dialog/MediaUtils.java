@@ -100,8 +100,7 @@ public class MediaUtils {
     public static String formatDate(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 
     /**
@@ -109,11 +108,9 @@ public class MediaUtils {
      * queryMaxTextureSize.
      */
     public static int getMaxTextureSize() {
-        int maxSize = 0;
-        int[] max_size = new int[1];
-        GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, max_size, 0);
-        maxSize = max_size[0];
-        return maxSize;
+        int[] maxSize = new int[1];
+        GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxSize, 0);
+        return maxSize[0];
     }
 
     /**
@@ -224,8 +221,7 @@ public class MediaUtils {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] data = byteArrayOutputStream.toByteArray();
-        return data;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -257,8 +253,7 @@ public class MediaUtils {
                             page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                             byte[] datas = bitmapToPng(bitmap);
 
-                            File imageDir = DirUtils.newImageFile(context, "photo");
-                            File imageFile = MediaUtils.saveBytesToFile(datas, imageDir.getAbsolutePath());
+                            File imageFile = MediaUtils.saveBytesToFile(datas, DirUtils.newImageFile(context, "photo").getAbsolutePath());
                             paths.add(imageFile.getAbsolutePath());
                         }
                     }
