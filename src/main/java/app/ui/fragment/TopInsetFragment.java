@@ -125,7 +125,7 @@ public abstract class TopInsetFragment extends BFYBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Uses the same j(this) check as addListener, so unregistering happens only after a
+        // Uses the same isRegistered check as addListener, so unregistering happens only after a
         // registration.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
