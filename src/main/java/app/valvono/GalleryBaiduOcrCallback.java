@@ -81,7 +81,7 @@ public class GalleryBaiduOcrCallback implements OcrHelper.OcrCallback {
         }
 
         // 调用外部类方法生成带有新标题的文档
-        CustomDoc customDoc2 = GalleryActivity.generateCustomDocFor(activity, finalTitle, fileName, true);
-        GalleryActivity.createPdfForDoc(activity, customDoc2.fileName, customDoc2);
+        CustomDoc customDoc = GalleryActivity.generateCustomDocFor(activity, finalTitle, fileName, true);
+        GalleryActivity.createPdfForDoc(activity, customDoc.fileName, customDoc);
     }
 }

@@ -142,9 +142,9 @@ public class MainThreadPoster {
      * only through weak references.
      */
     public static class RunnableToken implements Runnable {
-        public RunnableToken(WeakReference<Runnable> delegate, WeakReference<QueueNode> token) {
-            this.runnableRef = delegate;
-            this.nodeRef = token;
+        public RunnableToken(WeakReference<Runnable> runnableRef, WeakReference<QueueNode> nodeRef) {
+            this.runnableRef = runnableRef;
+            this.nodeRef = nodeRef;
         }
 
         public final WeakReference<Runnable> runnableRef;
