@@ -50,7 +50,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.gyf.immersionbar.ImmersionBar;
-import app.valvono.OcrCallback;
+import app.valvono.PhotoEditorOcrCallback;
 import app.callback.OperationCallback;
 import app.ocr.OcrHelper;
 import app.ui.dialog.AdUtils;
@@ -549,7 +549,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 int croppedPage = currentPage;
                 new Thread(() -> {
                     byte[] contentBytes1 = MediaUtils.bitmapToPng(bitmap);
-                    File bitmapFile = MediaUtils.saveBytesToFile(contentBytes1, DirUtils.getSubDir(this, "crop").getAbsolutePath());
+                    File bitmapFile = MediaUtils.saveBytesToFile(contentBytes1, DirUtils.newImageFile(this, "crop").getAbsolutePath());
                     runOnUiThread(() -> photoPaths.set(croppedPage, bitmapFile.getAbsolutePath()));
                 }).start();
                 pageAdapter.getBitmaps().put(currentPage, bitmap);
@@ -698,7 +698,7 @@ public class PhotoEditorActivity extends BaseActivity {
             // record and the OCR service.
             for (Bitmap bitmap : this.bitmaps) {
                 byte[] contentBytes = MediaUtils.bitmapToPng(bitmap);
-                File bitmapFile = MediaUtils.saveBytesToFile(contentBytes, DirUtils.getSubDir(this, "photo").getAbsolutePath());
+                File bitmapFile = MediaUtils.saveBytesToFile(contentBytes, DirUtils.newImageFile(this, "photo").getAbsolutePath());
                 savedPaths.add(bitmapFile.getAbsolutePath());
             }
 
@@ -710,7 +710,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 CustomDoc builtCustomDoc = buildCustomDoc(getString(R.string.new_create_file), time, false);
                 createPdf(builtCustomDoc.fileName, builtCustomDoc);
             } else {
-                OcrHelper.recognizeText(this, savedPaths.get(0), new OcrCallback(this, time));
+                OcrHelper.recognizeText(this, savedPaths.get(0), new PhotoEditorOcrCallback(this, time));
             }
         }).start();
     }
