@@ -16,8 +16,8 @@ public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
 
     @Override
     public void onTextWatermark() {
-        // The two handlers differ only in the saving flag: false for text, true for image.
-        activity.saving = false;
+        // The two handlers differ only in the overwrite flag: false for text, true for image.
+        activity.overwrite = false;
         activity.showSavingDialog();
         // buildWatermarkedPdf runs off the UI thread, and completion is signalled through the activity's
         // handler with what = 2, which that handler must recognise.
@@ -37,7 +37,7 @@ public class AddWatermarkClickListener implements AdUtils.WatermarkListener {
 
     @Override
     public void onImageWatermark() {
-        activity.saving = true;
+        activity.overwrite = true;
         activity.showSavingDialog();
         new Thread() {
                 @Override

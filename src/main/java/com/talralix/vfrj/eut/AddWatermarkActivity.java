@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -155,8 +154,8 @@ public class AddWatermarkActivity extends BaseActivity {
             db.close();
             return new CustomDoc(docName, 0, docName);
         }
-        ScannerDoc doc2 = scannerDocList.get(0);
-        CustomDoc customDoc = new CustomDoc(String.format("%s(%s)", docName, doc2.realmGet$repeatIndex() + 1), doc2.realmGet$repeatIndex() + 1, docName);
+        ScannerDoc latestDoc = scannerDocList.get(0);
+        CustomDoc customDoc = new CustomDoc(String.format("%s(%s)", docName, latestDoc.realmGet$repeatIndex() + 1), latestDoc.realmGet$repeatIndex() + 1, docName);
         db.close();
         return customDoc;
     }
@@ -244,7 +243,7 @@ public class AddWatermarkActivity extends BaseActivity {
                 recyclerView.setAdapter(adapter);
                 dismissLoading();
             } else if (msg.what == 2) {
-                dismissLoading2();
+                dismissSavingDialog();
                 Intent intent = new Intent();
                 intent.setClass(AddWatermarkActivity.this, PdfDetailActivity.class);
                 intent.putExtra("scannerDoc", scannerDoc);
@@ -292,7 +291,7 @@ public class AddWatermarkActivity extends BaseActivity {
         loadingDialog2.s();
     }
 
-    public final void dismissLoading2() {
+    public final void dismissSavingDialog() {
         if (loadingDialog2 != null && loadingDialog2.l()) {
             loadingDialog2.i();
         }
@@ -316,9 +315,9 @@ public class AddWatermarkActivity extends BaseActivity {
                         int width = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
                         int height = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
                         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                        Canvas canvasLog = new Canvas(bitmap);
-                        canvasLog.drawColor(Color.WHITE);
-                        canvasLog.drawBitmap(bitmap, 0, 0, null);
+                        Canvas canvas = new Canvas(bitmap);
+                        canvas.drawColor(Color.WHITE);
+                        canvas.drawBitmap(bitmap, 0, 0, null);
                         page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                         PDFBean pdfBean = new PDFBean();
                         pdfBean.setPageBitmap(bitmap);
@@ -362,8 +361,8 @@ public class AddWatermarkActivity extends BaseActivity {
         Rect textBackRect = new Rect();
         paint.setTextSize(textSize);
         paint.getTextBounds(text, 0, text.length(), textBackRect);
-        int mPaintWidth = textBackRect.width();
-        int mPaintHeight = textBackRect.height();
+        int textWidth = textBackRect.width();
+        int textHeight = textBackRect.height();
         try {
             bmp = Bitmap.createBitmap(bitmapSize, bitmapSize, Bitmap.Config.ARGB_4444); // 创建画布
             Canvas cs = new Canvas(bmp);
@@ -384,13 +383,13 @@ public class AddWatermarkActivity extends BaseActivity {
             cs.rotate(-45);
             // Columns advance by text width plus gap; the int cast drops the fraction of the gap
             // on each step.
-            for (int i = 0; i <= bitmapSize; i = (int) (i + mPaintWidth + textGap)) {
+            for (int x = 0; x <= bitmapSize; x = (int) (x + textWidth + textGap)) {
                 int index = 0;
-                for (int j2 = 0; j2 <= bitmapSize; j2 = (int) (j2 + textGap + mPaintHeight)) {
+                for (int y = 0; y <= bitmapSize; y = (int) (y + textGap + textHeight)) {
                     // Only every other row is drawn, so filled rows are spaced twice the row pitch
                     // apart.
                     if (index % 2 == 0) {
-                        cs.drawText(text, i, j2, paint);
+                        cs.drawText(text, x, y, paint);
                     }
                     index++;
                 }
@@ -432,8 +431,6 @@ public class AddWatermarkActivity extends BaseActivity {
             PdfDocument.PageInfo pageInfo = null;
             PdfDocument.Page mPage = null;
             PdfDocument.PageInfo.Builder info = null;
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inPreferredConfig = Bitmap.Config.RGB_565;
             for (int i = 0; i < pages.size(); i++) {
                 // Each PDF page is sized in points equal to the bitmap's pixel size, numbered from
                 // 0.
@@ -480,10 +477,10 @@ public class AddWatermarkActivity extends BaseActivity {
         }
     }
 
-    public boolean saving = false;
+    public boolean overwrite = false;
 
     /**
-     * When saving is true, the existing record is rewritten and its old file deleted; otherwise a
+     * When overwrite is true, the existing record is rewritten and its old file deleted; otherwise a
      * new record is created. Either way an UpdateDocEvent is posted afterwards.
      */
     public final void saveDocument(final File newFile, final String fileType, final CustomDoc customDoc) {
@@ -491,7 +488,7 @@ public class AddWatermarkActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (saving) {
+                if (overwrite) {
                     //原始文件地址
                     File oldFile = new File(scannerDoc.realmGet$filePath());
                     if (oldFile.exists()) {
