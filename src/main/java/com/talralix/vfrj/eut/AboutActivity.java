@@ -118,8 +118,8 @@ public class AboutActivity extends BaseActivity {
         tvAppName.setText(AppUtils.getAppName());
         // The result has the shape versionName/dependency version. The format below puts the
         // version label in front of it.
-        String AppVersion = AppUtils.getAppVersionName() + "/" + BFYMethod.getRelyVersion(GradleDependencyLines.dependencies);
-        tvVersion.setText(String.format("%s %s", getString(R.string.version), AppVersion));
+        String appVersion = AppUtils.getAppVersionName() + "/" + BFYMethod.getRelyVersion(GradleDependencyLines.dependencies);
+        tvVersion.setText(String.format("%s %s", getString(R.string.version), appVersion));
         findViewById(R.id.csl_main).setOnClickListener(v -> {
                     //得知点击5次出现tvVersion时，函数返回true。
                     if (checkRapidTaps()) {
@@ -134,8 +134,8 @@ public class AboutActivity extends BaseActivity {
         super.onResume();
         // These run on every resume, not once in initViews, so the tag views are checked again
         // after returning from a page opened here.
-        privacyPolicyShowState3(viewTag);
-        privacyPolicyShowState2(viewTag2);
+        privacyPolicyShowStateByUrl(viewTag);
+        privacyPolicyShowStateByNotice(viewTag2);
     }
 
     /**

@@ -43,7 +43,7 @@ public class AdProgressActivity extends BaseActivity {
      * Starts with an empty path list. With page value 1 this saves nothing but still shows the
      * saved toast and finishes.
      */
-    public static void start2(Activity activity, int pageValue) {
+    public static void start(Activity activity, int pageValue) {
         ArrayList<String> pathResult = new ArrayList<>();
         startWithPaths(activity, pageValue, pathResult);
 

@@ -227,7 +227,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     /**
      * 隐私政策控制逻辑
      */
-    public void privacyPolicyShowState2(View clPrivacyPolicy) {
+    public void privacyPolicyShowStateByNotice(View clPrivacyPolicy) {
         if (SPUtils.getInstance().getBoolean("PrivacyPolicyNotice", true)) {//如果是全量隐私协议开关开启,则隐私协议正常显示
             clPrivacyPolicy.setVisibility(View.VISIBLE);
         } else {
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends BFYBaseActivity {
     /**
      * 隐私政策控制逻辑
      */
-    public void privacyPolicyShowState3(View clPrivacyPolicy) {
+    public void privacyPolicyShowStateByUrl(View clPrivacyPolicy) {
         if (!BFYConfig.getOtherParamsForKey("PrivacyPolicy", "").equals(SPUtils.getInstance().getString("PrivacyPolicy", "default_value"))) {
             //云控隐私协议与本地保存的不一致时显示隐私协议
             clPrivacyPolicy.setVisibility(View.VISIBLE);

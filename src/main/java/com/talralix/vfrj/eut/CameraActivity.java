@@ -507,7 +507,7 @@ public class CameraActivity extends BaseActivity
     }
 
     public final void openAdProgress() {
-        AdProgressActivity.start2(this,0);
+        AdProgressActivity.start(this,0);
     }
 
     public interface DialogCallback {

@@ -323,7 +323,7 @@ public class GalleryActivity extends BaseActivity implements
                     finish();
                     return;
                 }
-                AdProgressActivity.start2(this, 0);
+                AdProgressActivity.start(this, 0);
                 break;
             case R.id.tvPageTitle:
                 if (albumSpinner.isShowing())
