@@ -19,7 +19,6 @@ import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -160,7 +159,7 @@ public class CameraActivity extends BaseActivity
         activity.openAdProgress();
     }
 
-    public static int getDisplayId2(CameraActivity activity) {
+    public static int getDisplayId(CameraActivity activity) {
         return activity.displayId;
     }
 
@@ -306,7 +305,7 @@ public class CameraActivity extends BaseActivity
         }
     }
 
-    public final void initLoader2() {
+    public final void initAlbumLoader() {
         loaderManager = LoaderManager.getInstance(this);
         // Loader id 1 must match the id that releaseLoader destroys.
         loaderManager.initLoader(1,null,this);
@@ -319,12 +318,12 @@ public class CameraActivity extends BaseActivity
         boolean isMulti = getIntent().getBooleanExtra("isMulti", false);
         isFastOcr = getIntent().getBooleanExtra("isFastOcr", false);
         if (!isReplace) {
-            CameraTabView.Tab fTab = cameraTabView.newTab();
-            fTab.setText(R.string.single_shooting);
-            cameraTabView.addTab(fTab);
-            CameraTabView.Tab s = cameraTabView.newTab();
-            s.setText(R.string.multi_shooting);
-            cameraTabView.addTab(s);
+            CameraTabView.Tab singleTab = cameraTabView.newTab();
+            singleTab.setText(R.string.single_shooting);
+            cameraTabView.addTab(singleTab);
+            CameraTabView.Tab multiTab = cameraTabView.newTab();
+            multiTab.setText(R.string.multi_shooting);
+            cameraTabView.addTab(multiTab);
             cameraTabView.setIndicateCenter(true);
             cameraTabView.setScrollAutoSelected(true);
             if (isMulti) {
@@ -383,7 +382,7 @@ public class CameraActivity extends BaseActivity
         PermissionHelper.requestPermission(this, "storage", 1, "存储权限：用于获取本地文件。如您拒绝授权，将无法从本地中选取文件，但不影响您使用其他功能。\n", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted -> {
             if (granted) {
                 iv_screen.post(() -> {
-                    initLoader2();
+                    initAlbumLoader();
                 });
             } else {
                 ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
@@ -575,7 +574,6 @@ public class CameraActivity extends BaseActivity
      * The image analysis use case is built but not bound.
      */
     public final void bindCamera() {
-        new DisplayMetrics();
         viewFinder.post(() -> {
             this.viewWidth = viewFinder.getWidth();
             this.viewHeight = viewFinder.getHeight();
@@ -586,10 +584,10 @@ public class CameraActivity extends BaseActivity
         // this from viewFinder.post.
         int rotation = viewFinder.getDisplay().getRotation();
         CameraSelector selector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
-        ListenableFuture<ProcessCameraProvider> providerFuture2 = ProcessCameraProvider.getInstance(this);
-        providerFuture2.addListener(() -> {
+        ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(this);
+        providerFuture.addListener(() -> {
             try {
-                ProcessCameraProvider provider2 = (ProcessCameraProvider) providerFuture2.get();
+                ProcessCameraProvider provider = providerFuture.get();
                 previewBuilder = new Preview.Builder()
                     .setTargetAspectRatio(previewAspectRatio)
                     .setTargetRotation(rotation);
@@ -611,11 +609,11 @@ public class CameraActivity extends BaseActivity
                     new FrameCloser());
 
                 // 在重新绘制前，你必须取消之前已经绘制的对象
-                provider2.unbindAll();
+                provider.unbindAll();
 
                 // This runs on every onResume. The unbindAll above lets preview and imageCapture
                 // be bound again without CameraX rejecting use cases that are still bound.
-                camera = provider2.bindToLifecycle(this, selector, preview, imageCapture);
+                camera = provider.bindToLifecycle(this, selector, preview, imageCapture);
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
             }
@@ -625,8 +623,6 @@ public class CameraActivity extends BaseActivity
     public final int computeAspectRatio(int viewWidth, int viewHeight) {
         // Always returns 0 whatever the view size, so preview, capture and analysis all use the
         // same ratio.
-        long previewLength = Math.max(viewWidth, viewHeight);
-        long previewShort = Math.min(viewWidth, viewHeight);
         // 0 is AspectRatio.RATIO_4_3.
         return 0;
     }
@@ -639,7 +635,7 @@ public class CameraActivity extends BaseActivity
 
         @Override
         public void onDisplayChanged(int displayId) {
-            if (getDisplayId2(CameraActivity.this) == displayId) {
+            if (getDisplayId(CameraActivity.this) == displayId) {
                 if (getImageCapture(CameraActivity.this) != null && viewFinder != null) {
                     getImageCapture(CameraActivity.this).setTargetRotation(viewFinder.getDisplay().getRotation());
                 }
@@ -782,16 +778,16 @@ public class CameraActivity extends BaseActivity
                 if (uri == null) {
                     uri = Uri.fromFile(file);
                 }
-                File uriF = UriUtils.uri2File(uri);
+                File photoFile = UriUtils.uri2File(uri);
                 // In replace mode the new path goes back to the caller as "replacePath" and the
                 // activity closes. capturedPaths keeps the added path only in the other branch.
                 if (isReplaceMode(CameraActivity.this)) {
                     Intent intent = new Intent();
-                    intent.putExtra("replacePath", uriF.getAbsolutePath());
+                    intent.putExtra("replacePath", photoFile.getAbsolutePath());
                     setResult(RESULT_OK, intent);
                     finish();
                 }  else {
-                    runOnUiThread(() -> getCapturedPaths(CameraActivity.this).add(uriF.getAbsolutePath()));
+                    runOnUiThread(() -> getCapturedPaths(CameraActivity.this).add(photoFile.getAbsolutePath()));
                     // Tab 0 is single shooting and goes straight to the ad progress screen. Tab 1
                     // appends the photo to the strip and scrolls to it. For example, after the
                     // third shot tvNext shows the next label with "(3)" on a second line.
@@ -977,11 +973,10 @@ public class CameraActivity extends BaseActivity
         pdCompressDialog.k(Gravity.BOTTOM);
         pdCompressDialog.c(holder -> {
             if (pdfRealm == null) pdfRealm = Realm.getDefaultInstance();
-            Realm defaultInstance = pdfRealm;
             TextView tvPdfCount = (TextView) holder.j(R.id.tvPdfCount);
             RecyclerView recyclerView = (RecyclerView) holder.j(R.id.rvContent);
             recyclerView.addItemDecoration(new SpacingItemDecoration(1, SizeUtils.dp2px(16.0F), false), 0);
-            RealmQuery<ScannerDoc> query = defaultInstance.where(ScannerDoc.class);
+            RealmQuery<ScannerDoc> query = pdfRealm.where(ScannerDoc.class);
             query.sort("updateTime", Sort.DESCENDING);
             // Lists only PDF documents, newest updateTime first. The count in the title is the
             // size of this list.
@@ -994,9 +989,9 @@ public class CameraActivity extends BaseActivity
                 currentDoc = scannerDoc;
                 // A document whose photo path JSON is null or empty yields no paths. Recognition
                 // then goes straight to the detail screen.
-                List<String> biAndPath = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new StringListTypeToken(CameraActivity.this).getType());
-                if (biAndPath != null) {
-                    photoPaths.addAll(biAndPath);
+                List<String> docPhotoPaths = new Gson().fromJson(scannerDoc.realmGet$photoPath(), new StringListTypeToken(CameraActivity.this).getType());
+                if (docPhotoPaths != null) {
+                    photoPaths.addAll(docPhotoPaths);
                 }
                 boolean isVipOrPro = MediaUtils.isProActive();
                 // Same free quota rule as recognizeWithFreeQuota: non-pro users need a positive
