@@ -4,6 +4,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.blankj.utilcode.util.ActivityUtils;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
@@ -183,7 +184,7 @@ public class GalleryActivity extends BaseActivity implements
         getSwipeBackLayout().setEnableGesture(false);
 
         isMulti = getIntent().getBooleanExtra("isMulti", false);
-        GalleryPhoto beReplacePhoto = getIntent().getParcelableExtra("galleryPhoto");
+        GalleryPhoto replacedPhoto = getIntent().getParcelableExtra("galleryPhoto");
         isReplace = getIntent().getBooleanExtra("isReplace", false);
         isPhotoToPDF = getIntent().getBooleanExtra("isPhotoToPDF", false);
         isFastOcr = getIntent().getBooleanExtra("isFastOcr", false);
@@ -191,10 +192,10 @@ public class GalleryActivity extends BaseActivity implements
         // 申请存储权限，授权后加载相册
         PermissionHelper.requestPermission(this, "storage",
                 1, "\u5b58\u50a8\u6743\u9650\uff1a\u7528\u4e8e\u83b7\u53d6\u672c\u5730\u6587\u4ef6\u3002\u5982\u60a8\u62d2\u7edd\u6388\u6743\uff0c\u5c06\u65e0\u6cd5\u4ece\u672c\u5730\u4e2d\u9009\u53d6\u6587\u4ef6\uff0c\u4f46\u4e0d\u5f71\u54cd\u60a8\u4f7f\u7528\u5176\u4ed6\u529f\u80fd\u3002\n",
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, statisOK -> {
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, granted -> {
                     // The album loader starts only after storage permission is granted. Without it
                     // the picker stays empty.
-                    if (statisOK) {
+                    if (granted) {
                         initAlbumLoader();
                     } else {
                         ToastUtils.showShort("请到设置-应用-权限管理中开启存储权限");
@@ -214,8 +215,8 @@ public class GalleryActivity extends BaseActivity implements
         tvImport.setText(String.format("%s/%s", 0, getString(R.string.import_photo)));
         // 图片替换操作时
         if (isReplace) {
-            if (beReplacePhoto != null)
-                selectedPhotos.add(beReplacePhoto);
+            if (replacedPhoto != null)
+                selectedPhotos.add(replacedPhoto);
             tvImport.setText(R.string.import_photo);
         }
 
@@ -365,9 +366,9 @@ public class GalleryActivity extends BaseActivity implements
         // The cursor must sit on the selected row before valueOf reads it.
         data.moveToPosition(position);
 
-        ImageFolder valueOf = ImageFolder.valueOf(data);
-        tvPageTitle.setText(valueOf.isAll() ? getString(R.string.all_photo) : valueOf.displayName);
-        showAlbumFragment(valueOf);
+        ImageFolder folder = ImageFolder.valueOf(data);
+        tvPageTitle.setText(folder.isAll() ? getString(R.string.all_photo) : folder.displayName);
+        showAlbumFragment(folder);
 
     }
 
@@ -474,7 +475,7 @@ public class GalleryActivity extends BaseActivity implements
     public final void showPayDialog(int requestCode) {
         // Remembered so onRewardGranted knows which flow to resume. The same code goes to
         // ProVipActivity so onActivityResult can route the result.
-        pendingAction2 = requestCode;
+        payRequestCode = requestCode;
         trackEvent("export_multi_photo_count");
         payDialog = d_2.t(this);
         payDialog.g(R.layout.dialog_pay);
@@ -599,15 +600,15 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void saveDocToDatabase(String path, String name, CustomDoc customDoc) {
-        Realm netDefault = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         ScannerDoc scannerDoc;
-        RealmQuery<ScannerDoc> docRealmQuery = netDefault.where(ScannerDoc.class);
+        RealmQuery<ScannerDoc> docRealmQuery = realm.where(ScannerDoc.class);
         docRealmQuery.sort("fileId", Sort.DESCENDING);
-        ScannerDoc scannerDoc2 = docRealmQuery.findFirst();
+        ScannerDoc lastDoc = docRealmQuery.findFirst();
         // New id is the highest existing fileId plus one. An empty table gives id 1.
-        long fileId = scannerDoc2 == null ? 0 : scannerDoc2.realmGet$fileId();
-        netDefault.beginTransaction();
-        scannerDoc = netDefault.createObject(ScannerDoc.class, fileId + 1);
+        long fileId = lastDoc == null ? 0 : lastDoc.realmGet$fileId();
+        realm.beginTransaction();
+        scannerDoc = realm.createObject(ScannerDoc.class, fileId + 1);
         scannerDoc.realmSet$fileName(name);
         // pageCount counts saved pages, not selected photos.
         scannerDoc.realmSet$pageCount(pdfPagePaths.size());
@@ -619,7 +620,7 @@ public class GalleryActivity extends BaseActivity implements
         scannerDoc.realmSet$photoPath(new Gson().toJson(pdfPagePaths));
         scannerDoc.realmSet$repeatIndex(customDoc.repeatIndex);
         scannerDoc.realmSet$originalFileName(customDoc.originalFileName);
-        netDefault.commitTransaction();
+        realm.commitTransaction();
 
         // Runs only after every field is set, since startOcrService hands this fileId to
         // OcrService.
@@ -629,17 +630,17 @@ public class GalleryActivity extends BaseActivity implements
         Intent intent = new Intent(this, DocCreateActivity.class);
         intent.putExtra("scannerDoc", scannerDoc);
         startActivity(intent);
-        netDefault.close();
+        realm.close();
         // The created document opens and the gallery leaves the back stack.
         finish();
     }
 
-    public int pendingAction2;
+    public int payRequestCode;
 
     @Override
     public void onRewardGranted() {
         super.onRewardGranted();
-        switch (pendingAction2) {
+        switch (payRequestCode) {
             case 48:
                 // The reward path skips the free_create_pdf check.
                 createPdfFromPhotos();
