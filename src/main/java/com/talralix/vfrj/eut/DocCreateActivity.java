@@ -258,17 +258,17 @@ public class DocCreateActivity extends BaseActivity {
                 String path = photoPaths.get(pageIndex);
                 Bitmap bitmap = BitmapUtils.decodeFile(path);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                int options = 100;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 String imageBase64 = EncryptHelper.getBase64(baos.toByteArray());
                 // Keeps the Base64 payload at or under 1.4 * 1024 * 1024 = 1,468,006 characters.
                 // Base64 uses 4 characters per 3 bytes, so the JPEG may be about 1.1 MB at most.
                 // Each pass re-encodes the same decoded bitmap at 10 lower quality: 100, then 90,
                 // then 80, and so on.
                 while (imageBase64.length() > 1.4 * 1024 * 1024) {
-                    options -= 10;
+                    quality -= 10;
                     baos = new ByteArrayOutputStream();
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     imageBase64 = EncryptHelper.getBase64(baos.toByteArray());
                 }
                 g.u.a.a.a.a(ocrConfig).b(imageBase64, new DocCreateOcrCallback(this));
@@ -451,10 +451,10 @@ public class DocCreateActivity extends BaseActivity {
                 ToastUtils.showShort(R.string.toast_exist_record);
                 return;
             }
-            String newFilePath = etFileTitle.getText().toString().trim();
-            tvDocTitle.setText(newFilePath);
-            Log.i("newFilePath", "showEditorDialog: " + newFilePath);
-            renameDoc(newFilePath);
+            String newFileName = etFileTitle.getText().toString().trim();
+            tvDocTitle.setText(newFileName);
+            Log.i("newFilePath", "showEditorDialog: " + newFileName);
+            renameDoc(newFileName);
             dialog.i();
         }, R.id.ivSure);
         editorDialog.s();

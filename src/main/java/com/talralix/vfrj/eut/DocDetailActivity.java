@@ -222,14 +222,13 @@ public class DocDetailActivity extends BaseActivity {
       
                RealmQuery<ScannerDoc> query = realm.where(ScannerDoc.class);
 
-               // This local hides the field, so the current doc is reached through
-               // DocDetailActivity.this. Names only clash within the same fileType.
-               ScannerDoc scannerDoc =
-                     query.equalTo("fileType", DocDetailActivity.this.scannerDoc.realmGet$fileType
+               // Names only clash within the same fileType.
+               ScannerDoc sameNameDoc =
+                     query.equalTo("fileType", scannerDoc.realmGet$fileType
                            ())
                            .equalTo("fileName", etFileTitle.getText().toString().trim())
                            .findFirst();
-               if (scannerDoc != null) {
+               if (sameNameDoc != null) {
                   //文件名重复
                   ToastUtils.showShort(R.string.toast_exist_record);
                   return;
