@@ -91,9 +91,8 @@ public class BrowserUrlActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(webUrl);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(webUrl));
         if (intent.resolveActivity(getPackageManager()) != null) {
             urlHandled = true;
             startActivity(intent);
