@@ -16,8 +16,8 @@ public class AddWatermarkSaveListener implements AdUtils.SaveChoiceListener {
 
     @Override
     public void onSaveAsNew() {
-        // The two handlers differ only in the saving flag: false for a new document, true to save over.
-        activity.saving = false;
+        // The two handlers differ only in the overwrite flag: false for a new document, true to save over.
+        activity.overwrite = false;
         activity.showSavingDialog();
         // buildWatermarkedPdf runs off the UI thread, and completion is signalled through the activity's
         // handler with what = 2, which that handler must recognise.
@@ -37,7 +37,7 @@ public class AddWatermarkSaveListener implements AdUtils.SaveChoiceListener {
 
     @Override
     public void onSaveOver() {
-        activity.saving = true;
+        activity.overwrite = true;
         activity.showSavingDialog();
         new Thread() {
                 @Override
