@@ -129,7 +129,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
     // Định nghĩa chuẩn cho function đọc file pdf
     public void renderPdfPages(FileResult fileResult) {
         // Danh sách đường dẫn ảnh của các trang PDF
-        ArrayList<String> bitmaps = new ArrayList<>();
+        ArrayList<String> photoPaths = new ArrayList<>();
         PdfRenderer renderer = null;
 
         // Runs on a worker thread started by importSelectedFiles. Only the database write is
@@ -175,7 +175,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
                     File photoFile = MediaUtils.saveBytesToFile(MediaUtils.bitmapToPng(bitmap), DirUtils.getSubDir(this, "photo").getAbsolutePath());
                     // Paths are added in page order. They become the JSON photoPath list, so page 1 is
                     // always the first entry.
-                    bitmaps.add(photoFile.getAbsolutePath());
+                    photoPaths.add(photoFile.getAbsolutePath());
                     Log.i("6666656", "pdfToFile: " + photoFile.getAbsolutePath());
                 } // đóng trang
 
@@ -185,7 +185,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
                 CustomDoc customDoc = buildCustomDoc(fileResult.fileName, "PDF");
                 // pageCount comes from the FileResult read at load time, not from pagerCount.
                 saveToDatabase(fileResult.filePath,"PDF", customDoc, fileResult.pageCount, "",
-                bitmaps);
+                photoPaths);
             });
 
 
@@ -209,10 +209,10 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
     /**
      * Must run on the UI thread, and every caller posts it there. That serializes writes so the
-     * max+1 id below cannot be handed out twice. fileResult holds the source file path.
+     * max+1 id below cannot be handed out twice.
      */
-    public final void saveToDatabase(String fileResult,String type, CustomDoc customDoc, int pageCount, String fileContent, List<String> imgList) {
-        Log.i("6666656", "saveToDatabase: " + fileResult);
+    public final void saveToDatabase(String filePath,String type, CustomDoc customDoc, int pageCount, String fileContent, List<String> imgList) {
+        Log.i("6666656", "saveToDatabase: " + filePath);
 
         RealmQuery<ScannerDoc> scannerDocRealmQuery = realm.where(ScannerDoc.class);
         scannerDocRealmQuery.sort("fileId", Sort.DESCENDING);
@@ -228,7 +228,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
 
         realmDoc.realmSet$fileName(customDoc.fileName);
         realmDoc.realmSet$pageCount(pageCount);
-        realmDoc.realmSet$filePath(fileResult);
+        realmDoc.realmSet$filePath(filePath);
         realmDoc.realmSet$fileType(type);
         realmDoc.realmSet$createTime(System.currentTimeMillis());
         realmDoc.realmSet$updateTime(System.currentTimeMillis());
@@ -379,8 +379,7 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Tells MainActivity which tab to show: "pdf" or "word".
         main.putExtra("showType", currentType);
-        // -1 is RESULT_OK.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         startActivity(main);
         finish();
     }
@@ -431,12 +430,11 @@ public class ImportFileActivity extends BaseActivity implements ImportFileAdapte
         Uri uri = MediaStore.Files.getContentUri("external");
 
         String mimeTypeSelection = "mime_type= ?  or mime_type = ?  or mime_type = ?  or mime_type = ?  or mime_type = ? ";
-        String[] mimeTypeArgs = specificMimeTypes;
 
 
         // Truy vấn media store của anoid
         Cursor cursor = getContentResolver().query(uri,
-                projection, mimeTypeSelection, mimeTypeArgs,
+                projection, mimeTypeSelection, specificMimeTypes,
                 MediaStore.Files.FileColumns.DATE_MODIFIED + " desc");
 
 
