@@ -67,7 +67,7 @@ public class OcrDetailActivity extends BaseActivity {
     public ScannerDoc scannerDoc;
     public List<String> ocrTexts;
     public List<String> photoPaths;
-    public long lastClickTime;
+    public long lastSaveTime;
     /**
      * Page heading strings exactly as inserted into the editor, kept so saves can strip them back
      * out.
@@ -121,8 +121,7 @@ public class OcrDetailActivity extends BaseActivity {
                     tvPageIndicator.setText(String.format("%s/%s%s", currentPage + 1, photoPaths.size(), getString(R.string.page)));
                 }
             });
-            String p = "";
-            SpannableStringBuilder sb = new SpannableStringBuilder(p);
+            SpannableStringBuilder sb = new SpannableStringBuilder("");
             for (int i = 0; i < ocrTexts.size(); i++) {
                 // Heading for page i, e.g. the page_size format with "3" for the third text plus
                 // two newlines. It must stay identical to the entry in pageTexts or the saves
@@ -277,10 +276,10 @@ public class OcrDetailActivity extends BaseActivity {
 
     public final void saveTxt() {
         // Taps within one second of the last TXT or Word save are ignored. Both saves share
-        // lastClickTime.
-        if (System.currentTimeMillis() - lastClickTime < 1000)
+        // lastSaveTime.
+        if (System.currentTimeMillis() - lastSaveTime < 1000)
             return;
-        lastClickTime = System.currentTimeMillis();
+        lastSaveTime = System.currentTimeMillis();
         String txtContent = etOcrContent.getText().toString();
         // Every occurrence of each page heading is removed, including matching text the user
         // typed.
@@ -297,9 +296,9 @@ public class OcrDetailActivity extends BaseActivity {
     }
 
     public final void saveWord() {
-        if (System.currentTimeMillis() - lastClickTime < 1000)
+        if (System.currentTimeMillis() - lastSaveTime < 1000)
             return;
-        lastClickTime = System.currentTimeMillis();
+        lastSaveTime = System.currentTimeMillis();
         try {
             String txtContent = etOcrContent.getText().toString();
             for (String pageText : pageTexts) {
@@ -308,8 +307,8 @@ public class OcrDetailActivity extends BaseActivity {
             CustomDoc customDoc = createCustomDoc(scannerDoc.realmGet$fileName(), "WORD");
             InputStream is = getAssets().open("template.doc");
             File file = DirUtils.getDocDir(this);
-            String pdfPath = file.getAbsolutePath();
-            File wordFile = new File(pdfPath, customDoc.fileName + ".doc");
+            String dirPath = file.getAbsolutePath();
+            File wordFile = new File(dirPath, customDoc.fileName + ".doc");
             HashMap<String, String> map = new HashMap<>();
             map.put("$content$", txtContent);
             DocTemplate.fill(is, wordFile.getAbsolutePath(), map);
