@@ -116,7 +116,7 @@ public class PdfDetailActivity extends BaseActivity {
      * One timestamp is shared by both pay-dialog buttons, so a tap on either one blocks the other
      * for 1000 ms.
      */
-    public long lastClickTime3;
+    public long lastPayClickTime;
 
     @Override
     public int getLayoutResId() {
@@ -250,16 +250,16 @@ public class PdfDetailActivity extends BaseActivity {
                     } else {
                         // Names must be unique within one fileType. Another document of a
                         // different type may share the name.
-                        ScannerDoc scannerDoc = realm.where(ScannerDoc.class)
+                        ScannerDoc existing = realm.where(ScannerDoc.class)
                                 .equalTo("fileType", this.scannerDoc.realmGet$fileType())
                                 .equalTo("fileName", etFileTitle.getText().toString().trim())
                                 .findFirst();
-                        if (scannerDoc != null) {
+                        if (existing != null) {
                             ToastUtils.showShort(R.string.toast_exist_record);
                         } else {
-                            String trim = etFileTitle.getText().toString().trim();
-                            tvPageTitle.setText(trim);
-                            updateFileName(trim);
+                            String newTitle = etFileTitle.getText().toString().trim();
+                            tvPageTitle.setText(newTitle);
+                            updateFileName(newTitle);
                             // The displayed time is taken separately from the updateTime written
                             // in updateFileName, so the two can differ by a few milliseconds.
                             tvFileTime.setText(TimeUtils.millis2String(System.currentTimeMillis(), "yyyy.MM.dd HH:mm:ss"));
@@ -292,19 +292,19 @@ public class PdfDetailActivity extends BaseActivity {
                 })
                 .m(R.id.flBuyVip, (dialog1, view) -> {
                     // Taps within 1000 ms of the previous tap on either button are ignored.
-                    if (System.currentTimeMillis() - lastClickTime3 < 1000) {
+                    if (System.currentTimeMillis() - lastPayClickTime < 1000) {
                         return;
                     }
-                    lastClickTime3 = System.currentTimeMillis();
+                    lastPayClickTime = System.currentTimeMillis();
                     // 打开PRO页面
                     trackEvent("click_ocr_pro");
                     ProVipActivity.launchForResult(this, "buy_ocr_pro", false, REQUEST_CODE_PAY);
                 })
                 .m(R.id.flWatchAd, (dialog1, view) -> {
-                    if (System.currentTimeMillis() - lastClickTime3 < 1000) {
+                    if (System.currentTimeMillis() - lastPayClickTime < 1000) {
                         return;
                     }
-                    lastClickTime3 = System.currentTimeMillis();
+                    lastPayClickTime = System.currentTimeMillis();
                     trackEvent("click_ocr_single_buy");
                     // ensureLoggedIn passes null when the user is already logged in. Otherwise it
                     // passes the login dialog, which is closed here.
@@ -424,15 +424,15 @@ public class PdfDetailActivity extends BaseActivity {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
             // Quality starts at 100 and drops by 10 on each pass, for example 100, then 90, then
             // 80, until the Base64 text is short enough.
-            int option = 100;
+            int quality = 100;
             String base64 = EncryptHelper.getBase64(bao.toByteArray());
             // 逐步降低质量，直到 Base64 长度不超过上限
             while (base64.length() > 1.4680064E6) {
-                option -= 10;
+                quality -= 10;
                 bao = new ByteArrayOutputStream();
                 // Every pass re-encodes the original bitmap rather than the previous JPEG, so
                 // quality loss does not pile up between passes.
-                myBitmap.compress(Bitmap.CompressFormat.JPEG, option, bao);
+                myBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bao);
                 base64 = EncryptHelper.getBase64(bao.toByteArray());
             }
             g.u.a.a.a.a(ocrConfig).b(base64, new PdfDetailOcrCallback(this));
@@ -455,13 +455,13 @@ public class PdfDetailActivity extends BaseActivity {
                     ivMove.post(() -> {
                         // The animation is built inside post() so that the view has been measured.
                         // Before layout getHeight() is 0, and the bar would not move.
-                        int j = ivMove.getHeight();
-                        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, j);
+                        int height = ivMove.getHeight();
+                        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, height);
                         animation.setDuration(1500);
                         animation.setInterpolator(new LinearInterpolator());
-                        // A repeat count of -1 repeats forever. RESTART makes each 1500 ms sweep
+                        // INFINITE repeats forever. RESTART makes each 1500 ms sweep
                         // begin again from the top.
-                        animation.setRepeatCount(-1);
+                        animation.setRepeatCount(Animation.INFINITE);
                         animation.setRepeatMode(Animation.RESTART);
                         ivMove.startAnimation(animation);
                     });
@@ -696,7 +696,7 @@ public class PdfDetailActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onResult(boolean success) {
+                public void onResult(boolean firstLogin) {
                     // This fires whether login succeeded or not, so callers must check the account
                     // state themselves.
                     callback.onDialogReady(rCallback);
