@@ -79,7 +79,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
 
     public Realm realm;
     public g.u.a.a.d_2 ocrClient;
-    public long lastClickTime4;
+    public long lastPayClickTime;
     public SPUtils freeCountStore;
     public ScannerDoc scannerDoc;
     public TextView vipTag;
@@ -334,16 +334,16 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             tvBuyVip.setText(R.string.free_recognize);
         });
         dialog.m(R.id.flBuyVip, (payDialog, v) -> {
-            // Both buttons share lastClickTime4, so any second tap within 1000 ms of the last
+            // Both buttons share lastPayClickTime, so any second tap within 1000 ms of the last
             // accepted one is ignored.
-            if (System.currentTimeMillis() - lastClickTime4 < 1000L) return;
-            lastClickTime4 = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastPayClickTime < 1000L) return;
+            lastPayClickTime = System.currentTimeMillis();
             trackEvent("click_ocr_pro");
             ProVipActivity.launchForResult(this, "buy_ocr_pro", false, 2);
         });
         dialog.m(R.id.flWatchAd, (payDialog, v) -> {
-            if (System.currentTimeMillis() - lastClickTime4 < 1000L) return;
-            lastClickTime4 = System.currentTimeMillis();
+            if (System.currentTimeMillis() - lastPayClickTime < 1000L) return;
+            lastPayClickTime = System.currentTimeMillis();
             trackEvent("click_ocr_single_buy");
 
             requireLogin(this, (loginDialog) -> {
@@ -471,7 +471,7 @@ public class PdfPreviewActivity extends BaseActivity implements PdfPreviewAdapte
             tvLogin.setOnClickListener(v -> {
                 SessionManager.getInstance().login(context, new LoginListener() {
                     @Override
-                    public void onResult(boolean isvip) {
+                    public void onResult(boolean firstLogin) {
                         callback.onResult(d);
                     }
 
