@@ -546,8 +546,8 @@ public class PhotoEditorActivity extends BaseActivity {
                 Bitmap bitmap = ivCropView.f();
                 int croppedPage = currentPage;
                 new Thread(() -> {
-                    byte[] contentBytes1 = MediaUtils.bitmapToPng(bitmap);
-                    File bitmapFile = MediaUtils.saveBytesToFile(contentBytes1, DirUtils.getSubDir(this, "crop").getAbsolutePath());
+                    byte[] contentBytes = MediaUtils.bitmapToPng(bitmap);
+                    File bitmapFile = MediaUtils.saveBytesToFile(contentBytes, DirUtils.getSubDir(this, "crop").getAbsolutePath());
                     runOnUiThread(() -> photoPaths.set(croppedPage, bitmapFile.getAbsolutePath()));
                 }).start();
                 pageAdapter.getBitmaps().put(currentPage, bitmap);
@@ -660,12 +660,12 @@ public class PhotoEditorActivity extends BaseActivity {
                 bitmaps.add(BitmapUtils.decodeFile(photoPath));
             }
 
-            SparseArray<Bitmap> bitmaps = pageAdapter.getBitmaps();
+            SparseArray<Bitmap> cachedBitmaps = pageAdapter.getBitmaps();
             // Adapter cache keys are page indexes, so cropped or replaced pages override the
             // freshly decoded file at the same position.
-            for (int i = 0; i < bitmaps.size(); i++) {
-                int key = bitmaps.keyAt(i);
-                Bitmap value = bitmaps.valueAt(i);
+            for (int i = 0; i < cachedBitmaps.size(); i++) {
+                int key = cachedBitmaps.keyAt(i);
+                Bitmap value = cachedBitmaps.valueAt(i);
                 this.bitmaps.set(key, value);
             }
 
@@ -725,11 +725,11 @@ public class PhotoEditorActivity extends BaseActivity {
         config.setEncrypted(false);
         config.setMargins(0, 0, 0, 0);
         config.setScaleMode("maintain_aspect_ratio");
-        config.setColor(-1);
+        config.setColor(Color.WHITE);
         config.setImagePaths(savedPaths);
         config.setOutputName(fileName);
-        String removablePath = DirUtils.getPdfDir(PhotoEditorActivity.this).getAbsolutePath();
-        PdfCreateTask pdfCreateTask = new PdfCreateTask(config, removablePath, new OperationCallback() {
+        String pdfDirPath = DirUtils.getPdfDir(PhotoEditorActivity.this).getAbsolutePath();
+        PdfCreateTask pdfCreateTask = new PdfCreateTask(config, pdfDirPath, new OperationCallback() {
             @Override
             public void onComplete() {
                 Log.i("createPdf", "onPDFCreationStarted: ");
