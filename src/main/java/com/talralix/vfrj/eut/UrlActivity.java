@@ -53,9 +53,8 @@ public class UrlActivity extends BaseActivity {
             return;
         }
 
-        // -1, -1 is MATCH_PARENT for both sides, so the web view fills ll_web.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_web, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(chromeClient)
                 .setMainFrameErrorView(R.layout.layout_web_error, -1)
@@ -94,12 +93,12 @@ public class UrlActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             // The bound view fields become null once their bindings are cleared, and page
             // callbacks can still arrive after that.
             if (tv_web_title != null) {
-                tv_web_title.setText(s);
+                tv_web_title.setText(title);
             }
         }
 
@@ -109,11 +108,11 @@ public class UrlActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
             // Progress runs from 0 to 100, and the tips text is hidden from 70 on: it shows at 69
             // and hides at 70.
-            if (i >= 70) {
+            if (newProgress >= 70) {
                 if (tv_tips != null) {
                     tv_tips.setVisibility(View.INVISIBLE);
                 }
