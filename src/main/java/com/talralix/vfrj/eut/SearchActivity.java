@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ListPopupWindow;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindArray;
@@ -258,7 +257,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         historyRealm = Realm.getInstance(createRealmConfig()); // 搜索的关键字的Realm
 
         docs = new ArrayList<>();
-        rvContent.addItemDecoration(new SpacingItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16), false));
+        rvContent.addItemDecoration(new SpacingItemDecoration(1, SizeUtils.dp2px(16), false));
         adapter = new SearchAdapter(this, docs, this);
         // The keyword stays empty until the first search.
         adapter.setKeyword("");
@@ -285,7 +284,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
         // Request 180 applies the index kept in selectedTypeIndex only if isProActive() now holds.
         // Otherwise the old type stays.
-        if (requestCode == 180) {
+        if (requestCode == AdUtils.REQUEST_CODE_VIP) {
             if (MediaUtils.isProActive()) {
                 tvSearchType.setText(search_type[selectedTypeIndex]); // 更改搜索类型的文本框显示
                 // 从搜索类型的菜单中选择不同的选项，那么更改对应的全局搜索变量的值

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -44,7 +43,7 @@ public class SelectPdfActivity extends BaseActivity {
     public RealmResults<ScannerDoc> docs;
     public Realm realm;
     public SelectPdfAdapter adapter = null;
-    public long lastClickTime5;
+    public long lastPayClickTime;
     /**
      * Kept so that onActivityResult can close it when request 16 returns isVip true.
      */
@@ -82,10 +81,10 @@ public class SelectPdfActivity extends BaseActivity {
             // Clicks less than 1000 ms apart are ignored, and abs() keeps a clock set backwards
             // from blocking. For example, with clicks at 5000 and 5600 ms the second is dropped,
             // while one at 6100 ms goes through.
-            if (Math.abs(System.currentTimeMillis() - lastClickTime5) < 1000) {
+            if (Math.abs(System.currentTimeMillis() - lastPayClickTime) < 1000) {
                 return;
             }
-            lastClickTime5 = System.currentTimeMillis();
+            lastPayClickTime = System.currentTimeMillis();
             trackEvent("click_ocr_pro");
             // Request code 16 is the code onActivityResult checks.
             ProVipActivity.launchForResult(this, "buy_ocr_pro", false, 16);
@@ -178,7 +177,7 @@ public class SelectPdfActivity extends BaseActivity {
             return;
         }
         // The decoration is inserted at index 0, ahead of any others.
-        rvContent.addItemDecoration(new SpacingItemDecoration(LinearLayoutManager.VERTICAL, SizeUtils.dp2px(16), false), 0);
+        rvContent.addItemDecoration(new SpacingItemDecoration(1, SizeUtils.dp2px(16), false), 0);
         adapter = new SelectPdfAdapter(this, docs);
         rvContent.setAdapter(adapter);
     }
