@@ -121,7 +121,7 @@ public class ProVipActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(boolean success) {
+                    public void onResult(boolean firstLogin) {
                         callback.onReady(d);
                     }
                 })

@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
                 BFYMethod.openUrl(this, com.raldator.zh.bafenyilib.util.Enum.UrlType.UrlTypeMoreApp);
                 break;
             case R.id.ivClose:
-                // Stores isCloseMore as true through SPUtils.getInstance().p. Nothing in this class reads the
+                // Stores isCloseMore as true through SPUtils.getInstance().put. Nothing in this class reads the
                 // flag back.
                 groupMore.setVisibility(View.GONE);
                 SPUtils.getInstance().put("isCloseMore", true);
