@@ -70,8 +70,8 @@ public class UrlActivity extends BaseActivity {
             public void onClick(View v) {
                 // The first icon steps back through the page history and closes the screen only
                 // when there is no earlier page.
-                if (UrlActivity.getAgentWeb(UrlActivity.this).getWebCreator().getWebView().canGoBack()) {
-                    UrlActivity.getAgentWeb(UrlActivity.this).back();
+                if (agentWeb.getWebCreator().getWebView().canGoBack()) {
+                    agentWeb.back();
                 } else {
                     finish();
                 }
@@ -124,10 +124,6 @@ public class UrlActivity extends BaseActivity {
         }
     };
 
-
-    public static AgentWeb getAgentWeb(UrlActivity activity) {
-        return activity.agentWeb;
-    }
 
     @Override
     public void onDestroy() {
