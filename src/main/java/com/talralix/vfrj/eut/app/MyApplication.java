@@ -46,7 +46,7 @@ public class MyApplication extends Application {
     public static MyApplication instance;
 
     public int activeCount = 0;           // 活动页面计数
-    public boolean inForeground = false;  // 为true时表示应用处于后台
+    public boolean inBackground = false;  // 为true时表示应用处于后台
 
     public boolean initialized = false;   // BFY配置是否已初始化
 
@@ -93,12 +93,12 @@ public class MyApplication extends Application {
         return app.activeCount--;
     }
 
-    public static boolean isInForeground(MyApplication app) {
-        return app.inForeground;
+    public static boolean isInBackground(MyApplication app) {
+        return app.inBackground;
     }
 
-    public static boolean setInForeground(MyApplication app, boolean value) {
-        app.inForeground = value;
+    public static boolean setInBackground(MyApplication app, boolean value) {
+        app.inBackground = value;
         return value;
     }
 
@@ -189,9 +189,9 @@ public class MyApplication extends Application {
                 incrementActiveCount(MyApplication.this);
 
                 // 从后台回到前台时执行广告
-                if (getActiveCount(MyApplication.this) == 1 && isInForeground(MyApplication.this)) { Log.e("MyApplication", "onActivityStarted: " + "应用进入前台");
+                if (getActiveCount(MyApplication.this) == 1 && isInBackground(MyApplication.this)) { Log.e("MyApplication", "onActivityStarted: " + "应用进入前台");
                     // 应用回到前台
-                    setInForeground(MyApplication.this, false);
+                    setInBackground(MyApplication.this, false);
 
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).postEvent(2, null);
@@ -256,11 +256,11 @@ public class MyApplication extends Application {
                 decrementActiveCount(MyApplication.this);
 
                 // 所有页面都不可见，应用进入后台
-                if (getActiveCount(MyApplication.this) <= 0 && !isInForeground(MyApplication.this)) { Log.e("MyApplication", "onActivityStarted: " + "应用进入后台");
+                if (getActiveCount(MyApplication.this) <= 0 && !isInBackground(MyApplication.this)) { Log.e("MyApplication", "onActivityStarted: " + "应用进入后台");
                     if (activity instanceof BaseActivity) {
                         ((BaseActivity) activity).postEvent(3, null);
                     }
-                    setInForeground(MyApplication.this, true);
+                    setInBackground(MyApplication.this, true);
                     // The 700 ms check in onActivityStarted measures from this timestamp.
                     setLastBackgroundTime(MyApplication.this, System.currentTimeMillis());
                     PreferenceUtil.put("banService", false);
