@@ -140,15 +140,15 @@ public class GalleryFragment extends TopInsetFragment implements
      * Starts at 0, so the first update always passes. An update within 150 ms is sent 150 ms later,
      * so the last selection always reaches the activity.
      */
-    public long lastClickTime6;
+    public long lastSelectionTime;
     @Override
-    public void onSelectionChanged(int selectedCount, List<GalleryPhoto> selectedItems) {
+    public void onSelectionChanged(int position, List<GalleryPhoto> selectedItems) {
         // A selection update that follows the previous one within 150 ms is sent 150 ms later
-        if (System.currentTimeMillis() - lastClickTime6 < 150) {
+        if (System.currentTimeMillis() - lastSelectionTime < 150) {
             rvContent.postDelayed(() -> viewModel.getSelectedPhotos().setValue(selectedItems), 150);
             return;
         }
-        lastClickTime6 = System.currentTimeMillis();
+        lastSelectionTime = System.currentTimeMillis();
         viewModel.getSelectedPhotos().setValue(selectedItems);
     }
 

@@ -113,7 +113,7 @@ public class SettingFragment extends TopInsetFragment {
      * Epoch milliseconds of the last accepted Pro card tap. A value of 0 lets the first tap
      * through.
      */
-    public long lastClickTime7 = 0;
+    public long lastProClickTime = 0;
 
     @OnClick({R.id.cardMoreApp, R.id.ivClose,R.id.cardAbout, R.id.cardFeedback, R.id.cardShare, R.id.cardScore, R.id.clOpenProVip, R.id.clOpenPro})
     public void onClick(View view) {
@@ -148,8 +148,8 @@ public class SettingFragment extends TopInsetFragment {
             case R.id.clOpenPro:
                 // Both Pro cards share one 1000 ms window. The timestamp is updated before the
                 // ProVipActivity check, so a tap stopped there still restarts the window.
-                if (System.currentTimeMillis() - lastClickTime7 < 1000) return;
-                lastClickTime7 = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastProClickTime < 1000) return;
+                lastProClickTime = System.currentTimeMillis();
                 if (ActivityUtils.getTopActivity() instanceof ProVipActivity) return;
                 ((MainActivity) requireActivity()).trackEvent("click_setting_pro");
                 ProVipActivity.launch((MainActivity) requireActivity(), "buy_setting_pro", true);
