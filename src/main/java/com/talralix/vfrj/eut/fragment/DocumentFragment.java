@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -113,7 +114,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         SwipeMenuItem tagMenu = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_E7CB87))
                 .setWidth(width)
-                .setHeight(Color.WHITE)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setText(R.string.tag)
                 .setImage(R.mipmap.ic_tag_s)
                 .setTextSize(12)
@@ -122,7 +123,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         SwipeMenuItem renameMenu = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_54A271))
                 .setWidth(width)
-                .setHeight(Color.WHITE)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setText(R.string.rename)
                 .setImage(R.mipmap.ic_rename_white)
                 .setTextSize(12)
@@ -131,7 +132,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
         SwipeMenuItem deleteMenu = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_EB5D71))
                 .setWidth(width)
-                .setHeight(Color.WHITE)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setText(R.string.delete)
                 .setImage(R.mipmap.ic_delete_white)
                 .setTextSize(12)
@@ -144,7 +145,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
     };
 
     public OnItemMenuClickListener menuClickListener = (menuBridge, position) -> {
-        if (menuBridge.getDirection() != -1) {
+        if (menuBridge.getDirection() != SwipeRecyclerView.RIGHT_DIRECTION) {
             return;
         }
         ScannerDoc doc = docs.get(position);

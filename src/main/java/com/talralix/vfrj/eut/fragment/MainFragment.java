@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -124,13 +125,13 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
      * 滑动菜单的定义
      * */
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
-        // One height value shared by all three menu items so they line up.
-        int height = SizeUtils.dp2px(48);
+        // One width value shared by all three menu items so they line up.
+        int width = SizeUtils.dp2px(48);
         //TAG按钮
         SwipeMenuItem tagMenu = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_E7CB87))
-                .setWidth(height)
-                .setHeight(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setText(R.string.tag)
                 .setImage(R.mipmap.ic_tag_s)
                 .setTextSize(12)
@@ -139,8 +140,8 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         //重命名按钮
         SwipeMenuItem renameMenu = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_54A271))
-                .setWidth(height)
-                .setHeight(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setText(R.string.rename)
                 .setImage(R.mipmap.ic_rename_white)
                 .setTextSize(12)
@@ -149,8 +150,8 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         //删除按钮
         SwipeMenuItem deleteMenu = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_EB5D71))
-                .setWidth(height)
-                .setHeight(Color.WHITE)
+                .setWidth(width)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setText(R.string.delete)
                 .setImage(R.mipmap.ic_delete_white)
                 .setTextSize(12)
@@ -169,7 +170,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         /*
          * 菜单方向不是-1时不处理
          * */
-        if (menuBridge.getDirection() != -1) {
+        if (menuBridge.getDirection() != SwipeRecyclerView.RIGHT_DIRECTION) {
             return;
         }
         //获取到当前点击的item
@@ -324,12 +325,12 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             rvRecommendContent.setAdapter(recommendAdapter);
             recommendAdapter.setListener(new MainTagListener(this, editTagView));
 
-            editTagView.setTagAddCallBack((tag, isRecommend) -> {
+            editTagView.setTagAddCallBack((tag, isNew) -> {
                 // Counter shows the current tag count against 10, e.g. three tags give "3/10".
                 wordCount.setText(String.format("%s/10", editTagView.getTagList().size()));
                 // Only tags flagged as typed by the user are saved to the tag store; addTag skips a
                 // tag whose exact text is already stored.
-                if (isRecommend) {
+                if (isNew) {
                     addTag(tag);
                 }
             });
