@@ -13,7 +13,7 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
         super(context, FlexDirection.ROW, FlexWrap.WRAP);
     }
 
-    public static Builder n0(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder(context);
     }
 
@@ -25,7 +25,7 @@ public class ChipsLayoutManager extends FlexboxLayoutManager {
             this.context = context;
         }
 
-        public ChipsLayoutManager a() {
+        public ChipsLayoutManager build() {
             return new ChipsLayoutManager(context);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 /**
  * Stand-in for SmartCropper's crop view (not served): shows a bitmap with four crop points drawn
  * over it as a quad whose corners can be dragged. The whole image is taken as the detected page,
- * and f() cuts the quad out of the pixels, straightened into a rectangle.
+ * and crop() cuts the quad out of the pixels, straightened into a rectangle.
  */
 public class CropImageView extends ImageView {
 
@@ -39,11 +39,11 @@ public class CropImageView extends ImageView {
     public void setImageToCrop(Bitmap bitmap) {
         this.bitmap = bitmap;
         setImageBitmap(bitmap);
-        E();
+        setFullImgCrop();
     }
 
     /** Puts the crop points on the corners of the whole image. */
-    public void E() {
+    public void setFullImgCrop() {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         float[] full = {0, 0, w, 0, w, h, 0, h};
@@ -52,7 +52,7 @@ public class CropImageView extends ImageView {
     }
 
     /** The part of the image inside the crop points, mapped onto a rectangle of the quad's size. */
-    public Bitmap f() {
+    public Bitmap crop() {
         int width = Math.max(1, Math.round(Math.max(distance(0, 1), distance(3, 2))));
         int height = Math.max(1, Math.round(Math.max(distance(0, 3), distance(1, 2))));
         Matrix matrix = new Matrix();

@@ -500,7 +500,7 @@ public class DocCreateActivity extends BaseActivity {
             TextView tvWordCount = dialog.j(R.id.tvWordCount);
             EditTagView editTagView = dialog.j(R.id.editTagView);
             RecyclerView rvRecommendContent = dialog.j(R.id.rvRecommendContent);
-            rvRecommendContent.setLayoutManager(ChipsLayoutManager.n0(this).a());
+            rvRecommendContent.setLayoutManager(ChipsLayoutManager.newBuilder(this).build());
             recommendTagAdapter = new RecommendTagAdapter(tagList);
             rvRecommendContent.setAdapter(recommendTagAdapter);
             recommendTagAdapter.setListener(new TagAdapterListener(this, editTagView));

@@ -525,7 +525,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 tvFullCrop.setBackgroundResource(R.drawable.shape_bg_white_right_corner);
                 tvFullCrop.setTextColor(ContextCompat.getColor(this, R.color.tv_1C1E1D));
                 tvSmartCrop.setTextColor(Color.WHITE);
-                ivCropView.E();
+                ivCropView.setFullImgCrop();
                 break;
             case R.id.tvSmartCrop:
                 tvSmartCrop.setBackgroundResource(R.drawable.shape_bg_white_left_corner);
@@ -543,7 +543,7 @@ public class PhotoEditorActivity extends BaseActivity {
                 // The adapter cache gets the cropped bitmap at once, but photoPaths only points at
                 // the new PNG after the background write finishes, on the UI thread, at the page
                 // that was cropped.
-                Bitmap bitmap = ivCropView.f();
+                Bitmap bitmap = ivCropView.crop();
                 int croppedPage = currentPage;
                 new Thread(() -> {
                     byte[] contentBytes1 = MediaUtils.bitmapToPng(bitmap);

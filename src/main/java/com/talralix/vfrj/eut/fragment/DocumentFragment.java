@@ -387,7 +387,7 @@ public class DocumentFragment extends TopInsetFragment implements ScannerDocAdap
             EditTagView editTagView = holder.j(R.id.editTagView);
 
             RecyclerView rvRecommendContent = holder.j(R.id.rvRecommendContent);
-            rvRecommendContent.setLayoutManager(ChipsLayoutManager.n0(requireContext()).a());
+            rvRecommendContent.setLayoutManager(ChipsLayoutManager.newBuilder(requireContext()).build());
             recommendAdapter = new RecommendTagAdapter(tagList);
             rvRecommendContent.setAdapter(recommendAdapter);
             recommendAdapter.setListener(new DocumentTagListener(this, editTagView));

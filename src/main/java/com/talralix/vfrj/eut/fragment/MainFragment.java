@@ -320,7 +320,7 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
             EditTagView editTagView = holder.j(R.id.editTagView);
 
             RecyclerView rvRecommendContent = holder.j(R.id.rvRecommendContent);
-            rvRecommendContent.setLayoutManager(ChipsLayoutManager.n0(requireContext()).a());
+            rvRecommendContent.setLayoutManager(ChipsLayoutManager.newBuilder(requireContext()).build());
             recommendAdapter = new RecommendTagAdapter(tagList);
             rvRecommendContent.setAdapter(recommendAdapter);
             recommendAdapter.setListener(new MainTagListener(this, editTagView));
