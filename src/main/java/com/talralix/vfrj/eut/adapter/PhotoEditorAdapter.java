@@ -106,8 +106,8 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
     public final void applyEnhanceFilter(PhotoView imageView, Bitmap bitmap, final int position) {
 
         new Thread(() -> {
-            Bitmap sharpenBitmap = BitmapUtils.enhance(Objects.requireNonNull(bitmap), 1.2125984f);
-            showFiltered(imageView, bitmap, sharpenBitmap, position);
+            Bitmap bmp = BitmapUtils.enhance(Objects.requireNonNull(bitmap), 1.2125984f);
+            showFiltered(imageView, bitmap, bmp, position);
         }).start();
     }
 
@@ -148,12 +148,12 @@ public class PhotoEditorAdapter extends RecyclerView.Adapter<PhotoEditorAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Bitmap bitmapPair = bitmaps.get(position);
+        Bitmap cachedBitmap = bitmaps.get(position);
         // Marks the position the view shows, for a filter thread that ends after a rebind.
         holder.photoView.setTag(R.id.photoView, position);
         // The cached bitmap is reused only when the current filter's result is already cached here.
         // Otherwise the path is decoded again, the stored rotation reapplied, then the filter.
-        if (bitmapPair != null && filteredFlags.get(position)) {
+        if (cachedBitmap != null && filteredFlags.get(position)) {
             Log.i("onBindViewHolder", "onBindViewHolder2: ");
             holder.photoView.setImageBitmap(bitmaps.get(position));
         } else {

@@ -103,23 +103,23 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         // report.pdf", keyword "report" gives index 3, the shown text "report.pdf", and spans over
         // 0..6.
         int firstIndexOf = text.indexOf(keyword);
-        SpannableStringBuilder something = new SpannableStringBuilder(text.substring(firstIndexOf));
+        SpannableStringBuilder highlighted = new SpannableStringBuilder(text.substring(firstIndexOf));
         // Both spans cover only the first keyword.length() characters, because the substring
         // starts at the match.
-        something.setSpan(
+        highlighted.setSpan(
                 new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tv_1C1E1D)),
                 0, keyword.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        something.setSpan(
+        highlighted.setSpan(
                 new BackgroundColorSpan(ContextCompat.getColor(context, R.color.bg_E7CB87)),
                 0, keyword.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        tv.setText(something);
+        tv.setText(highlighted);
     }
 
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
-        return new ViewHolder(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search, parent, false);
+        return new ViewHolder(view);
     }
 
     @Override

@@ -196,8 +196,8 @@ public class SettingFragment extends TopInsetFragment {
         public View a(Context context, int position, String imageUrl) {
             // Inflated with a null parent, so the root layout params from item_banner are not
             // applied.
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            ImageView ivBanner = inflate.findViewById(R.id.ivBanner);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
+            ImageView ivBanner = itemView.findViewById(R.id.ivBanner);
 
             // Only the top two corners are rounded, with a margin of 0. The bottom corners stay
             // square.
@@ -209,7 +209,7 @@ public class SettingFragment extends TopInsetFragment {
                 if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
                 BFYMethod.openUrl(activity, UrlTypeMoreApp);
             });
-            return inflate;
+            return itemView;
         }
     }
 }
