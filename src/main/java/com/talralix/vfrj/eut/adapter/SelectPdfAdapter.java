@@ -136,7 +136,7 @@ public class SelectPdfAdapter extends RecyclerView.Adapter<SelectPdfAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scanner_doc2, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scanner_doc_select, parent, false);
         return new ViewHolder(view);
     }
 
