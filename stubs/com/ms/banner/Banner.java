@@ -39,20 +39,20 @@ public class Banner extends FrameLayout {
 
     /** The pages and the holder that makes their views. */
     @SuppressWarnings("unchecked")
-    public <T> Banner u(List<T> pages, g.m.a.b.a<T> holder) {
+    public <T> Banner setPages(List<T> pages, g.m.a.b.a<T> holder) {
         this.pages = pages;
         this.holder = (g.m.a.b.a<Object>) holder;
         return this;
     }
 
     /** The page shown first. */
-    public Banner r(int page) {
+    public Banner setCurrentPage(int page) {
         this.firstPage = page;
         return this;
     }
 
     /** Shows the pages from the first page on and starts turning them. */
-    public void x() {
+    public void start() {
         removeCallbacks(turn);
         pager.setAdapter(new PageAdapter());
         pager.setCurrentItem(firstPage, false);

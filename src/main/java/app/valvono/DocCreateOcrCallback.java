@@ -69,7 +69,7 @@ public class DocCreateOcrCallback implements c_2 {
     @Override
     public void b(OcrErrorCode errorCode) {
         //获取错误码
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the placeholder and moves on, so one failed page never halts the rest.
         DocCreateActivity.getOcrResults(activity).add("    ");
         int index = DocCreateActivity.getPageIndex(activity);

@@ -71,7 +71,7 @@ public class GalleryOcrCallback implements c_2 {
     @Override
     public void b(OcrErrorCode errorCode) {
         //获取错误码
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the placeholder and moves on, so one failure never halts the rest.
         GalleryActivity.getOcrResults(activity).add("    ");
         int index = GalleryActivity.getCurrentIndex(activity);

@@ -62,7 +62,7 @@ public class OcrResultCallback implements c_2 {
     @Override
     public void b(OcrErrorCode ocrErrorCode) {
         // The error code is only logged, and the sequence carries on.
-        Log.i("you_dao_ocr", "errorCode: " + ocrErrorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + ocrErrorCode.getCode());
         CameraActivity.getOcrResults(activity).add("    ");
         CameraActivity.setCurrentIndex(activity,CameraActivity.getCurrentIndex(activity)+1);
         CameraActivity.recognizeFromActivity(activity);

@@ -73,7 +73,7 @@ public class PdfDetailOcrCallback implements c_2 {
     // 接口回调：识别出错
     @Override
     public void b(OcrErrorCode errorCode) {
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the same placeholder and moves on, so one failed page never halts the
         // rest.
         PdfDetailActivity.getRecognizedTexts(activity).add("    ");

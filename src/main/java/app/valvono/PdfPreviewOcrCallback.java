@@ -73,7 +73,7 @@ public class PdfPreviewOcrCallback implements c_2 {
     @Override
     public void b(OcrErrorCode errorCode) {
         // 识别出错
-        Log.i("you_dao_ocr", "errorCode: " + errorCode.a());
+        Log.i("you_dao_ocr", "errorCode: " + errorCode.getCode());
         // An error stores the same placeholder and moves on, so one failed page never halts the
         // remaining pages.
         PdfPreviewActivity.getRecognizedTexts(activity).add("    ");

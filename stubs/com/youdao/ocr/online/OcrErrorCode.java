@@ -13,7 +13,7 @@ public enum OcrErrorCode {
         this.code = code;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 }

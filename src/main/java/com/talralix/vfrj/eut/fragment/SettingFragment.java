@@ -87,10 +87,10 @@ public class SettingFragment extends TopInsetFragment {
         // fetch.
         if (BFYConfig.getMoreAppPics() != null && BFYConfig.getMoreAppPics().size() > 0) {
             groupMore.setVisibility(View.VISIBLE);
-            bannerMore.u(
+            bannerMore.setPages(
                     BFYConfig.getMoreAppPics(),
                     new MoreAppBannerHolder((MainActivity) requireActivity())
-            ).r(0).x();
+            ).setCurrentPage(0).start();
 
         } else {
             // The callback can arrive after the fragment has left its activity. isAdded() keeps
@@ -99,10 +99,10 @@ public class SettingFragment extends TopInsetFragment {
                 if (isAdded() && suc && listenData != null) {
                     requireActivity().runOnUiThread(() -> {
                         groupMore.setVisibility(View.VISIBLE);
-                        bannerMore.u(
+                        bannerMore.setPages(
                                 BFYConfig.getMoreAppPics(),
                                 new MoreAppBannerHolder((MainActivity) requireActivity())
-                        ).r(0).x();
+                        ).setCurrentPage(0).start();
                     });
                 }
             });
