@@ -678,11 +678,11 @@ public class MainFragment extends TopInsetFragment implements ScannerDocAdapter.
         }
 
         tagRealm.beginTransaction();
-        TagResult rt = tagRealm.createObject(TagResult.class);
-        rt.realmSet$tag(tag);
-        rt.realmSet$createTime(System.currentTimeMillis());
+        TagResult tagResult = tagRealm.createObject(TagResult.class);
+        tagResult.realmSet$tag(tag);
+        tagResult.realmSet$createTime(System.currentTimeMillis());
         tagRealm.commitTransaction();
-        tagList.add(rt);
+        tagList.add(tagResult);
         recommendAdapter.notifyDataSetChanged();
     }
 
