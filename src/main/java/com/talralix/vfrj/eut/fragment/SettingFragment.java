@@ -88,10 +88,10 @@ public class SettingFragment extends TopInsetFragment {
         // fetch.
         if (BFYConfig.getMoreAppPics() != null && BFYConfig.getMoreAppPics().size() > 0) {
             groupMore.setVisibility(View.VISIBLE);
-            bannerMore.u(
+            bannerMore.setPages(
                     BFYConfig.getMoreAppPics(),
                     new MoreAppBannerHolder((MainActivity) requireActivity())
-            ).r(0).x();
+            ).setCurrentPage(0).start();
 
         } else {
             // The callback can arrive after the fragment has left its activity. isAdded() keeps
@@ -100,10 +100,10 @@ public class SettingFragment extends TopInsetFragment {
                 if (isAdded() && suc && listenData != null) {
                     requireActivity().runOnUiThread(() -> {
                         groupMore.setVisibility(View.VISIBLE);
-                        bannerMore.u(
+                        bannerMore.setPages(
                                 BFYConfig.getMoreAppPics(),
                                 new MoreAppBannerHolder((MainActivity) requireActivity())
-                        ).r(0).x();
+                        ).setCurrentPage(0).start();
                     });
                 }
             });
@@ -114,7 +114,7 @@ public class SettingFragment extends TopInsetFragment {
      * Epoch milliseconds of the last accepted Pro card tap. A value of 0 lets the first tap
      * through.
      */
-    public long lastClickTime7 = 0;
+    public long lastProClickTime = 0;
 
     @OnClick({R.id.cardMoreApp, R.id.ivClose,R.id.cardAbout, R.id.cardFeedback, R.id.cardShare, R.id.cardScore, R.id.clOpenProVip, R.id.clOpenPro})
     public void onClick(View view) {
@@ -149,8 +149,8 @@ public class SettingFragment extends TopInsetFragment {
             case R.id.clOpenPro:
                 // Both Pro cards share one 1000 ms window. The timestamp is updated before the
                 // ProVipActivity check, so a tap stopped there still restarts the window.
-                if (System.currentTimeMillis() - lastClickTime7 < 1000) return;
-                lastClickTime7 = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastProClickTime < 1000) return;
+                lastProClickTime = System.currentTimeMillis();
                 if (ActivityUtils.getTopActivity() instanceof ProVipActivity) return;
                 ((MainActivity) requireActivity()).trackEvent("click_setting_pro");
                 ProVipActivity.launch((MainActivity) requireActivity(), "buy_setting_pro", true);
@@ -197,8 +197,8 @@ public class SettingFragment extends TopInsetFragment {
         public View createView(Context context, int position, String imageUrl) {
             // Inflated with a null parent, so the root layout params from item_banner are not
             // applied.
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
-            ImageView ivBanner = inflate.findViewById(R.id.ivBanner);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_banner, null);
+            ImageView ivBanner = itemView.findViewById(R.id.ivBanner);
 
             // Only the top two corners are rounded, with a margin of 0. The bottom corners stay
             // square.
@@ -210,7 +210,7 @@ public class SettingFragment extends TopInsetFragment {
                 if (ActivityUtils.getTopActivity() instanceof WebActivity) return;
                 BFYMethod.openUrl(activity, UrlTypeMoreApp);
             });
-            return inflate;
+            return itemView;
         }
     }
 }
