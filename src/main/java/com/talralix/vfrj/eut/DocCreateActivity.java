@@ -118,7 +118,7 @@ public class DocCreateActivity extends BaseActivity {
     public boolean ocrDone;
 
     public int pageIndex;
-    public long lastClickTime2;
+    public long lastPayClickTime;
 
     public List<String> ocrResults = new ArrayList<>();
     public List<TagResult> tagList;
@@ -893,20 +893,20 @@ public class DocCreateActivity extends BaseActivity {
             tvBuyVip.setText(R.string.free_recognize);
         });
         payDialog.m(R.id.flBuyVip, (dialog, view) -> {// 购买高级会员
-            // Both pay buttons share lastClickTime2, so a tap on either one blocks the other for
+            // Both pay buttons share lastPayClickTime, so a tap on either one blocks the other for
             // 1000 ms.
-            if (System.currentTimeMillis() - lastClickTime2 < 1000) {
+            if (System.currentTimeMillis() - lastPayClickTime < 1000) {
                 return;
             }
-            lastClickTime2 = System.currentTimeMillis();
+            lastPayClickTime = System.currentTimeMillis();
             trackEvent("click_ocr_pro");
             ProVipActivity.launchForResult(DocCreateActivity.this, "buy_ocr_pro", false, 19);
         });
         payDialog.m(R.id.flWatchAd, (dialog, view) -> {// 购买单次
-            if (System.currentTimeMillis() - lastClickTime2 < 1000) {
+            if (System.currentTimeMillis() - lastPayClickTime < 1000) {
                 return;
             }
-            lastClickTime2 = System.currentTimeMillis();
+            lastPayClickTime = System.currentTimeMillis();
             trackEvent("click_ocr_single_buy");
             // 购买单次商品
             requireLogin(this, (dialogLogin) -> {

@@ -299,7 +299,7 @@ public class OcrTest {
 
         // A purchase made to succeed recognises without using a free count.
         PayUtil.testPurchaseSucceeds = true;
-        create.lastClickTime2 = 0;
+        create.lastPayClickTime = 0;
         tap(create.payDialog.<View>j(R.id.flWatchAd));
         assertFalse(create.payDialog.l());
         assertEquals(Arrays.asList(PAGE1), texts(resultScreen(create)));
