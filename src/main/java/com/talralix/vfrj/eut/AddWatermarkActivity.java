@@ -77,7 +77,7 @@ public class AddWatermarkActivity extends BaseActivity {
     public TextView saveView;
     public ArrayList<PDFBean> pages = new ArrayList<PDFBean>();
     public WatermarkAdapter adapter;
-    public AnyLayer loadingDialog2;
+    public AnyLayer savingDialog;
     public Bitmap watermarkBitmap = null;
     public Realm realm;
 
@@ -254,13 +254,13 @@ public class AddWatermarkActivity extends BaseActivity {
     };
 
     public final void showSavingDialog() {
-        loadingDialog2 = AnyLayer.with(this);
-        loadingDialog2.g(R.layout.dialog_id_production);
-        loadingDialog2.e(false);
-        loadingDialog2.d(false);
-        loadingDialog2.a(getResources().getColor(R.color.color_000000_80));
-        loadingDialog2.k(Gravity.CENTER);
-        loadingDialog2.contentAnim(new LayerManager.IAnim() {
+        savingDialog = AnyLayer.with(this);
+        savingDialog.g(R.layout.dialog_id_production);
+        savingDialog.e(false);
+        savingDialog.d(false);
+        savingDialog.a(getResources().getColor(R.color.color_000000_80));
+        savingDialog.k(Gravity.CENTER);
+        savingDialog.contentAnim(new LayerManager.IAnim() {
             @Override
             public Animator inAnim(View rootView) {
                 return AnimHelper.createBottomInAnim(rootView);
@@ -271,7 +271,7 @@ public class AddWatermarkActivity extends BaseActivity {
                 return AnimHelper.createBottomOutAnim(rootView);
             }
         });
-        loadingDialog2.c(dialog -> {
+        savingDialog.c(dialog -> {
             TextView tvIdContent = dialog.j(R.id.tv_id_content);
             tvIdContent.setText("正在保存...");
             ImageView ivDialogProductionTop = dialog.j(R.id.iv_dialog_production_center);
@@ -288,12 +288,12 @@ public class AddWatermarkActivity extends BaseActivity {
             animation.setRepeatMode(Animation.RESTART);
             ivDialogProductionTop.startAnimation(animation);
         });
-        loadingDialog2.s();
+        savingDialog.s();
     }
 
     public final void dismissSavingDialog() {
-        if (loadingDialog2 != null && loadingDialog2.l()) {
-            loadingDialog2.i();
+        if (savingDialog != null && savingDialog.l()) {
+            savingDialog.i();
         }
     }
 

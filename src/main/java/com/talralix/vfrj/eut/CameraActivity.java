@@ -116,7 +116,7 @@ public class CameraActivity extends BaseActivity
     public boolean isFastOcr;
     public List<String> ocrResults = new ArrayList<>();
     public int currentIndex;
-    public AnyLayer loadingDialog3;
+    public AnyLayer ocrLoadingDialog;
     public ScannerDoc currentDoc;
 
     public final void initOcrConfig() {
@@ -536,8 +536,8 @@ public class CameraActivity extends BaseActivity
                 // the results as a JSON string array and currentDoc, which may be null when no
                 // document was chosen.
                 handler.postDelayed(() -> {
-                    if (loadingDialog3 != null && loadingDialog3.l()) {
-                        loadingDialog3.i();
+                    if (ocrLoadingDialog != null && ocrLoadingDialog.l()) {
+                        ocrLoadingDialog.i();
                     }
                     Intent intent = new Intent(CameraActivity.this, OcrDetailActivity.class);
                     intent.putExtra("scannerResultJson", new Gson().toJson(ocrResults));
@@ -885,7 +885,7 @@ public class CameraActivity extends BaseActivity
             });
         });
         // Kept so recognizeNext can dismiss it once all photos are done.
-        loadingDialog3 = loadingDialog;
+        ocrLoadingDialog = loadingDialog;
         loadingDialog.s();
     }
 

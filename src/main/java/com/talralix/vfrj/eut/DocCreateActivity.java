@@ -111,7 +111,7 @@ public class DocCreateActivity extends BaseActivity {
 
     public AnyLayer addTagDialog;
     public TextView vipTextView;
-    public AnyLayer loadingDialog4;
+    public AnyLayer ocrLoadingDialog;
     public ShareType shareType = ShareType.PDF;
     public SPUtils appPrefs;
     public OCRParameters ocrConfig;
@@ -247,8 +247,8 @@ public class DocCreateActivity extends BaseActivity {
             if (pageIndex == photoPaths.size()) {
                 // Waits 800 ms before closing the loading dialog and opening the detail screen.
                 handler.postDelayed(() -> {
-                    if (loadingDialog4 != null && loadingDialog4.l()) {
-                        loadingDialog4.i();
+                    if (ocrLoadingDialog != null && ocrLoadingDialog.l()) {
+                        ocrLoadingDialog.i();
                     }
                     Intent intent1 = new Intent(DocCreateActivity.this, OcrDetailActivity.class);
                     intent1.putExtra("scannerResultJson", new Gson().toJson(ocrResults));
@@ -837,14 +837,14 @@ public class DocCreateActivity extends BaseActivity {
     @Override
     public void showLoading() {
 
-        // Each call builds a new dialog and replaces loadingDialog4. Only the latest one is
+        // Each call builds a new dialog and replaces ocrLoadingDialog. Only the latest one is
         // dismissed when recognition ends.
-        loadingDialog4 = AnyLayer.with(this);
-        loadingDialog4.g(R.layout.dialog_ocr_loading);
-        loadingDialog4.d(false);
-        loadingDialog4.e(false);
-        loadingDialog4.a(ContextCompat.getColor(this, R.color.bg_90000));
-        loadingDialog4.c(dialog -> {
+        ocrLoadingDialog = AnyLayer.with(this);
+        ocrLoadingDialog.g(R.layout.dialog_ocr_loading);
+        ocrLoadingDialog.d(false);
+        ocrLoadingDialog.e(false);
+        ocrLoadingDialog.a(ContextCompat.getColor(this, R.color.bg_90000));
+        ocrLoadingDialog.c(dialog -> {
             ImageView ivMove = dialog.j(R.id.ivMove);
             // The view's height is 0 until layout, so the animation is built in post. It slides
             // the bar down by its own height every 1500 ms and restarts from the top.
@@ -859,7 +859,7 @@ public class DocCreateActivity extends BaseActivity {
                 ivMove.startAnimation(translateAnimation);
             });
         });
-        loadingDialog4.s();
+        ocrLoadingDialog.s();
 
     }
 

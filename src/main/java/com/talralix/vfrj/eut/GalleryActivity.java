@@ -117,7 +117,7 @@ public class GalleryActivity extends BaseActivity implements
     public boolean isPhotoToPDF;
     public boolean isFastOcr;
 
-    public AnyLayer loadingDialog5 ;
+    public AnyLayer pdfLoadingDialog ;
     // OCR loading dialog
     public AnyLayer ocrLoadingDialog;
     // 付费弹窗
@@ -452,18 +452,18 @@ public class GalleryActivity extends BaseActivity implements
     }
 
     public final void showLoadingDialog(String text) {
-        loadingDialog5 = AnyLayer.with(this);
-        loadingDialog5.g(R.layout.dialog_loading);
-        loadingDialog5.d(false);
-        loadingDialog5.e(false);
-        loadingDialog5.b(R.color.bg_90000);
-        loadingDialog5.c(holder -> {
+        pdfLoadingDialog = AnyLayer.with(this);
+        pdfLoadingDialog.g(R.layout.dialog_loading);
+        pdfLoadingDialog.d(false);
+        pdfLoadingDialog.e(false);
+        pdfLoadingDialog.b(R.color.bg_90000);
+        pdfLoadingDialog.c(holder -> {
             TextView tvLoadingContent = (TextView) holder.j(R.id.tvLoadingContent);
             tvLoadingContent.setText(text);
 
             ImageView ivLoading = (ImageView) holder.j(R.id.ivLoading);
             // Spins 360° about its own center every 2500 ms at constant speed, repeating forever.
-            // createPdf closes this dialog through loadingDialog5.
+            // createPdf closes this dialog through pdfLoadingDialog.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(2500);
             rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -471,7 +471,7 @@ public class GalleryActivity extends BaseActivity implements
             rotateAnimation.setRepeatMode(ValueAnimator.RESTART);
             ivLoading.startAnimation(rotateAnimation);
         });
-        loadingDialog5.s();
+        pdfLoadingDialog.s();
     }
 
     public final void showPayDialog(int requestCode) {
@@ -555,10 +555,10 @@ public class GalleryActivity extends BaseActivity implements
                 // PdfCreateTask reports off the UI thread, so dialog, toast and database work are
                 // moved onto it.
                 runOnUiThread(() -> {
-                    if (loadingDialog5 != null && loadingDialog5.l()) {
+                    if (pdfLoadingDialog != null && pdfLoadingDialog.l()) {
                         // The loading dialog closes 1000 ms later whether or not creation
                         // succeeded.
-                        new Handler().postDelayed(() -> loadingDialog5.i(), 1000);
+                        new Handler().postDelayed(() -> pdfLoadingDialog.i(), 1000);
                     }
                     // A PDF without a page, when no photo could be decoded, has failed too.
                     if (!isSuc || pdfPagePaths.isEmpty()) {

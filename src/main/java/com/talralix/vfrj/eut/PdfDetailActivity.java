@@ -103,7 +103,7 @@ public class PdfDetailActivity extends BaseActivity {
      * These dialogs are kept so that recognizePages and onActivityResult can close them after the
      * screen that opened them has moved on.
      */
-    public AnyLayer loadingDialog6, shareDialog, payDialog;
+    public AnyLayer ocrLoadingDialog, shareDialog, payDialog;
     public OCRParameters ocrConfig;
     public SPUtils preferences;
     private static final int REQUEST_CODE_PAY = 1;
@@ -412,8 +412,8 @@ public class PdfDetailActivity extends BaseActivity {
                 // The handler was created on the main thread, so the dialog and the activity start
                 // run there after an 800 ms delay.
                 handler.postDelayed(() -> {
-                    if (loadingDialog6 != null && loadingDialog6.l()) {
-                        loadingDialog6.i();
+                    if (ocrLoadingDialog != null && ocrLoadingDialog.l()) {
+                        ocrLoadingDialog.i();
                     }
                     Intent intent = new Intent(this, OcrDetailActivity.class);
                     // Results travel as a JSON array of strings, one entry per recognized page.
@@ -470,7 +470,7 @@ public class PdfDetailActivity extends BaseActivity {
                         ivMove.startAnimation(animation);
                     });
                 });
-        loadingDialog6 = dialog;
+        ocrLoadingDialog = dialog;
         dialog.s();
     }
 

@@ -163,7 +163,7 @@ public class PhotoEditorActivity extends BaseActivity {
      * startOcrService does nothing.
      */
     public boolean ocrReady;
-    public AnyLayer loadingDialog7;
+    public AnyLayer pdfLoadingDialog;
 
     public static CustomDoc createCustomDoc(PhotoEditorActivity activity, String originalFileName, String time, boolean isSystemTitle) {
         return activity.buildCustomDoc(originalFileName, time, isSystemTitle);
@@ -743,9 +743,9 @@ public class PhotoEditorActivity extends BaseActivity {
                 // The result arrives off the UI thread; on failure a toast is shown and the editor
                 // stays open.
                 runOnUiThread(() -> {
-                    if (loadingDialog7 != null && loadingDialog7.l()) {
+                    if (pdfLoadingDialog != null && pdfLoadingDialog.l()) {
                         // Delayed by 1000 ms on the main thread.
-                        new Handler().postDelayed(() -> loadingDialog7.i(), 1000);
+                        new Handler().postDelayed(() -> pdfLoadingDialog.i(), 1000);
                     }
                     if (!success) {
                         ToastUtils.showShort(R.string.toast_create_pdf_fail);
@@ -819,7 +819,7 @@ public class PhotoEditorActivity extends BaseActivity {
 
     /**
      * The spinner turns about its centre once every 2.5 s and repeats until the dialog goes away;
-     * the dialog is kept in loadingDialog7 so the PDF result can close it.
+     * the dialog is kept in pdfLoadingDialog so the PDF result can close it.
      */
     public final void showLoadingDialog(String text) {
         AnyLayer dialog = AnyLayer.with(PhotoEditorActivity.this);
@@ -849,7 +849,7 @@ public class PhotoEditorActivity extends BaseActivity {
             imageView.startAnimation(rotateAnimation);
             FrameLayout flBannerAd = (FrameLayout) d.j(R.id.flBannerAd);
         });
-        loadingDialog7 = dialog;
+        pdfLoadingDialog = dialog;
         dialog.s();
     }
 

@@ -290,12 +290,12 @@ public class OcrTest {
         tap(create.tvOcrDocWord);
         assertTrue(create.payDialog.l());
         assertEquals(create.getString(R.string.no_ocr_free_count), create.payDialog.<TextView>j(R.id.tvContent).getText().toString());
-        assertNull(create.loadingDialog4);
+        assertNull(create.ocrLoadingDialog);
 
         // The single purchase is refused: nothing is recognised.
         tap(create.payDialog.<View>j(R.id.flWatchAd));
         assertTrue(ShadowToast.showedToast("支付失败"));
-        assertNull(create.loadingDialog4);
+        assertNull(create.ocrLoadingDialog);
 
         // A purchase made to succeed recognises without using a free count.
         PayUtil.testPurchaseSucceeds = true;
